@@ -17,7 +17,7 @@ import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.base.devicemain.contract.MainContract;
 import com.mm.android.base.devicemain.presenter.MainPresenter;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.direct.cloud.util.CloudCleaner;
+import com.mm.android.direct.cloud.helper.CloudCleaner;
 import com.mm.android.direct.commonmodule.action.ActionRequest;
 import com.mm.android.direct.commonmodule.utility.CountrySettings;
 import com.mm.android.direct.gdmsspadLite.R;
@@ -345,7 +345,7 @@ public abstract class BaseCCTVMainActivity<T extends MainPresenter>
         // alarmBoxInfo. If there is none, null is passed. A missing box_id reads as 0.
         if (bundle == null) {
             bundle = new Bundle();
-            List<Device> deviceList = DeviceManager.getInstance().getDeviceListByType(2);
+            List<Device> deviceList = DeviceManager.getInstance().getDevicesByType(2);
 
             bundle.putSerializable("alarmBoxInfo", deviceList.size() != 0 ? deviceList.get(0) : null);
         } else {
@@ -355,7 +355,7 @@ public abstract class BaseCCTVMainActivity<T extends MainPresenter>
                 bundle.putSerializable("alarmBoxInfo", device);
             } else {
                 bundle = new Bundle();
-                List<Device> deviceList = DeviceManager.getInstance().getDeviceListByType(2);
+                List<Device> deviceList = DeviceManager.getInstance().getDevicesByType(2);
 
                 bundle.putSerializable("alarmBoxInfo", deviceList.size() != 0 ? deviceList.get(0) : null);
             }

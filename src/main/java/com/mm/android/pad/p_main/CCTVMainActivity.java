@@ -57,7 +57,7 @@ import com.mm.android.messagemodulepad.ui.AlarmMessageFragment_pad;
 import com.mm.android.messagemodulepad.ui.DetailUserMessageFragment;
 import com.mm.android.mobilecommon.dialog.ChooseAlertDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.dmss.device.DeviceManagerEvent;
+import com.mm.android.mobilecommon.dmss.event.DeviceManagerEvent;
 import com.mm.android.mobilecommon.dmss.message.UserMessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.LoginOtherEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -179,7 +179,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
         // from the event's bundle, so these events must carry a non-null bundle.
         super.onMessageEvent(event);
         if (event instanceof FragmentFlagEvent) {
-            if ("device_manager_3page_action".equals(event.getAction())) { //设备管理
+            if ("device_manager_3page_action".equals(event.getCode())) { //设备管理
                 Bundle bundle = ((FragmentFlagEvent) event).getBundle();
                 // A placeholder that a matching flag replaces. An unknown flag returns further
                 // down, so in this branch the placeholder is never shown.
@@ -338,12 +338,12 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 }
                 fragment.setArguments(bundle);
                 showRightFragment(fragment, "");
-            } else if ("close_4level_page_action".equals(event.getAction())) { //收起四级页面的fragment
+            } else if ("close_4level_page_action".equals(event.getCode())) { //收起四级页面的fragment
                 // Closes the popup layer that holds the fourth-level pages.
                 openCloud();
             }
         } else if (event instanceof ActionSender) {
-            if ("alarmbox_3page_action".equals(event.getAction())) {
+            if ("alarmbox_3page_action".equals(event.getCode())) {
                 Bundle bundle = ((ActionSender) event).getBundle();
                 // If no flag matches, a plain empty Fragment still replaces the right pane, unlike
                 // the device manager branch, which returns.
@@ -363,7 +363,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 showRightFragment(fragment, "");
             }
         } else if (event instanceof MessageNavigation) {
-            if ("message_3page_action".equals(event.getAction())) {
+            if ("message_3page_action".equals(event.getCode())) {
                 // The tag stays empty, so every message page gets an unnamed back-stack entry.
                 String tag = "";
                 Bundle bundle = ((MessageNavigation) event).getBundle();
@@ -410,22 +410,22 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 showRightFragment(fragment, tag);
             }
         } else if (event instanceof FavoriteNavigation) {
-            if ("display_favorite_channel_group".equals(event.getAction())) {
+            if ("display_favorite_channel_group".equals(event.getCode())) {
                 Bundle bundle = ((FavoriteNavigation) event).getBundle();
                 Fragment fragment = new FavoriteGroupChannelFragment_pad();
                 fragment.setArguments(bundle);
                 showRightFragment(fragment, "");
-            } else if ("display_favorite_tree_fragment".equals(event.getAction())) {
+            } else if ("display_favorite_tree_fragment".equals(event.getCode())) {
                 Bundle bundle = ((FavoriteNavigation) event).getBundle();
                 Fragment fragment = new FavoriteTreeFragment_pad();
                 fragment.setArguments(bundle);
                 showFragment(fragment);
-            } else if("display_favorite_group".equals(event.getAction())){
+            } else if("display_favorite_group".equals(event.getCode())){
                 // The provider's fragment is shown without arguments.
                 showRightFragment(AccountConfig.getFavoriteProvider().getFavoriteGroupFragment(),"");
             }
         } else if (event instanceof CloudStorageAction) {
-            if ("cloud_storage_2page_action".equals(event.getAction())) {
+            if ("cloud_storage_2page_action".equals(event.getCode())) {
                 Bundle bundle = ((CloudStorageAction) event).getBundle();
                 Fragment fragment = new Fragment();
                 // Both the login and storage list flags look for the fragment tagged as the login
@@ -454,7 +454,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             }
         } else if (event instanceof DeviceManagerEvent) {
 
-            if ("device_manager_3page_action".equals(event.getAction())) {
+            if ("device_manager_3page_action".equals(event.getCode())) {
                 Bundle bundle = ((DeviceManagerEvent) event).getBundle();
                 Fragment fragment = new Fragment();
                 if ("device_manager_about_gateway_part_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
@@ -470,7 +470,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 showRightFragment(fragment, "");
             }
         } else if (event instanceof ActionRequest) {
-            if ("device_manager_3page_action".equals(event.getAction())) {
+            if ("device_manager_3page_action".equals(event.getCode())) {
                 Bundle bundle = ((ActionRequest) event).getBundle();
                 Fragment fragment = new Fragment();
                 if ("person_center_account_manager_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {//账号管理
@@ -497,7 +497,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 }
                 fragment.setArguments(bundle);
                 showRightFragment(fragment, "");
-            } else if ("device_manager_2page_action".equals(event.getAction())) {
+            } else if ("device_manager_2page_action".equals(event.getCode())) {
                 Bundle bundle = ((ActionRequest) event).getBundle();
                 Fragment fragment = new Fragment();
                 if ("person_center_localfile_image_flag".equals(bundle.getString("device_manager_2page_flag_key"))) {//个人中心-本地文件-本地图片详情
@@ -507,43 +507,43 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 showFragment(fragment);
             }
         } else if (event instanceof HelpNavigation) {
-            if ("display_help_ui".equals(event.getAction())) {
+            if ("display_help_ui".equals(event.getCode())) {
                 showRightFragment(new UniHelpListFragment_pad(), "");
             }
         } else if (event instanceof AboutNavigation) {
-            if ("diaplay_about_ui".equals(event.getAction())) {
+            if ("diaplay_about_ui".equals(event.getCode())) {
                 showRightFragment(new UniAboutFragment_pad(), "");
             }
         } else if (event instanceof DisplayRequest) {
-            if ("display_child_setting_ui".equals(event.getAction())) {
+            if ("display_child_setting_ui".equals(event.getCode())) {
                 showRightFragment(new UniSettingChildFragment_pad(), "");
-            } else if ("display_local_config".equals(event.getAction())) {//跳转本地设置
+            } else if ("display_local_config".equals(event.getCode())) {//跳转本地设置
                 showRightFragment(new UniLocalSettingFragment_pad(), "");
-            } else if ("display_pwd_protect".equals(event.getAction())) {//跳转密码保护
+            } else if ("display_pwd_protect".equals(event.getCode())) {//跳转密码保护
                 showRightFragment(new PasswordSettingFragment_pad(), "");
-            } else if ("display_general_config".equals(event.getAction())) {//跳转通用设置
+            } else if ("display_general_config".equals(event.getCode())) {//跳转通用设置
                 showRightFragment(new GeneralSettingFragment(), "");
-            } else if ("display_sysnotify_config".equals(event.getAction())) {//跳转通知消息设置
+            } else if ("display_sysnotify_config".equals(event.getCode())) {//跳转通知消息设置
                 showRightFragment(AccountConfig.getMessageProvider().getSysNotifyConfigFragment(), "");
-            } else if ("display_psd_reset".equals(event.getAction())) {
-            } else if ("display_change_country".equals(event.getAction())) {//跳转国家选择
+            } else if ("display_psd_reset".equals(event.getCode())) {
+            } else if ("display_change_country".equals(event.getCode())) {//跳转国家选择
                 Fragment countryFragment = new SplashCountrySelectFragment_pad();
                 countryFragment.setArguments(((DisplayRequest) event).getBundle());
                 showRightFragment(countryFragment, "");
-            } else if ("psd_comfirm".equals(event.getAction())) {//跳转密码校验
+            } else if ("psd_comfirm".equals(event.getCode())) {//跳转密码校验
                 showRightFragment(new PasswordConfirmFragment_pad(), "");
-            } else if ("local_config_setting".equals(event.getAction())) {
+            } else if ("local_config_setting".equals(event.getCode())) {
                 Fragment commonSpinner = new CommonSpinnerFragment();
                 commonSpinner.setArguments(((DisplayRequest) event).getBundle());
                 showRightFragment(commonSpinner, "");
-            } else if ("android_push_tip".equals(event.getAction())) {
+            } else if ("android_push_tip".equals(event.getCode())) {
                 showRightFragment(new MsgNotReceiverTipFragment_pad(), "");
-            } else if ("android_push_more_help".equals(event.getAction())) {
+            } else if ("android_push_more_help".equals(event.getCode())) {
                 showRightFragment(new MsgNotReceiverMoreHelpFragment_pad(), "");
             }
         } else if (event instanceof AccountPageEvent) {
             // 如果是账号管理界面的事件
-            if ("account_3page_action".equals(event.getAction())) {
+            if ("account_3page_action".equals(event.getCode())) {
                 Bundle arg = ((AccountPageEvent) event).getBundle();
                 // Starts as null, so an unknown account flag shows nothing. Most other branches
                 // would show an empty fragment.
@@ -578,7 +578,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                         .show();
             }
         } else if (event instanceof UserMessageEvent) {
-            if (UserMessageEvent.ACTION_SHOW_DETAIL.equals(event.getAction())) {
+            if (UserMessageEvent.ACTION_SHOW_DETAIL.equals(event.getCode())) {
                 showRightFragment(DetailUserMessageFragment.newInstance(((UserMessageEvent) event).getMessage()), "");
             }
         }
@@ -823,21 +823,21 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initView() {
+        super.initView();
         headImage = (ImageView) findViewById(R.id.head_img);
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectFunction(MainNativationHelper.FunctionMode.user, null);
+                switchFunction(MainNativationHelper.FunctionMode.user, null);
             }
         });
         rightChildContainer = (FrameLayout) findViewById(R.id.right_child_content);
     }
 
     @Override
-    protected void afterInit() {
-        super.afterInit();
+    protected void initData() {
+        super.initData();
         openDeviceManager();
     }
 
@@ -867,7 +867,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 // The cloud manager and REST client are set up before openFavorite logs in,
                 // because the login and device list requests rely on them.
                 CloudManager.getInstance().init(this, true);
-                String cloudAccount = AccountConfig.getUserProvider().getUsername(3);
+                String cloudAccount = AccountConfig.getAccountProvider().getUsername(3);
                 // The user id is prefixed with the literal text uuid and one backslash, because
                 // the Java escape "\\" is a single character. For example, an account of abc is
                 // passed as uuid\abc, together with the saved token.
@@ -918,7 +918,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 // token read after login. Any other result logs out.
                 if (msg.what == 1) {
                     // 登录成功，获取设备列表
-                    String cloudAccount = AccountConfig.getUserProvider().getUsername(3);
+                    String cloudAccount = AccountConfig.getAccountProvider().getUsername(3);
                     String token = AccountConfig.getAccountProvider().getToken();
                     DeviceListTask task = new DeviceListTask(CCTVMainActivity.this, cloudAccount, token, null);
                     task.execute("");
@@ -937,7 +937,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             @Override
             public void run() {
                 LogHelper.i("blue", "onHandleLogout delete group", null);
-                List<GroupEntity> groupList = GroupDbHelper.getInstance().getGroupList(CCTVMainActivity.this, AccountConfig.getUserProvider().getUsername(3));
+                List<GroupEntity> groupList = GroupDbHelper.getInstance().getGroupList(CCTVMainActivity.this, AccountConfig.getAccountProvider().getUsername(3));
                 for (GroupEntity group : groupList) {
                     // 删除组下ID大于1000000的通道
                     Map<Integer, String> map = group.getChannelMap();
@@ -964,7 +964,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
 
                 LogHelper.i("blue", "onHandleLogout delete message", null);
                 // 删除设备的消息
-                List<DeviceEntity> deviceList = DeviceDao.getInstance(CCTVMainActivity.this, AccountConfig.getUserProvider().getUsername(3)).getDeviceList();
+                List<DeviceEntity> deviceList = DeviceDao.getInstance(CCTVMainActivity.this, AccountConfig.getAccountProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity device : deviceList) {
                     PushMessageManager.getInstance(CCTVMainActivity.this).deleteDeviceMessages(device.toDevice().getId());
                     // Stored messages are also deleted under the device id plus 1000000, so device
@@ -981,10 +981,11 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With a popup open, Back closes it. Both paths end in super.onKeyDown.
+        // With a popup open, Back only closes it. Otherwise the base class handles the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (popView != null) {
                 openCloud();
+                return true;
             } else {
                 return super.onKeyDown(keyCode, event);
             }
@@ -1005,7 +1006,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only when openDeviceManager has bound, which happens from afterInit.
+        // Unbinds only when openDeviceManager has bound, which happens from initData.
         if (loginServiceConnection != null) {
             unbindService(loginServiceConnection);
         }
@@ -1060,7 +1061,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     CountrySettings.setRepushConfirmed(CCTVMainActivity.this);
 
                     // 跳转消息界面fragment
-                    selectFunction(MainNativationHelper.FunctionMode.message, new Bundle());
+                    switchFunction(MainNativationHelper.FunctionMode.message, new Bundle());
                 }
             })
             .setNegativeButton(R.string.common_cancel, new ChooseAlertDialog.OnButtonClickListener() {

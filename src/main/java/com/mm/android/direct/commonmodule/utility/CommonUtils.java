@@ -26,7 +26,7 @@ import com.mm.android.direct.alarm.AlarmActivity;
 import com.mm.android.direct.door.DoorActivity;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,0 +1,77 @@
+package com.cloud.db.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.db.DBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cloud's device list of one account, in the local database's "cloud_devices" table.
+ */
+public class DeviceDao {
+    private final String username;
+
+    private DeviceDao(String username) {
+        this.username = username;
+    }
+
+    public static DeviceDao getInstance(Context context, String username) {
+        DBHelper.init(context);
+        return new DeviceDao(username);
+    }
+
+    public List<DeviceEntity> getDeviceList() {
+        List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
+                new String[]{"id", "sn", "name", "type", "channel_num"}, "username = ?", new String[]{username}, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                DeviceEntity device = new DeviceEntity();
+                device.setId(c.getInt(0));
+                device.setSN(c.getString(1));
+                device.setDeviceName(c.getString(2));
+                device.setType(c.getInt(3));
+                device.setChannelNum(c.getInt(4));
+                devices.add(device);
+            }
+        } finally {
+            c.close();
+        }
+        return devices;
+    }
+
+    /** Replaces the account's list with the cloud's; a device keeps its id while its serial stays. */
+    public void replaceDeviceList(List<DeviceEntity> devices) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            List<String> kept = new ArrayList<String>();
+            for (DeviceEntity device : devices) {
+                ContentValues values = new ContentValues();
+                values.put("name", device.getDeviceName());
+                values.put("type", device.getType());
+                values.put("channel_num", device.getChannelNum());
+                if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
+                    values.put("username", username);
+                    values.put("sn", device.getSN());
+                    db.insert("cloud_devices", null, values);
+                }
+                kept.add(device.getSN());
+            }
+            for (DeviceEntity old : getDeviceList()) {
+                if (!kept.contains(old.getSN())) {
+                    db.delete("cloud_devices", "id = ?", new String[]{String.valueOf(old.getId())});
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+}

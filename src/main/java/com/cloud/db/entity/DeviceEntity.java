@@ -1,0 +1,67 @@
+package com.cloud.db.entity;
+
+import com.mm.db.Device;
+
+/**
+ * A device bound to the cloud account, as the cloud's device list gives it.
+ */
+public class DeviceEntity {
+    /** Cloud devices are kept apart from local ones by this offset on their ids. */
+    public static final int CLOUD_ID_OFFSET = 1000000;
+
+    private int id;
+    private String sn;
+    private String deviceName;
+    private int type;
+    private int channelNum;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getSN() {
+        return sn;
+    }
+
+    public void setSN(String sn) {
+        this.sn = sn;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getChannelNum() {
+        return channelNum;
+    }
+
+    public void setChannelNum(int channelNum) {
+        this.channelNum = channelNum;
+    }
+
+    /** The device as the app's pages list it: id raised by CLOUD_ID_OFFSET, serial in the ip field. */
+    public Device toDevice() {
+        Device device = new Device();
+        device.setId(id + CLOUD_ID_OFFSET);
+        device.setDeviceName(deviceName);
+        device.setIp(sn);
+        device.setType(type);
+        return device;
+    }
+}

@@ -1,0 +1,27 @@
+package com.mm.android.direct.cloud.provider;
+
+import android.content.Context;
+
+import com.mm.android.direct.gdmsspadLite.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.unifiedapimodule.commonApi.IApp;
+
+/**
+ * The app's cloud settings, from its resources.
+ */
+public class AppProvider implements IApp {
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public String getRestHost() {
+        return MyApplication.getInstance().getString(R.string.cloud_rest_host);
+    }
+
+    @Override
+    public String getPushAppKey() {
+        return MyApplication.getInstance().getString(R.string.cloud_push_app_key);
+    }
+}

@@ -1,0 +1,9 @@
+package com.mm.android.pad.devicemanager.deviceremoteconfig.alarmnet;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A page that the main frame shows on request; it holds only what the program calls on it.
+ */
+public class AlarmNetFragment_pad extends Fragment {
+}

@@ -1,0 +1,9 @@
+package com.mm.android.pad.devicemanager.deviceremoteconfig.motiondetect;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A page that the main frame shows on request; it holds only what the program calls on it.
+ */
+public class MotionDetectConfigFragment_pad extends Fragment {
+}

@@ -1,0 +1,9 @@
+package com.mm.android.pad.devicemanager.function.view;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A page that the main frame shows on request; it holds only what the program calls on it.
+ */
+public class CloudDeviceRingSoundConfigFragment_pad extends Fragment {
+}

@@ -1,0 +1,61 @@
+package com.mm.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The local database: devices added on this tablet, the cloud's device list, channel groups and
+ * push records. The application opens it at start.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "padlite.db";
+    private static final int DB_VERSION = 1;
+    private static DBHelper instance;
+    private final Context appContext;
+
+    private DBHelper(Context appContext) {
+        super(appContext, DB_NAME, null, DB_VERSION);
+        this.appContext = appContext;
+    }
+
+    /** Opens the database of the running application (again, when the application is a new one). */
+    public static synchronized void init(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = new DBHelper(appContext);
+        }
+    }
+
+    public static DBHelper getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, name TEXT, ip TEXT,"
+                + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER)");
+        db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
+        db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
+                + " type INTEGER, channel_num INTEGER)");
+        db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The last id that AUTOINCREMENT handed out in a table, or -1 before the first insert. */
+    public int getLastInsertId(String table) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT seq FROM sqlite_sequence WHERE name = ?", new String[]{table});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.mm.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The devices added on this tablet, in the local database's "devices" table.
+ */
+public class DeviceManager {
+    private static final DeviceManager INSTANCE = new DeviceManager();
+
+    public static DeviceManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int getDeviceCount() {
+        return (int) DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices");
+    }
+
+    public List<Device> getDevicesByType(int type) {
+        return query("type = ?", String.valueOf(type));
+    }
+
+    public Device getDeviceById(int id) {
+        List<Device> devices = query("id = ?", String.valueOf(id));
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    public void addDevice(Device device) {
+        ContentValues values = new ContentValues();
+        values.put("uid", device.getUid());
+        values.put("name", device.getDeviceName());
+        values.put("ip", device.getIp());
+        values.put("port", device.getPort());
+        values.put("username", device.getUserName());
+        values.put("password", device.getPassWord());
+        values.put("type", device.getType());
+        values.put("device_type", device.getDeviceType());
+        DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
+    }
+
+    private List<Device> query(String selection, String... args) {
+        List<Device> devices = new ArrayList<Device>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("devices", null, selection, args, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                Device device = new Device();
+                device.setId(c.getInt(c.getColumnIndexOrThrow("id")));
+                device.setUid(c.getString(c.getColumnIndexOrThrow("uid")));
+                device.setDeviceName(c.getString(c.getColumnIndexOrThrow("name")));
+                device.setIp(c.getString(c.getColumnIndexOrThrow("ip")));
+                device.setPort(c.getString(c.getColumnIndexOrThrow("port")));
+                device.setUserName(c.getString(c.getColumnIndexOrThrow("username")));
+                device.setPassWord(c.getString(c.getColumnIndexOrThrow("password")));
+                device.setType(c.getInt(c.getColumnIndexOrThrow("type")));
+                device.setDeviceType(c.getInt(c.getColumnIndexOrThrow("device_type")));
+                devices.add(device);
+            }
+        } finally {
+            c.close();
+        }
+        return devices;
+    }
+}

@@ -1,0 +1,109 @@
+package com.cloud.saas.saassdk;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * STAND-IN for the cloud REST SDK and the cloud server behind it (neither can be had here). It
+ * keeps accounts with their tokens, the devices bound to each account and the registered push ids,
+ * in memory. A run or a test fills it the way the server would hold them (addAccount, addDevice);
+ * the app's own calls (init, login, getDeviceList, setPushId) answer from that state. A token that
+ * the server does not hold for the account is refused with TOKEN_INVALID.
+ */
+public class LCSDK_RestApi {
+    public static final int SUCCESS = 20000;
+    public static final int TOKEN_INVALID = 40004;
+    public static final int NOT_INITIALIZED = 40005;
+
+    private static final LCSDK_RestApi INSTANCE = new LCSDK_RestApi();
+
+    private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, List<JSONObject>> devices = new HashMap<String, List<JSONObject>>();
+    private final Map<String, String> pushIds = new HashMap<String, String>();
+    private String host;
+    private String userId;
+    private String token;
+    private String clientUaInfo;
+
+    public static LCSDK_RestApi getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sets the server address and the session the later requests run in; userId is "uuid\" + account. */
+    public synchronized void init(String host, int clientType, String userId, String token) {
+        this.host = host;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    public synchronized void setClientUaInfo(String clientType, String version, String os, String brand, String extra) {
+        clientUaInfo = clientType + "/" + version + " (" + os + "; " + brand + ")" + extra;
+    }
+
+    /** Logs the session in; the position is where the login took place. */
+    public synchronized int login(double longitude, double latitude) {
+        return checkSession();
+    }
+
+    /**
+     * The devices bound to the session's account, as {"code":..,"devices":[{"sn","name","type",
+     * "channelNum"}]}.
+     */
+    public synchronized String getDeviceList() throws JSONException {
+        int code = checkSession();
+        JSONObject response = new JSONObject().put("code", code);
+        if (code == SUCCESS) {
+            List<JSONObject> list = devices.get(account());
+            response.put("devices", new JSONArray(list == null ? new ArrayList<JSONObject>() : list));
+        }
+        return response.toString();
+    }
+
+    /** Registers the push id under which the server sends this account's alarms. */
+    public synchronized int setPushId(String senderId, String pushId, String appKey, String systemInfo) {
+        int code = checkSession();
+        if (code == SUCCESS) {
+            pushIds.put(account(), pushId);
+        }
+        return code;
+    }
+
+    // --- the server's side: what a run or a test puts in, and reads back ---
+
+    public synchronized void addAccount(String account, String accountToken) {
+        tokens.put(account, accountToken);
+    }
+
+    public synchronized void addDevice(String account, String sn, String name, int type, int channelNum) throws JSONException {
+        if (!devices.containsKey(account)) {
+            devices.put(account, new ArrayList<JSONObject>());
+        }
+        devices.get(account).add(new JSONObject().put("sn", sn).put("name", name).put("type", type).put("channelNum", channelNum));
+    }
+
+    public synchronized String getRegisteredPushId(String account) {
+        return pushIds.get(account);
+    }
+
+    public synchronized String getClientUaInfo() {
+        return clientUaInfo;
+    }
+
+    private String account() {
+        return userId.substring(userId.indexOf('\\') + 1);
+    }
+
+    private int checkSession() {
+        if (host == null || userId == null) {
+            return NOT_INITIALIZED;
+        }
+        String expected = tokens.get(account());
+        return expected != null && expected.equals(token) ? SUCCESS : TOKEN_INVALID;
+    }
+}
