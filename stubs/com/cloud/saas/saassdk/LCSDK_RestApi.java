@@ -1,20 +1,30 @@
 package com.cloud.saas.saassdk;
 
+import com.mm.android.api.service.CloudService;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * STAND-IN for the cloud REST SDK and the cloud server behind it (neither can be had here). It
- * keeps accounts with their tokens, the devices bound to each account and the registered push ids,
- * in memory. A run or a test fills it the way the server would hold them (addAccount, addDevice);
- * the app's own calls (init, login, getDeviceList, setPushId) answer from that state. A token that
- * the server does not hold for the account is refused with TOKEN_INVALID.
+ * keeps accounts with their tokens, the devices bound to each account, the records of local devices
+ * that an account keeps in the cloud and the registered push ids, in memory. A run or a test fills
+ * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
+ * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
+ * from that state. A token that the server does not hold for the account is refused with
+ * TOKEN_INVALID. The cloud API offers only the members the app calls.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -26,6 +36,8 @@ public class LCSDK_RestApi {
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, List<JSONObject>> devices = new HashMap<String, List<JSONObject>>();
     private final Map<String, String> pushIds = new HashMap<String, String>();
+    private final Map<String, Set<String>> deviceRecords = new HashMap<String, Set<String>>();
+    private MultiLoginListener multiLoginListener;
     private String host;
     private String userId;
     private String token;
@@ -74,6 +86,38 @@ public class LCSDK_RestApi {
         return code;
     }
 
+    /** Hears that the session's account logged in on another device. */
+    public interface MultiLoginListener {
+        void onLoginElsewhere();
+    }
+
+    public synchronized void setMultiLoginListener(MultiLoginListener listener) {
+        multiLoginListener = listener;
+    }
+
+    /** The cloud API of the session: deleteDevice removes a local device's record kept in the cloud. */
+    public CloudService getCloudService() {
+        return (CloudService) Proxy.newProxyInstance(CloudService.class.getClassLoader(), new Class<?>[]{CloudService.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if ("deleteDevice".equals(method.getName())) {
+                            return deleteDeviceRecord((String) args[0]);
+                        }
+                        throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+    }
+
+    private synchronized boolean deleteDeviceRecord(String key) throws BusinessException {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            throw new BusinessException(code, "session refused");
+        }
+        Set<String> records = deviceRecords.get(account());
+        return records != null && records.remove(key);
+    }
+
     // --- the server's side: what a run or a test puts in, and reads back ---
 
     public synchronized void addAccount(String account, String accountToken) {
@@ -85,6 +129,28 @@ public class LCSDK_RestApi {
             devices.put(account, new ArrayList<JSONObject>());
         }
         devices.get(account).add(new JSONObject().put("sn", sn).put("name", name).put("type", type).put("channelNum", channelNum));
+    }
+
+    public synchronized void addDeviceRecord(String account, String key) {
+        if (!deviceRecords.containsKey(account)) {
+            deviceRecords.put(account, new HashSet<String>());
+        }
+        deviceRecords.get(account).add(key);
+    }
+
+    public synchronized boolean hasDeviceRecord(String account, String key) {
+        return deviceRecords.containsKey(account) && deviceRecords.get(account).contains(key);
+    }
+
+    /** The account logs in on another device: the session that listens for it is told. */
+    public void loginElsewhere(String account) {
+        MultiLoginListener listener;
+        synchronized (this) {
+            listener = userId != null && account.equals(account()) ? multiLoginListener : null;
+        }
+        if (listener != null) {
+            listener.onLoginElsewhere();
+        }
     }
 
     public synchronized String getRegisteredPushId(String account) {

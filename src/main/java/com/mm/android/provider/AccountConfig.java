@@ -1,9 +1,9 @@
 package com.mm.android.provider;
 
-import com.mm.android.devicemodule.devicebase.provider.DeviceFunProvider;
-import com.mm.android.direct.cloud.provider.AppProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.android.api.service.CloudService;
 import com.mm.android.direct.gdmsspadLite.R;
-import com.mm.android.messagemodule.provider.MessageProvider;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
@@ -12,43 +12,42 @@ import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
 
 /**
- * Hands out the app's modules (providers) and its menu settings.
+ * Hands out the app's modules: the providers that the route tables register, found through ARouter
+ * by their interface (or, for the account provider, by its path), and the cloud API.
  */
 public class AccountConfig {
     private static final AccountConfig INSTANCE = new AccountConfig();
-    private static final IDMSSMain MAIN_MODULE = new MainProvider();
-    private static final IDMSSDeviceFun DEVICE_MANAGER_PROVIDER = new DeviceFunProvider();
-    private static final IDMSSLocalData FAVORITE_PROVIDER = new LocalDataProvider();
-    private static final IMessage MESSAGE_PROVIDER = new MessageProvider();
-    private static final IApp APP_PROVIDER = new AppProvider();
-    private static final AccountProvider ACCOUNT_PROVIDER = new AccountProvider();
 
     public static AccountConfig getInstance() {
         return INSTANCE;
     }
 
     public static IDMSSMain getMainModule() {
-        return MAIN_MODULE;
+        return ARouter.getInstance().navigation(IDMSSMain.class);
     }
 
     public static IDMSSDeviceFun getDeviceManagerProvider() {
-        return DEVICE_MANAGER_PROVIDER;
+        return ARouter.getInstance().navigation(IDMSSDeviceFun.class);
     }
 
     public static IDMSSLocalData getFavoriteProvider() {
-        return FAVORITE_PROVIDER;
+        return ARouter.getInstance().navigation(IDMSSLocalData.class);
     }
 
     public static IMessage getMessageProvider() {
-        return MESSAGE_PROVIDER;
+        return ARouter.getInstance().navigation(IMessage.class);
     }
 
     public static IApp getAppProvider() {
-        return APP_PROVIDER;
+        return ARouter.getInstance().navigation(IApp.class);
     }
 
     public static AccountProvider getAccountProvider() {
-        return ACCOUNT_PROVIDER;
+        return (AccountProvider) ARouter.getInstance().build("/UserModule/provider/AccountProvider").navigation();
+    }
+
+    public static CloudService getCloudApi() {
+        return LCSDK_RestApi.getInstance().getCloudService();
     }
 
     /** The raw resource that lists the alarm-type menu entries (id, image, title). */

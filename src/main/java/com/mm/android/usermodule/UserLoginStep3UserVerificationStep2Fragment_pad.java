@@ -84,9 +84,9 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
     }
 
     private void backToLogin() {
-        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity")
-                .k()
-                .a(getActivity().getApplicationContext());
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                .greenChannel()
+                .navigation(getActivity().getApplicationContext());
         getActivity().finish();
     }
 

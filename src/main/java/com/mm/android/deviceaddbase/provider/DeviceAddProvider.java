@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.modulebase.provider.IDeviceAddProvider;
-import com.mm.android.resource.R;
+import com.mm.android.direct.gdmsspadLite.R;
 
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.d;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.TextUtils;
 import com.mm.android.config.AccountConfig;
 import com.mm.android.messagedetail.contract.MessageDetailContract;
 import com.mm.android.messagedetail.presenter.MessageDetailPresenterImpl;
@@ -156,8 +156,8 @@ public class DetailUserMessageFragment<P extends MessageDetailContract.MessageDe
         if (id == R.id.buy_strategy_tv) {
             String path = (String) v.getTag(routePathKey);
             Bundle bundle = (Bundle) v.getTag(routeParamsKey);
-            // Navigation happens only when d.a(path) is false and a parameter bundle was stored.
-            if (!d.a(path) && null != bundle) {
+            // Navigation happens only when the path is not empty and a parameter bundle was stored.
+            if (!TextUtils.isEmpty(path) && null != bundle) {
                 // 通过路由打开购买页面
                 ARouter.getInstance().build(path).with(bundle).navigation();
             }

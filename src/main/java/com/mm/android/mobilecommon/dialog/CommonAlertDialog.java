@@ -31,7 +31,11 @@ public class CommonAlertDialog extends AlertDialog {
         }
 
         public Builder setMessage(int resId) {
-            dialog.setMessage(dialog.getContext().getString(resId));
+            return setMessage(dialog.getContext().getString(resId));
+        }
+
+        public Builder setMessage(String message) {
+            dialog.setMessage(message);
             return this;
         }
 

@@ -29,7 +29,7 @@ import com.mm.android.config.AccountConfig;
 import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
 import com.mm.android.direct.cctv.push.PushTokenManager;
-import com.mm.android.direct.cloud.push.PushIdStatus;
+import com.mm.android.direct.cloud.helper.CloudPushState;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
@@ -223,7 +223,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                     return;
                 }
                 // the push id has to be registered once before the config can be submitted
-                if (!PushIdStatus.isSent()) {
+                if (!CloudPushState.isSent()) {
                     sendPushId();
                 } else {
                     submitPushConfig();
@@ -741,7 +741,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
         // Here 1 means success, unlike the 20000 used by the push callbacks. The flag lets later
         // saves skip registration.
         if (code == 1) {
-            PushIdStatus.setSent(true);
+            CloudPushState.setSent(true);
             submitPushConfig();
         } else {
             dismissProgressDialog();

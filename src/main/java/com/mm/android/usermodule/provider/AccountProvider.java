@@ -12,8 +12,8 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.usermodule.callback.ResultCallback;
 
 /**
- * The cloud account of this tablet: its name and session token, kept in the app's preferences, and
- * the login of that session.
+ * The cloud account of this tablet: the session (account name and token) and the remembered cloud
+ * account, kept in the app's preferences, and the login of that session.
  */
 public class AccountProvider implements IProvider {
     private static final String PREFS_NAME = "cloud_account";
@@ -26,14 +26,19 @@ public class AccountProvider implements IProvider {
         return prefs().getString("token", "");
     }
 
-    /** The account name; type 3 is the cloud account, the only kind this app keeps. */
+    /** The logged-in account name; type 3 is the cloud account, the only kind this app keeps. */
     public String getUsername(int type) {
-        return prefs().getString("account", "");
+        return prefs().getString("username", "");
     }
 
-    /** Keeps the cloud account and its token; empty strings forget them. */
-    public void setCloudAccount(String account, String token) {
-        prefs().edit().putString("account", account).putString("token", token).apply();
+    /** Keeps the session that a login leaves: the account name and its token; empty strings end it. */
+    public void setLoginInfo(String username, String token) {
+        prefs().edit().putString("username", username).putString("token", token).apply();
+    }
+
+    /** Remembers the cloud account and password for the next login; empty strings forget them. */
+    public void setCloudAccount(String account, String password) {
+        prefs().edit().putString("cloud_account", account).putString("cloud_password", password).apply();
     }
 
     /**

@@ -74,42 +74,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class MainFrameTest {
-
-    private final List<ActivityController<CCTVMainActivity>> started = new ArrayList<ActivityController<CCTVMainActivity>>();
-
-    /** Ends the activities of a test, so that they stop receiving the next test's events. */
-    @After
-    public void tearDown() {
-        for (ActivityController<CCTVMainActivity> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    CCTVMainActivity start() {
-        return startController().get();
-    }
-
-    ActivityController<CCTVMainActivity> startController() {
-        ActivityController<CCTVMainActivity> controller = Robolectric.buildActivity(CCTVMainActivity.class).setup();
-        started.add(controller);
-        idle();
-        return controller;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    static Fragment left(CCTVMainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.left_main_content);
-    }
-
-    static Fragment right(CCTVMainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.right_child_content);
-    }
+public class MainFrameTest extends MainFrameTestBase {
 
     static RecyclerView menu(CCTVMainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.mainmenu_leftmenu);

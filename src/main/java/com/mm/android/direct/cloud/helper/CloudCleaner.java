@@ -14,9 +14,9 @@ public class CloudCleaner {
         Toast.makeText(context, text, duration).show();
     }
 
-    /** Forgets the cloud account and its token; the push id is registered again after the next login. */
+    /** Ends the cloud session; the push id is registered again after the next login. */
     public static void logout(Context context) {
-        AccountConfig.getAccountProvider().setCloudAccount("", "");
+        AccountConfig.getAccountProvider().setLoginInfo("", "");
         CloudPushState.setSent(false);
     }
 }

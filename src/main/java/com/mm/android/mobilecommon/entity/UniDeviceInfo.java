@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * Cloud data as the cloud API hands it over.
+ */
+public class UniDeviceInfo {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.message;
+
+/**
+ * A message as the cloud API hands it over.
+ */
+public class UniSystemMessageInfo {
+}

@@ -1,0 +1,9 @@
+package com.mm.android.unifiedapimodule.commonApi;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * The user services of the common module.
+ */
+public interface IUser extends IProvider {
+}
