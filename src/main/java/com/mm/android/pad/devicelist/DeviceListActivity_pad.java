@@ -136,9 +136,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                     this.sourceModule = bundle.getString("sourceModule");
                     this.setDeviceTypeLabel(this.sourceModule);
                     this.deviceTypeButton.setSelected(false);
-                    // sourceModule decides which lists loadDeviceList builds, so the list is
+                    // sourceModule decides which lists initData builds, so the list is
                     // rebuilt after a device type change.
-                    this.loadDeviceList();
+                    this.initData();
                     this.parent.notifyDataSetChanged();
                 }
             } else if("close_record_type_select".equals(event.getCode())) {
@@ -170,7 +170,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
      * and emap. source is tested against live, playback, playpitcure, door and emap.
      */
     @Override
-    protected void initWindow() {
+    protected void initContentView() {
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         super.requestWindowFeature(1);
         this.setContentView(R.layout.activity_device_list_pad);
@@ -193,7 +193,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         this.titleLeftImage = (ImageView) this.findViewById(R.id.title_left_image);
         this.titleLeftImage.setOnClickListener(this);
         this.titleLeftImage2 = (ImageView) this.findViewById(R.id.title_left_image2);
@@ -403,7 +403,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
 
     // Cloud device and channel ids are shifted by 1000000 to keep them apart from local ids.
     @Override
-    protected void loadDeviceList() {
+    protected void initData() {
         // Rebuilds all four lists from the databases. modeList and parentList hold only top-level
         // rows (headers, groups, devices). allList holds those plus every channel row. showList
         // gets the top-level rows of the current tab, and children enter it only when a row is
@@ -705,7 +705,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
      * Search results bypass the tabs. Matching cloud and local devices go straight into showList,
      * and each section header is added only when that section has matches. An empty term clears
      * all lists, so nothing is listed until text is entered. modeList is not touched, which is why
-     * leaving search calls loadDeviceList.
+     * leaving search calls initData.
      */
     private void filterDevices(String filterText) {
         if("".equals(filterText)) {
@@ -919,8 +919,8 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             this.searchEdit.clearFocus();
             this.hideSoftInput();
             // setText("") above fires onTextChanged, and filterDevices("") empties every list.
-            // loadDeviceList must therefore run after it to refill the tabs.
-            this.loadDeviceList();
+            // initData must therefore run after it to refill the tabs.
+            this.initData();
             this.parent.notifyDataSetChanged();
             this.updateStartButtons();
             this.searchImage.setVisibility(0);
@@ -1047,13 +1047,13 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = false;
         // Back (key 4) while searching leaves search instead of closing the screen. It follows the
-        // same order as losing focus: clearing the text empties the lists, then loadDeviceList
+        // same order as losing focus: clearing the text empties the lists, then initData
         // refills them.
         if(keyCode == 4 && this.isSearching) {
             this.searchEdit.setText("");
             this.searchEdit.clearFocus();
             this.hideSoftInput();
-            this.loadDeviceList();
+            this.initData();
             this.parent.notifyDataSetChanged();
             this.updateStartButtons();
             consumed = true;
@@ -1600,7 +1600,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                         holder.marginView.setBackgroundResource(this.nextIcon);
                     }
 
-                    // Parent -5 marks the cloud device rows built in loadDeviceList, which get the
+                    // Parent -5 marks the cloud device rows built in initData, which get the
                     // account icon. Local device rows and group rows show no icon.
                     if(element.getParent() == -5) {
                         holder.iconView.setVisibility(0);
