@@ -55,6 +55,11 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start.png " + root.getWidth() + "x" + root.getHeight());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog: " + shadowOf(dialog).getTitle());
+            }
+        }
     }
 
     private static void dump(View v, String indent) {

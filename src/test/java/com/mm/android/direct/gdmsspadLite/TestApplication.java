@@ -1,7 +1,6 @@
 package com.mm.android.direct.gdmsspadLite;
 
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
 

@@ -58,10 +58,8 @@ import com.mm.android.usermodule.AccountCancellationDialogFragment_pad;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
