@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.model.MenuItem;
+import com.mm.android.provider.AccountConfig;
 
 import java.util.List;
 
 /**
  * Rows of the main function menu. The selected entry is kept as an entry, not as a position, so
- * the highlight follows it when the menu is reordered.
+ * the highlight follows it when the menu is reordered; its colour tells whether the menu is locked.
  */
 public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListSwipeRecyclerAdapter.ViewHolder> {
     private List<MenuItem> data;
@@ -47,7 +48,8 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter<MenuListS
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.title.setText(data.get(position).getTitleResId());
-        holder.itemView.setBackgroundResource(position == getSelectedPosition() ? R.color.color_common_all_list_bg_h : 0);
+        int selectedColor = AccountConfig.getMainModule().isMenuLocked() ? R.color.color_common_btn_main_bg_h : R.color.color_common_all_list_bg_h;
+        holder.itemView.setBackgroundResource(position == getSelectedPosition() ? selectedColor : 0);
         holder.dragView.setVisibility(View.GONE);
     }
 
