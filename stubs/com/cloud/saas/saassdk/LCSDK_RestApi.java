@@ -41,7 +41,6 @@ public class LCSDK_RestApi {
     private String host;
     private String userId;
     private String token;
-    private String clientUaInfo;
 
     public static LCSDK_RestApi getInstance() {
         return INSTANCE;
@@ -54,8 +53,8 @@ public class LCSDK_RestApi {
         this.token = token;
     }
 
-    public synchronized void setClientUaInfo(String clientType, String version, String os, String brand, String extra) {
-        clientUaInfo = clientType + "/" + version + " (" + os + "; " + brand + ")" + extra;
+    /** The client's description; this server keeps none of it. */
+    public void setClientUaInfo(String clientType, String version, String os, String brand, String extra) {
     }
 
     /** Logs the session in; the position is where the login took place. */
@@ -155,10 +154,6 @@ public class LCSDK_RestApi {
 
     public synchronized String getRegisteredPushId(String account) {
         return pushIds.get(account);
-    }
-
-    public synchronized String getClientUaInfo() {
-        return clientUaInfo;
     }
 
     private String account() {

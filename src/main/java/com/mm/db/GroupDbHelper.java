@@ -24,7 +24,6 @@ public class GroupDbHelper {
     }
 
     public List<GroupEntity> getGroupList(Context context, String username) {
-        DBHelper.init(context);
         List<GroupEntity> groups = new ArrayList<GroupEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("groups", new String[]{"id", "name", "channels"},
                 "username = ?", new String[]{username}, null, null, "id");

@@ -22,7 +22,6 @@ public class DeviceDao {
     }
 
     public static DeviceDao getInstance(Context context, String username) {
-        DBHelper.init(context);
         return new DeviceDao(username);
     }
 
