@@ -1,5 +1,7 @@
 package com.mm.android.provider;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
@@ -58,5 +60,10 @@ public class AccountConfig {
     /** Whether the alarm-type menu entries carry a selected image as well. */
     public boolean isSelectedImageEnabled() {
         return false;
+    }
+
+    /** Whether a cloud account is signed in (the account provider holds a token). */
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getAccountProvider().getToken());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mm.android.direct.commonmodule.action.ActionRequest
-import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment
 import com.mm.android.direct.gdmsspadLite.R
 import org.jetbrains.anko.backgroundResource
@@ -33,11 +32,11 @@ class UniAboutFragment_pad : BaseFragment() {
 
     private fun initView() {
         with(UniAboutFragment_pad@ this) {
-            requireView().findViewById<RelativeLayout>(ViewIds.title_preview).backgroundResource = R.color.pad_level3_screen_bg
-            requireView().findViewById<TextView>(ViewIds.title_center).textResource = R.string.help_title_about
+            requireView().findViewById<RelativeLayout>(R.id.title_preview).backgroundResource = R.color.pad_level3_screen_bg
+            requireView().findViewById<TextView>(R.id.title_center).textResource = R.string.help_title_about
 
 
-            requireView().findViewById<ImageView>(ViewIds.title_left_image).let {
+            requireView().findViewById<ImageView>(R.id.title_left_image).let {
 
                 // The !! throws if the fragment is no longer attached when the button is tapped.
                 it.onClick { fragmentManager!!.popBackStack() }
@@ -46,9 +45,9 @@ class UniAboutFragment_pad : BaseFragment() {
             }
             // The back button is given a click handler and background above, then hidden here, so
             // it does not show on this screen.
-            requireView().findViewById<ImageView>(ViewIds.title_left_image).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.title_left_image).visibility = View.GONE
 
-            requireView().findViewById<RelativeLayout>(ViewIds.declare).onClick {
+            requireView().findViewById<RelativeLayout>(R.id.declare).onClick {
 
                 val intent = Bundle().apply {
                     putInt("title_center", R.string.help_declare)
@@ -62,7 +61,7 @@ class UniAboutFragment_pad : BaseFragment() {
 
             }
 
-            requireView().findViewById<RelativeLayout>(ViewIds.user_experience).let {
+            requireView().findViewById<RelativeLayout>(R.id.user_experience).let {
 
                 it.visibility = View.VISIBLE
 
@@ -74,7 +73,7 @@ class UniAboutFragment_pad : BaseFragment() {
                 }
             }
 
-            requireView().findViewById<RelativeLayout>(ViewIds.user_protect_guide).onClick {
+            requireView().findViewById<RelativeLayout>(R.id.user_protect_guide).onClick {
 
                 val intent = Bundle().apply {
                     putInt("title_center", R.string.user_protect_guide)
@@ -91,7 +90,7 @@ class UniAboutFragment_pad : BaseFragment() {
 
             }
 
-            requireView().findViewById<TextView>(ViewIds.version).apply {
+            requireView().findViewById<TextView>(R.id.version).apply {
 
                 setText(with(context.packageManager.getPackageInfo(context.packageName, 0)) {
                     val str = getString(R.string.help_version_code)
@@ -108,7 +107,7 @@ class UniAboutFragment_pad : BaseFragment() {
             }
 
             // Pick the about icon for this build variant
-            requireView().findViewById<ImageView>(ViewIds.log_enter).backgroundResource = when ("PadLite") {
+            requireView().findViewById<ImageView>(R.id.log_enter).backgroundResource = when ("PadLite") {
                 "Pad" -> R.drawable.about_icon_base_plus
                 "Lite" -> R.drawable.about_icon_base_lite
                 "Plus" -> R.drawable.about_icon_base_plus
@@ -118,7 +117,7 @@ class UniAboutFragment_pad : BaseFragment() {
             }
 
 
-            requireView().findViewById<RelativeLayout>(ViewIds.new_fun_introduction).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.new_fun_introduction).visibility = View.GONE
         }
 
 

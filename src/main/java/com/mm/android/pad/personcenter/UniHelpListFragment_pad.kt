@@ -16,12 +16,11 @@ import android.widget.TextView
 
 import com.cloud.nosaas.oem.OEMMoudle
 import com.mm.android.direct.commonmodule.utility.CommonUtils
-import com.mm.android.direct.gdmssphone.ViewIds
 import com.mm.android.direct.gdmssphone.baseclass.BaseFragment
 import com.mm.android.direct.gdmsspadLite.R
 import com.mm.android.dahua.utility.LogHelper
 import com.mm.android.direct.more.WebViewActivity
-import com.mm.android.config.AccountConfig
+import com.mm.android.provider.AccountConfig
 
 import java.util.Locale
 
@@ -67,10 +66,10 @@ class UniHelpListFragment_pad : BaseFragment() {
     }
 
     private fun setupTitleBar() {
-        view!!.findViewById<View>(ViewIds.id.list_tree_title).setBackgroundResource(R.color.pad_level3_screen_bg)
-        view!!.findViewById<TextView>(ViewIds.id.title_center).setText(R.string.fun_help)
+        view!!.findViewById<View>(R.id.list_tree_title).setBackgroundResource(R.color.pad_level3_screen_bg)
+        view!!.findViewById<TextView>(R.id.title_center).setText(R.string.fun_help)
 
-        view!!.findViewById<ImageView>(ViewIds.id.title_left_image).run {
+        view!!.findViewById<ImageView>(R.id.title_left_image).run {
             setBackgroundResource(R.drawable.title_back_btn_s)
             setOnClickListener {
                 fragmentManager.popBackStack()
@@ -78,9 +77,9 @@ class UniHelpListFragment_pad : BaseFragment() {
         }
         // The back button gets a click listener above but is hidden here, so it cannot be tapped
         // while GONE.
-        view!!.findViewById<ImageView>(ViewIds.id.title_left_image).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.title_left_image).visibility = View.GONE
 
-        view!!.findViewById<ImageView>(ViewIds.id.title_right_image).run {
+        view!!.findViewById<ImageView>(R.id.title_right_image).run {
             setBackgroundResource(R.drawable.common_nav_feedback)
             setOnClickListener {
                 // Chinese locales get the feedback page with "?lang=cn"; every other language gets
@@ -96,7 +95,7 @@ class UniHelpListFragment_pad : BaseFragment() {
         }
     }
     private fun setupListView() {
-        val list = view!!.findViewById<ListView>(ViewIds.id.list)
+        val list = view!!.findViewById<ListView>(R.id.list)
         list.setBackgroundResource(R.color.pad_level3_screen_bg)
         list.setOnItemClickListener { parent, view, position, id ->
             LogHelper.d("blue", "i = $position", null)

@@ -124,7 +124,7 @@ class UniLocalSettingFragment_pad : BaseFragment(), View.OnClickListener {
                 it.isSelected = selected
                 LocalSettingManager.getInstance(it.context).setHardDecoding(selected)
             } else if (it.id == R.id.setting_push_tip) {
-                DisplayRequest("android_push_tip").send()
+                DisplayRequest("android_push_tip").post()
             }else {
                 // Every other row opens the choice dialog, keyed by the row's id.
                 showSettingDialog(it.id)
@@ -189,9 +189,8 @@ class UniLocalSettingFragment_pad : BaseFragment(), View.OnClickListener {
         bundle.putIntegerArrayList("item_selected_ids", selectedIds)
         bundle.putInt("eventId", eventId)
         bundle.putBoolean("fromLocalSetting", true)
-        val request = DisplayRequest("local_config_setting")
-        request.setBundle(bundle)
-        request.send()
+        val request = DisplayRequest("local_config_setting", bundle)
+        request.post()
     }
 
     override fun onDestroyView() {
