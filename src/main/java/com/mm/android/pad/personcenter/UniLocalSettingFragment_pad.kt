@@ -74,7 +74,7 @@ class UniLocalSettingFragment_pad : BaseFragment(), View.OnClickListener {
     }
 
     private fun initViews() {
-        requireView().findViewById<RelativeLayout>(R.id.title_preview).backgroundColor = R.color.pad_level3_screen_bg
+        requireView().findViewById<RelativeLayout>(R.id.title_preview).backgroundColor = resources.getColor(R.color.pad_level3_screen_bg)
         requireView().findViewById<TextView>(R.id.title_center).textResource = R.string.fun_local_config
         requireView().findViewById<ImageView>(R.id.title_left_image).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.setting_ptz_value).text = ptzStep.toString()

@@ -131,4 +131,15 @@ public class CommonUtilsTest {
         assertFalse(CommonUtils.queryDoorState(page));
         assertNull(CommonUtils.getRootContentView(activity));
     }
+
+    @Test
+    public void menuItemsAreThoseOfTheAlarmCodes() {
+        java.util.List<java.util.Map<String, Object>> items = CommonUtils.loadMenuItems(RuntimeEnvironment.getApplication());
+        assertEquals(2, items.size());
+        assertEquals(1, items.get(0).get("id"));
+        assertEquals("Live Preview", items.get(0).get("title"));
+        assertEquals(R.drawable.menu_select_bg, items.get(0).get("image"));
+        assertEquals(10, items.get(1).get("id"));
+        assertEquals("Door Station", items.get(1).get("title"));
+    }
 }
