@@ -29,7 +29,6 @@ fun View.onClick(l: (v: View?) -> Unit) = setOnClickListener(l)
 fun AdapterView<out Adapter>.onItemClick(l: (p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) -> Unit) =
         setOnItemClickListener(l)
 
-@Suppress("UNCHECKED_CAST")
 inline fun <reified T : View> View.find(id: Int): T = findViewById<View>(id) as T
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {

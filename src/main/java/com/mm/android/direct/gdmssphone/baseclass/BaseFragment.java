@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
     public final View requireView() {
         View view = getView();
         if (view == null) {
-            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+            throw new IllegalStateException("the page " + this + " has no view");
         }
         return view;
     }
