@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The local database: devices added on this tablet, the cloud's device list, channel groups and
- * push records. The application opens it at start.
+ * The local database: devices added on this tablet and their channels, the cloud's device list and
+ * channels, channel groups and push records. The application opens it at start.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "padlite.db";
@@ -41,8 +41,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER)");
         db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
-                + " type INTEGER, channel_num INTEGER)");
+                + " type INTEGER, channel_num INTEGER, device_type INTEGER)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+        db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT,"
+                + " preview_num INTEGER DEFAULT -1)");
+        db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, device_sn TEXT,"
+                + " num INTEGER, name TEXT)");
     }
 
     @Override

@@ -43,6 +43,11 @@ public class DeviceManager {
         DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
     }
 
+    /** The devices of the type whose name holds the text. */
+    public List<Device> getDeviceListByName(String name, int type) {
+        return query("type = ? AND name LIKE ?", String.valueOf(type), "%" + name + "%");
+    }
+
     private List<Device> query(String selection, String... args) {
         List<Device> devices = new ArrayList<Device>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("devices", null, selection, args, null, null, "id");

@@ -61,4 +61,15 @@ public class GroupDbHelper {
         values.put("channels", channels.toString());
         DBHelper.getInstance().getWritableDatabase().update("groups", values, "id = ?", new String[]{String.valueOf(group.getId())});
     }
+
+    /** The group's channels of devices added on this tablet (ids below 1000000), in the group's order. */
+    public List<ChannelInfo> getGroupChannels(GroupEntity group) {
+        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+        for (Integer id : group.getChannelMap().keySet()) {
+            if (id < 1000000) {
+                channels.addAll(ChannelDao2.getInstance().query("id = ?", String.valueOf(id)));
+            }
+        }
+        return channels;
+    }
 }

@@ -26,23 +26,7 @@ public class DeviceDao {
     }
 
     public List<DeviceEntity> getDeviceList() {
-        List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num"}, "username = ?", new String[]{username}, null, null, "id");
-        try {
-            while (c.moveToNext()) {
-                DeviceEntity device = new DeviceEntity();
-                device.setId(c.getInt(0));
-                device.setSN(c.getString(1));
-                device.setDeviceName(c.getString(2));
-                device.setType(c.getInt(3));
-                device.setChannelNum(c.getInt(4));
-                devices.add(device);
-            }
-        } finally {
-            c.close();
-        }
-        return devices;
+        return query("username = ?", username);
     }
 
     /** Replaces the account's list with the cloud's; a device keeps its id while its serial stays. */
@@ -56,6 +40,7 @@ public class DeviceDao {
                 values.put("name", device.getDeviceName());
                 values.put("type", device.getType());
                 values.put("channel_num", device.getChannelNum());
+                values.put("device_type", device.getDeviceType());
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -72,5 +57,49 @@ public class DeviceDao {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** The account's door stations (kind 1). */
+    public List<DeviceEntity> getDoorDeviceList() {
+        return query("username = ? AND type = 1", username);
+    }
+
+    /** The account's devices of the given cloud device type. */
+    public List<DeviceEntity> getAllDeviceListWithNeed(Integer deviceType) {
+        return query("username = ? AND device_type = ?", username, String.valueOf(deviceType));
+    }
+
+    public List<DeviceEntity> getDeviceListLikeName(String name) {
+        return query("username = ? AND name LIKE ?", username, "%" + name + "%");
+    }
+
+    public List<DeviceEntity> getDoorDeviceListLikeName(String name) {
+        return query("username = ? AND type = 1 AND name LIKE ?", username, "%" + name + "%");
+    }
+
+    public DeviceEntity getDeviceBySN(String sn) {
+        List<DeviceEntity> devices = query("username = ? AND sn = ?", username, sn);
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    private List<DeviceEntity> query(String selection, String... args) {
+        List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type"}, selection, args, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                DeviceEntity device = new DeviceEntity();
+                device.setId(c.getInt(0));
+                device.setSN(c.getString(1));
+                device.setDeviceName(c.getString(2));
+                device.setType(c.getInt(3));
+                device.setChannelNum(c.getInt(4));
+                device.setDeviceType(c.getInt(5));
+                devices.add(device);
+            }
+        } finally {
+            c.close();
+        }
+        return devices;
     }
 }

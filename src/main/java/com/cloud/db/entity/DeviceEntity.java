@@ -14,6 +14,7 @@ public class DeviceEntity {
     private String deviceName;
     private int type;
     private int channelNum;
+    private int deviceType;
 
     public int getId() {
         return id;
@@ -63,5 +64,14 @@ public class DeviceEntity {
         device.setIp(sn);
         device.setType(type);
         return device;
+    }
+
+    /** The cloud's device type: 5 a door station, 6 a door accessory without video. */
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 }

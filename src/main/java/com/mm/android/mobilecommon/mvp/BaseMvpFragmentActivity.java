@@ -2,6 +2,9 @@ package com.mm.android.mobilecommon.mvp;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
@@ -51,5 +54,16 @@ public abstract class BaseMvpFragmentActivity<T extends IBasePresenter> extends 
     }
 
     protected void initData() {
+    }
+
+    protected void hideSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showToast(int resId, int duration) {
+        Toast.makeText(this, resId, duration).show();
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Result of a selection dialog: the sub tag names the dialog, and the bundle carries its values.
  */
@@ -23,9 +21,5 @@ public class CloseSelectEvent extends BaseEvent {
 
     public void setBundle(Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    public void postEvent(){
-        EventBus.getDefault().post(this);
     }
 }

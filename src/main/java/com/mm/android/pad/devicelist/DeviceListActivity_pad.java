@@ -30,7 +30,8 @@ import com.cloud.db.entity.DeviceEntity;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
+import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.gdmssphone.ListElement;
@@ -38,7 +39,6 @@ import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
-import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.pad.devicemanager.adddeivce.view.AddDeviceActivity_pad;
 import com.mm.db.ChannelDao2;
 import com.mm.db.ChannelInfo;
@@ -46,7 +46,7 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.GroupDbHelper;
 import com.mm.db.GroupEntity;
-import com.mm.logic.utility.DateUtils;
+import com.mm.logic.utility.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,8 +125,8 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 if(bundle != null) {
                     this.startTime = (Date)bundle.getSerializable("start_time");
                     this.endTime = (Date)bundle.getSerializable("end_time");
-                    String startDateStr = DateUtils.format(this.startTime, "MM-dd HH:mm");
-                    String endDateStr = DateUtils.format(this.endTime, "MM-dd HH:mm");
+                    String startDateStr = TimeUtils.formatDate(this.startTime, "MM-dd HH:mm");
+                    String endDateStr = TimeUtils.formatDate(this.endTime, "MM-dd HH:mm");
                     this.playbackDateButton.setText(this.getResources().getString(R.string.playback_time, new Object[]{startDateStr, endDateStr}));
                     this.playbackDateButton.setSelected(false);
                 }
@@ -278,14 +278,14 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         // playpitcure and at most 259200 s otherwise. Otherwise OK would reject the untouched
         // defaults.
         if("playpitcure".equals(this.source)) {
-            this.startTime = DateUtils.add(this.endTime, 12, -1);
+            this.startTime = TimeUtils.addDateField(this.endTime, 12, -1);
         } else {
-            this.startTime = DateUtils.add(this.endTime, 11, -1);
+            this.startTime = TimeUtils.addDateField(this.endTime, 11, -1);
         }
 
         this.startTime.setSeconds(0);
-        String startDateStr = DateUtils.format(this.startTime, "MM-dd HH:mm");
-        String endDateStr = DateUtils.format(this.endTime, "MM-dd HH:mm");
+        String startDateStr = TimeUtils.formatDate(this.startTime, "MM-dd HH:mm");
+        String endDateStr = TimeUtils.formatDate(this.endTime, "MM-dd HH:mm");
         this.playbackDateButton.setText(this.getResources().getString(R.string.playback_time, new Object[]{startDateStr, endDateStr}));
         this.setDeviceTypeLabel(this.sourceModule);
         this.setRecordTypeLabel(this.playbackType);
@@ -409,7 +409,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         // gets the top-level rows of the current tab, and children enter it only when a row is
         // expanded. For the door module only door devices are listed. Otherwise favorites, cloud
         // devices and local devices follow in that order.
-        String strLoginusername = AccountConfig.getLoginManager().getLoginUsername();
+        String strLoginusername = AccountConfig.getAccountProvider().getUsername(3);
         this.showList.clear();
         this.allList.clear();
         this.parentList.clear();
@@ -425,14 +425,14 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             // Cloud rows need a logged-in user name. Without one, only headers and local devices
             // appear.
             if(!TextUtils.isEmpty(strLoginusername)) {
-                List<DeviceEntity> deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getDoorDeviceList();
+                List<DeviceEntity> deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getDoorDeviceList();
                 for(DeviceEntity deviceEntity : deviceList) {
                     if(deviceEntity.getDeviceType() != 6) {
                         ListElement element = new ListElement(deviceEntity.getId() + 1000000, -1, deviceEntity.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1, 2);
                         this.modeList.add(element);
                         this.allList.add(element);
                         this.parentList.add(element);
-                        List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
+                        List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
                         ArrayList<ListElement> channels = new ArrayList<>();
                         for(ChannelEntity channel : channelList) {
                             ListElement ele1 = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, 0, -1, 2);
@@ -463,7 +463,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 this.parentList.add(header);
             }
 
-            for(Device device : DeviceManager.getInstance().getDeviceList(1)) {
+            for(Device device : DeviceManager.getInstance().getDevicesByType(1)) {
                 ListElement group1 = new ListElement(device.getId(), -1, device.getDeviceName(), false, true, -2, null, 0, false, 1, 0, -1, 3);
                 this.modeList.add(group1);
                 this.allList.add(group1);
@@ -512,7 +512,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 this.modeList.add(header);
                 this.allList.add(header);
                 this.parentList.add(header);
-                List<GroupEntity> groups = GroupDbHelper.getInstance().getGroupList(this, AccountConfig.getAccountManager().getUsername(3));
+                List<GroupEntity> groups = GroupDbHelper.getInstance().getGroupList(this, AccountConfig.getAccountProvider().getUsername(3));
                 for(GroupEntity group : groups) {
                     List<ChannelEntity> cloudChannels = this.loadFavoriteChannels(group);
                     List<ChannelInfo> localChannels = GroupDbHelper.getInstance().getGroupChannels(group);
@@ -589,9 +589,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             if(!TextUtils.isEmpty(strLoginusername) && !this.getIntent().getBooleanExtra("mDeviceListIsRequest", false)) {
                 List<DeviceEntity> deviceList;
                 if("door".equals(this.source)) {
-                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getAllDeviceListWithNeed(Integer.valueOf(5));
+                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getAllDeviceListWithNeed(Integer.valueOf(5));
                 } else {
-                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getDeviceList();
+                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getDeviceList();
                 }
 
                 for(DeviceEntity cacheEles : deviceList) {
@@ -599,7 +599,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                     this.modeList.add(element);
                     this.allList.add(element);
                     this.parentList.add(element);
-                    List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getChannelListBySN(cacheEles.getSN());
+                    List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(cacheEles.getSN());
                     ArrayList<ListElement> list1 = new ArrayList<>();
                     for(ChannelEntity cacheEles1 : channelList) {
                         ListElement en = new ListElement(cacheEles1.getId() + 1000000, cacheEles1.getNum(), cacheEles1.getName(), true, false, cacheEles.getId() + 1000000, cacheEles.getDeviceName(), 1, false, 1, 0, -1, 2);
@@ -631,9 +631,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
 
             List<Device> deviceList2;
             if("door".equals(this.source)) {
-                deviceList2 = DeviceManager.getInstance().getDeviceList(1);
+                deviceList2 = DeviceManager.getInstance().getDevicesByType(1);
             } else {
-                deviceList2 = DeviceManager.getInstance().getDeviceList(0);
+                deviceList2 = DeviceManager.getInstance().getDevicesByType(0);
             }
 
             for(Device ele3 : deviceList2) {
@@ -678,9 +678,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         }
 
         Gson gson = (new GsonBuilder()).serializeNulls().disableHtmlEscaping().create();
-        LogUtil.debug("DeviceListActivity_pad", "AllList:" + gson.toJson(this.allList));
-        LogUtil.debug("DeviceListActivity_pad", "ParentList:" + gson.toJson(this.parentList));
-        LogUtil.debug("DeviceListActivity_pad", "ShowList:" + gson.toJson(this.showList));
+        LogHelper.d("DeviceListActivity_pad", "AllList:" + gson.toJson(this.allList), null);
+        LogHelper.d("DeviceListActivity_pad", "ParentList:" + gson.toJson(this.parentList), null);
+        LogHelper.d("DeviceListActivity_pad", "ShowList:" + gson.toJson(this.showList), null);
 
         // Tab filter on device type: LocalDevice shows 3, Favorite shows 1 and CloudDevice shows
         // 2.
@@ -717,12 +717,12 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             this.showList.clear();
             this.allList.clear();
             this.parentList.clear();
-            if(!TextUtils.isEmpty(AccountConfig.getLoginManager().getLoginUsername())) {
+            if(!TextUtils.isEmpty(AccountConfig.getAccountProvider().getUsername(3))) {
                 List<DeviceEntity> deviceList;
                 if("door".equals(this.source)) {
-                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getDoorDeviceListLikeName(filterText);
+                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getDoorDeviceListLikeName(filterText);
                 } else {
-                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getDeviceListLikeName(filterText);
+                    deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getDeviceListLikeName(filterText);
                 }
 
                 if(deviceList != null && deviceList.size() > 0) {
@@ -737,7 +737,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                     this.showList.add(element);
                     this.allList.add(element);
                     this.parentList.add(element);
-                    List<ChannelEntity> channels = ChannelDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
+                    List<ChannelEntity> channels = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(deviceEntity.getSN());
                     ArrayList<ListElement> channelElements = new ArrayList<>();
                     for(ChannelEntity channel : channels) {
                         ListElement channelElement = new ListElement(channel.getId() + 1000000, channel.getNum(), channel.getName(), true, false, deviceEntity.getId() + 1000000, deviceEntity.getDeviceName(), 1, false, 1, 0, -1);
@@ -757,9 +757,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
 
             List<Device> localDevices;
             if("door".equals(this.source)) {
-                localDevices = DeviceManager.getInstance().getDeviceListLikeName(filterText, 1);
+                localDevices = DeviceManager.getInstance().getDeviceListByName(filterText, 1);
             } else {
-                localDevices = DeviceManager.getInstance().getDeviceListLikeName(filterText, 0);
+                localDevices = DeviceManager.getInstance().getDeviceListByName(filterText, 0);
             }
 
             if(localDevices != null && localDevices.size() > 0) {
@@ -832,7 +832,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             Map.Entry entry = (Map.Entry)iterator.next();
             int channelId = ((Integer)entry.getKey()).intValue();
             if(channelId >= 1000000) {
-                ChannelEntity channelEntity = ChannelDao.getInstance(this, AccountConfig.getAccountManager().getUsername(3)).getChannelEntityById(channelId - 1000000);
+                ChannelEntity channelEntity = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelEntityById(channelId - 1000000);
                 if(channelEntity != null) {
                     channels.add(channelEntity);
                 }
@@ -961,7 +961,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                         // Playback takes at most 4 channels at once. The time range is checked
                         // before the count.
                         if(ids.size() > 4) {
-                            this.showToast(R.string.playback_channel_maxnum);
+                            this.showToast(R.string.playback_channel_maxnum, 0);
                             return;
                         }
 
@@ -1123,7 +1123,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 ele.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 this.updateChildrenSelect(ele);
             } else {
-                this.showToast(R.string.preview_atmost_open_max_camera);
+                this.showToast(R.string.preview_atmost_open_max_camera, 0);
             }
         } else {
             if(this.isAllSelected(ele)) {
@@ -1136,7 +1136,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 if(this.getSelectedIds().size() + 1 <= 256) {
                     ele.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 } else {
-                    this.showToast(R.string.preview_atmost_open_max_camera);
+                    this.showToast(R.string.preview_atmost_open_max_camera, 0);
                 }
             }
 
@@ -1386,7 +1386,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
     private void clearDeviceChannels(int deviceId) {
         Device device = DeviceManager.getInstance().getDeviceById(deviceId);
         if(device != null) {
-            List channels = ChannelDao2.getInstance().getDeviceChannels(device.getId());
+            List channels = ChannelDao2.getInstance().getChannelList(device.getId());
             Iterator iterator = this.allList.iterator();
 
             while(true) {
@@ -1460,7 +1460,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         }
 
         if(errCode != 0) {
-            this.showToast(errCode);
+            this.showToast(errCode, 0);
             isOk = false;
         }
 
@@ -1632,9 +1632,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                     // then by device SN. Lower ids are looked up in DeviceManager.
                     if(element.getIsFavorite() == 1) {
                         if(element.getId() >= 1000000) {
-                            ChannelEntity channelEntity = ChannelDao.getInstance(DeviceListActivity_pad.this, AccountConfig.getAccountManager().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
+                            ChannelEntity channelEntity = ChannelDao.getInstance(DeviceListActivity_pad.this, AccountConfig.getAccountProvider().getUsername(3)).getChannelEntityById(element.getId() - 1000000);
                             if(channelEntity != null) {
-                                DeviceEntity deviceEntity = DeviceDao.getInstance(DeviceListActivity_pad.this, AccountConfig.getAccountManager().getUsername(3)).getDeviceBySN(channelEntity.getDeviceSN());
+                                DeviceEntity deviceEntity = DeviceDao.getInstance(DeviceListActivity_pad.this, AccountConfig.getAccountProvider().getUsername(3)).getDeviceBySN(channelEntity.getDeviceSN());
                                 if(deviceEntity != null) {
                                     holder.descExText.setVisibility(0);
                                     holder.descExText.setText(deviceEntity.getDeviceName());

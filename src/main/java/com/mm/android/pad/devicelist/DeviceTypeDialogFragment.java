@@ -173,7 +173,7 @@ public class DeviceTypeDialogFragment extends BaseDialogFragment implements View
                 Bundle bundle = new Bundle();
                 bundle.putString("sourceModule", sourceModule);
                 closeSelectEvent.setBundle(bundle);
-                closeSelectEvent.postEvent();
+                closeSelectEvent.post();
 
                 dismiss();
                 break;

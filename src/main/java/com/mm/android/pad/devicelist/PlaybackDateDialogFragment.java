@@ -175,7 +175,7 @@ public class PlaybackDateDialogFragment extends BaseDialogFragment implements Vi
 					bundle.putSerializable("start_time", startTime);
 					bundle.putSerializable("end_time", endTime);
 					closeSelectEvent.setBundle(bundle);
-					closeSelectEvent.postEvent();
+					closeSelectEvent.post();
 
 					dismiss();
 				}

@@ -1,0 +1,53 @@
+package com.cloud.db.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cloud.db.entity.ChannelEntity;
+import com.mm.db.DBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The channels of the cloud account's devices, in the local database's "cloud_channels" table.
+ */
+public class ChannelDao {
+    private final String username;
+
+    private ChannelDao(String username) {
+        this.username = username;
+    }
+
+    public static ChannelDao getInstance(Context context, String username) {
+        return new ChannelDao(username);
+    }
+
+    public List<ChannelEntity> getChannelListBySN(String sn) {
+        return query("username = ? AND device_sn = ?", username, sn);
+    }
+
+    public ChannelEntity getChannelEntityById(int id) {
+        List<ChannelEntity> channels = query("username = ? AND id = ?", username, String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
+
+    private List<ChannelEntity> query(String selection, String... args) {
+        List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_channels",
+                new String[]{"id", "num", "name", "device_sn"}, selection, args, null, null, "num, id");
+        try {
+            while (c.moveToNext()) {
+                ChannelEntity channel = new ChannelEntity();
+                channel.setId(c.getInt(0));
+                channel.setNum(c.getInt(1));
+                channel.setName(c.getString(2));
+                channel.setDeviceSN(c.getString(3));
+                channels.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return channels;
+    }
+}

@@ -1,0 +1,43 @@
+package com.cloud.db.entity;
+
+/**
+ * A channel of a device bound to the cloud account: its number on the device and its name.
+ */
+public class ChannelEntity {
+    private int id;
+    private int num;
+    private String name;
+    private String deviceSN;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+
+    public void setDeviceSN(String deviceSN) {
+        this.deviceSN = deviceSN;
+    }
+}

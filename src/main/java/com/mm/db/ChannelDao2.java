@@ -1,0 +1,56 @@
+package com.mm.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The channels of the devices added on this tablet, in the local database's "channels" table.
+ */
+public class ChannelDao2 {
+    private static final ChannelDao2 INSTANCE = new ChannelDao2();
+
+    public static ChannelDao2 getInstance() {
+        return INSTANCE;
+    }
+
+    public List<ChannelInfo> getChannelList(int deviceId) {
+        return query("device_id = ?", String.valueOf(deviceId));
+    }
+
+    /** Adds channels to the device, numbered on from its last one, in the order of the names. */
+    public void addChannels(int deviceId, String[] names) {
+        int num = getChannelList(deviceId).size();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put("device_id", deviceId);
+            values.put("num", num++);
+            values.put("name", name);
+            DBHelper.getInstance().getWritableDatabase().insert("channels", null, values);
+        }
+    }
+
+    /** The other channels of the device that the channel belongs to. */
+    public List<ChannelInfo> getRelatedChannels(int channelId) {
+        String id = String.valueOf(channelId);
+        return query("device_id = (SELECT device_id FROM channels WHERE id = ?) AND id <> ?", id, id);
+    }
+
+    List<ChannelInfo> query(String selection, String... args) {
+        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num"},
+                selection, args, null, null, "num, id");
+        try {
+            while (c.moveToNext()) {
+                ChannelInfo channel = new ChannelInfo();
+                channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channels.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return channels;
+    }
+}

@@ -1,0 +1,29 @@
+package com.haibin.calendarview;
+
+/**
+ * Stand-in for the day of the com.haibin:calendarview library (no registry serves it): a year, a
+ * month counted from 1 and a day of the month. Only the members this app calls.
+ */
+public class Calendar {
+    private final int year;
+    private final int month;
+    private final int day;
+
+    Calendar(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+}

@@ -1,0 +1,130 @@
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * Stand-in for the month calendar of the com.haibin:calendarview library (no registry serves it).
+ * It shows one month as a grid of days under a "year-month" header whose arrows move a month back
+ * or on (reporting a change of year), marks the selected day, and reports a tapped day to the
+ * select listener. Only the members this app calls.
+ */
+public class CalendarView extends LinearLayout {
+
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
+    }
+
+    public interface OnCalendarSelectListener {
+        void onCalendarOutOfRange(Calendar calendar);
+
+        void onCalendarSelect(Calendar calendar, boolean isClick);
+    }
+
+    private final TextView header;
+    private final LinearLayout weeks;
+    private int year;
+    private int month;
+    private Calendar selected;
+    private OnYearChangeListener yearChangeListener;
+    private OnCalendarSelectListener calendarSelectListener;
+
+    public CalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout top = new LinearLayout(context);
+        top.addView(arrow("<", -1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        header = cell("");
+        top.addView(header, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5));
+        top.addView(arrow(">", 1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(top);
+        weeks = new LinearLayout(context);
+        weeks.setOrientation(VERTICAL);
+        addView(weeks);
+        a();
+    }
+
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
+        yearChangeListener = listener;
+    }
+
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
+        calendarSelectListener = listener;
+    }
+
+    /** Moves to the current month and selects today. */
+    public void a() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        selected = new Calendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
+                now.get(java.util.Calendar.DAY_OF_MONTH));
+        showMonth(selected.getYear(), selected.getMonth());
+    }
+
+    private void showMonth(int newYear, int newMonth) {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(newYear, newMonth - 1, 1);
+        boolean yearChanged = year != 0 && year != first.get(java.util.Calendar.YEAR);
+        year = first.get(java.util.Calendar.YEAR);
+        month = first.get(java.util.Calendar.MONTH) + 1;
+        header.setText(String.format(Locale.US, "%04d-%02d", year, month));
+        weeks.removeAllViews();
+        int blanks = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        int days = first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        LinearLayout week = null;
+        for (int i = 0; i < blanks + days; i++) {
+            if (i % 7 == 0) {
+                week = new LinearLayout(getContext());
+                weeks.addView(week);
+            }
+            TextView cell = cell(i < blanks ? "" : String.valueOf(i - blanks + 1));
+            if (i >= blanks) {
+                final int day = i - blanks + 1;
+                boolean isSelected = selected != null && selected.getYear() == year && selected.getMonth() == month
+                        && selected.getDay() == day;
+                cell.setSelected(isSelected);
+                cell.setBackgroundColor(isSelected ? Color.rgb(0x15, 0x65, 0xC0) : Color.TRANSPARENT);
+                cell.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        selected = new Calendar(year, month, day);
+                        showMonth(year, month);
+                        if (calendarSelectListener != null) {
+                            calendarSelectListener.onCalendarSelect(selected, true);
+                        }
+                    }
+                });
+            }
+            week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        if (yearChanged && yearChangeListener != null) {
+            yearChangeListener.onYearChange(year);
+        }
+    }
+
+    private TextView arrow(String text, final int step) {
+        TextView arrow = cell(text);
+        arrow.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMonth(year, month + step);
+            }
+        });
+        return arrow;
+    }
+
+    private TextView cell(String text) {
+        TextView cell = new TextView(getContext());
+        cell.setText(text);
+        cell.setGravity(Gravity.CENTER);
+        cell.setPadding(0, 8, 0, 8);
+        return cell;
+    }
+}
