@@ -928,6 +928,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
             this.deviceListContainer.setVisibility(0);
             this.cancelText.setVisibility(8);
             this.setMargins(this.listView, 0, CommonUtils.dp2px(this.getApplicationContext(), 32.0F), 0, 0);
+            this.okButton.setVisibility(0);
             this.updateBottomButtons();
         }
 
