@@ -328,7 +328,7 @@ public class DeviceListPickerTest {
     }
 
     @Test
-    public void aTapReturnsOneChannelButNotAnOpenOrRelatedOne() throws Exception {
+    public void aTapReturnsOneChannelButNotAnOpenOne() throws Exception {
         int nvr = addDevice("NVR", 0, "Front", "Back");
         startMain(null);
         DeviceListActivity_pad picker = openPicker("singleopen", "live", null, channelId(nvr, 1));
