@@ -1131,7 +1131,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 ele.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
             } else {
                 if(ele.previewNum != -1) {
-                    this.clearDeviceChannels(ele.getId());
+                    this.clearDeviceChannels(ele.getParent());
                 }
 
                 if(this.getSelectedIds().size() + 1 <= 256) {

@@ -280,6 +280,21 @@ public class DeviceListPickerTest {
     }
 
     @Test
+    public void tickingACombinedViewClearsTheChannelsOfItsDevice() throws Exception {
+        int nvr = addDevice("NVR", 0, "Front", "Back", "All");
+        DBHelper.getInstance().getWritableDatabase().execSQL("UPDATE channels SET preview_num = 2 WHERE id = ?",
+                new Object[]{channelId(nvr, 2)});
+        startMain(null);
+        DeviceListActivity_pad picker = openPicker("multiopen", "live", null);
+
+        tick(picker, "NVR");
+        tap(picker, "NVR");
+        tick(picker, "All");
+        click(picker, R.id.device_list_start_preview);
+        assertEquals(Arrays.asList(channelId(nvr, 2)), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("gIds"));
+    }
+
+    @Test
     public void aDeviceTickIsRefusedOverTheChannelLimit() throws Exception {
         String[] names = new String[257];
         for (int i = 0; i < names.length; i++) {
