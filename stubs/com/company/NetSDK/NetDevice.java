@@ -42,6 +42,11 @@ public class NetDevice {
         this.serial = serial;
         this.kind = kind;
         this.channels = channels;
+        String[] titles = new String[channels];
+        for (int i = 0; i < channels; i++) {
+            titles[i] = String.format("Channel %02d", i + 1);
+        }
+        config("ChannelTitle", -1, titles);
     }
 
     /** Puts a config the device holds (and so supports); channel -1 is the device-wide one. */

@@ -23,8 +23,10 @@ import java.util.Set;
  * that an account keeps in the cloud and the registered push ids, in memory. A run or a test fills
  * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
- * from that state. A token that the server does not hold for the account is refused with
- * TOKEN_INVALID. The cloud API offers only the members the app calls.
+ * from that state. Devices can be shared between accounts (shareDevice, a shared entry in the
+ * receiver's list), carry a firmware version (setDeviceVersion), be unbound (the cloud API's
+ * unbindDevice) or given back (unshareDevices). A token that the server does not hold for the
+ * account is refused with TOKEN_INVALID. The cloud API offers only the members the app calls.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -37,6 +39,8 @@ public class LCSDK_RestApi {
     private final Map<String, List<JSONObject>> devices = new HashMap<String, List<JSONObject>>();
     private final Map<String, String> pushIds = new HashMap<String, String>();
     private final Map<String, Set<String>> deviceRecords = new HashMap<String, Set<String>>();
+    private final Map<String, List<String>> shares = new HashMap<String, List<String>>();
+    private final Map<String, String[]> versions = new HashMap<String, String[]>();
     private MultiLoginListener multiLoginListener;
     private String host;
     private String userId;
@@ -103,6 +107,9 @@ public class LCSDK_RestApi {
                         if ("deleteDevice".equals(method.getName())) {
                             return deleteDeviceRecord((String) args[0]);
                         }
+                        if ("unbindDevice".equals(method.getName())) {
+                            return unbindDevice((String) args[0]);
+                        }
                         throw new UnsupportedOperationException(method.getName());
                     }
                 });
@@ -117,7 +124,88 @@ public class LCSDK_RestApi {
         return records != null && records.remove(key);
     }
 
+    private synchronized boolean unbindDevice(String sn) throws BusinessException {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            throw new BusinessException(code, "session refused");
+        }
+        return removeDevice(account(), sn, 0);
+    }
+
+    /** Gives back devices shared with the session's account; SUCCESS, or the refusal's code. */
+    public synchronized int unshareDevices(List<String> sns) {
+        int code = checkSession();
+        if (code == SUCCESS) {
+            for (String sn : sns) {
+                removeDevice(account(), sn, 1);
+                List<String> accounts = shares.get(sn);
+                if (accounts != null) {
+                    accounts.remove(account());
+                }
+            }
+        }
+        return code;
+    }
+
+    /** The accounts the session's device is shared with (empty when the session is refused). */
+    public synchronized List<String> getShareAccounts(String sn) {
+        List<String> accounts = shares.get(sn);
+        return checkSession() == SUCCESS && accounts != null ? new ArrayList<String>(accounts) : new ArrayList<String>();
+    }
+
+    /** The device's running build, the newest build and its download address; null when unknown. */
+    public synchronized String[] getDeviceVersion(String sn) {
+        return checkSession() == SUCCESS ? versions.get(sn) : null;
+    }
+
+    private boolean removeDevice(String account, String sn, int shared) {
+        List<JSONObject> list = devices.get(account);
+        if (list != null) {
+            for (JSONObject device : list) {
+                if (sn.equals(device.optString("sn")) && device.optInt("shared") == shared) {
+                    return list.remove(device);
+                }
+            }
+        }
+        return false;
+    }
+
     // --- the server's side: what a run or a test puts in, and reads back ---
+
+    /**
+     * Binds a device to the account, with the cloud's details: shared 1 when another account shared
+     * it with this one, the platform and the cloud device class.
+     */
+    public synchronized void addDevice(String account, String sn, String name, int type, int channelNum,
+                                       int shared, int platform, int deviceType) throws JSONException {
+        addDevice(account, sn, name, type, channelNum);
+        List<JSONObject> list = devices.get(account);
+        list.get(list.size() - 1).put("shared", shared).put("platform", platform).put("deviceType", deviceType);
+    }
+
+    /** The owner shares the device with another account. */
+    public synchronized void shareDevice(String sn, String toAccount) {
+        if (!shares.containsKey(sn)) {
+            shares.put(sn, new ArrayList<String>());
+        }
+        shares.get(sn).add(toAccount);
+    }
+
+    public synchronized void setDeviceVersion(String sn, String softBuild, String upgradeBuild, String url) {
+        versions.put(sn, new String[]{softBuild, upgradeBuild, url});
+    }
+
+    public synchronized boolean hasDevice(String account, String sn) {
+        List<JSONObject> list = devices.get(account);
+        if (list != null) {
+            for (JSONObject device : list) {
+                if (sn.equals(device.optString("sn"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     public synchronized void addAccount(String account, String accountToken) {
         tokens.put(account, accountToken);

@@ -38,11 +38,15 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, name TEXT, ip TEXT,"
-                + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER)");
+                + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER, from_cloud_local INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
-                + " type INTEGER, channel_num INTEGER)");
+                + " type INTEGER, channel_num INTEGER, shared INTEGER DEFAULT 0, platform INTEGER DEFAULT 0, device_type INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+        db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT)");
     }
 
     @Override

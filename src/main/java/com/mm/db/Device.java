@@ -88,4 +88,38 @@ public class Device implements Serializable {
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
+
+    private int fromCloudLocal;
+    private boolean check;
+    private com.cloud.db.entity.DeviceEntity cloudDevice;
+
+    /** 1 when the device's record is kept in the cloud account too. */
+    public int getFromCloudLocal() {
+        return fromCloudLocal;
+    }
+
+    public void setFromCloudLocal(int fromCloudLocal) {
+        this.fromCloudLocal = fromCloudLocal;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    /** The cloud's entry of a cloud device; null for a device added on this tablet. */
+    public com.cloud.db.entity.DeviceEntity getCloudDevice() {
+        return cloudDevice;
+    }
+
+    public void setCloudDevice(com.cloud.db.entity.DeviceEntity cloudDevice) {
+        this.cloudDevice = cloudDevice;
+    }
+
+    public boolean isFromCloud() {
+        return cloudDevice != null;
+    }
 }

@@ -40,6 +40,7 @@ public class DeviceManager {
         values.put("password", device.getPassWord());
         values.put("type", device.getType());
         values.put("device_type", device.getDeviceType());
+        values.put("from_cloud_local", device.getFromCloudLocal());
         DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
     }
 
@@ -48,7 +49,7 @@ public class DeviceManager {
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("devices", null, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
-                Device device = new Device();
+                Device device = c.getInt(c.getColumnIndexOrThrow("type")) == 2 ? new AlarmBoxDevice() : new Device();
                 device.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 device.setUid(c.getString(c.getColumnIndexOrThrow("uid")));
                 device.setDeviceName(c.getString(c.getColumnIndexOrThrow("name")));
@@ -58,11 +59,40 @@ public class DeviceManager {
                 device.setPassWord(c.getString(c.getColumnIndexOrThrow("password")));
                 device.setType(c.getInt(c.getColumnIndexOrThrow("type")));
                 device.setDeviceType(c.getInt(c.getColumnIndexOrThrow("device_type")));
+                device.setFromCloudLocal(c.getInt(c.getColumnIndexOrThrow("from_cloud_local")));
                 devices.add(device);
             }
         } finally {
             c.close();
         }
         return devices;
+    }
+
+    /** The devices of the type whose name contains the text. */
+    public List<Device> getDeviceListByName(String name, int type) {
+        return query("type = ? AND name LIKE ?", String.valueOf(type), "%" + name + "%");
+    }
+
+    public void deleteDevice(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public void updateDevice(Device device) {
+        ContentValues values = new ContentValues();
+        values.put("uid", device.getUid());
+        values.put("name", device.getDeviceName());
+        values.put("ip", device.getIp());
+        values.put("port", device.getPort());
+        values.put("username", device.getUserName());
+        values.put("password", device.getPassWord());
+        values.put("type", device.getType());
+        values.put("device_type", device.getDeviceType());
+        values.put("from_cloud_local", device.getFromCloudLocal());
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
+    }
+
+    /** Whether the device's user lacks the right to configure it: only its admin user has it. */
+    public boolean isNoPermission(Device device) {
+        return !"admin".equals(device.getUserName());
     }
 }

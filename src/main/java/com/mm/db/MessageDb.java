@@ -13,4 +13,9 @@ public class MessageDb {
     public void deleteByDeviceId(int deviceId) {
         DBHelper.getInstance().getWritableDatabase().delete("push_records", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
+
+    public boolean hasPushRecord(int deviceId) {
+        return android.database.DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records",
+                "device_id = ?", new String[]{String.valueOf(deviceId)}) > 0;
+    }
 }

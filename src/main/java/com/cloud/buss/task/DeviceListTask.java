@@ -48,6 +48,9 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
                     device.setDeviceName(item.getString("name"));
                     device.setType(item.getInt("type"));
                     device.setChannelNum(item.getInt("channelNum"));
+                    device.setIsShared(item.optInt("shared"));
+                    device.setDevPlatform(item.optInt("platform"));
+                    device.setDeviceType(item.optInt("deviceType"));
                     devices.add(device);
                 }
                 DeviceDao.getInstance(context, account).replaceDeviceList(devices);

@@ -26,9 +26,13 @@ public class DeviceDao {
     }
 
     public List<DeviceEntity> getDeviceList() {
+        return query("username = ?", username);
+    }
+
+    private List<DeviceEntity> query(String selection, String... args) {
         List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num"}, "username = ?", new String[]{username}, null, null, "id");
+                new String[]{"id", "sn", "name", "type", "channel_num", "shared", "platform", "device_type"}, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
                 DeviceEntity device = new DeviceEntity();
@@ -37,6 +41,9 @@ public class DeviceDao {
                 device.setDeviceName(c.getString(2));
                 device.setType(c.getInt(3));
                 device.setChannelNum(c.getInt(4));
+                device.setIsShared(c.getInt(5));
+                device.setDevPlatform(c.getInt(6));
+                device.setDeviceType(c.getInt(7));
                 devices.add(device);
             }
         } finally {
@@ -56,6 +63,9 @@ public class DeviceDao {
                 values.put("name", device.getDeviceName());
                 values.put("type", device.getType());
                 values.put("channel_num", device.getChannelNum());
+                values.put("shared", device.getIsShared());
+                values.put("platform", device.getDevPlatform());
+                values.put("device_type", device.getDeviceType());
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -72,5 +82,14 @@ public class DeviceDao {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** The account's cloud devices whose name contains the text. */
+    public List<DeviceEntity> getDeviceListLikeName(String name) {
+        return query("username = ? AND name LIKE ?", username, "%" + name + "%");
+    }
+
+    public void deleteById(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 }

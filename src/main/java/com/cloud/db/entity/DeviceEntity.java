@@ -2,10 +2,12 @@ package com.cloud.db.entity;
 
 import com.mm.db.Device;
 
+import java.io.Serializable;
+
 /**
  * A device bound to the cloud account, as the cloud's device list gives it.
  */
-public class DeviceEntity {
+public class DeviceEntity implements Serializable {
     /** Cloud devices are kept apart from local ones by this offset on their ids. */
     public static final int CLOUD_ID_OFFSET = 1000000;
 
@@ -62,6 +64,38 @@ public class DeviceEntity {
         device.setDeviceName(deviceName);
         device.setIp(sn);
         device.setType(type);
+        device.setCloudDevice(this);
         return device;
+    }
+
+    private int isShared;
+    private int devPlatform;
+    private int deviceType;
+
+    /** 1 when another account shared the device with this one. */
+    public int getIsShared() {
+        return isShared;
+    }
+
+    public void setIsShared(int isShared) {
+        this.isShared = isShared;
+    }
+
+    /** The cloud platform the device is on; 0 has no upgrade or time zone service. */
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
+    }
+
+    /** The cloud's device class: 5 a doorbell, 6 a chime. */
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 }

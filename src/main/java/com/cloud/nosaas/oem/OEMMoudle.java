@@ -45,4 +45,9 @@ public class OEMMoudle {
     public String getSenderID() {
         return SENDER_ID;
     }
+
+    /** Whether local devices are kept in the cloud account as well: so when the edition has one. */
+    public boolean isNeedSynchronize() {
+        return needCloudAccount;
+    }
 }

@@ -59,4 +59,15 @@ public class AccountConfig {
     public boolean isSelectedImageEnabled() {
         return false;
     }
+
+    /** The cloud session of the account logged in (its token); empty without one. */
+    public String getSessionId() {
+        String token = getAccountProvider().getToken();
+        return token == null ? "" : token;
+    }
+
+    /** The folder of the account's cloud storage that holds the records of local devices. */
+    public String getRootPath() {
+        return "/backup";
+    }
 }

@@ -21,9 +21,9 @@ public class DeviceListModel {
      */
     public List<Device> getLocalDevices() {
         List<Device> dataList = new ArrayList<>();
-        dataList.addAll(DeviceManager.getInstance().getDeviceListByType(0));
-        dataList.addAll(DeviceManager.getInstance().getDeviceListByType(1));
-        dataList.addAll(DeviceManager.getInstance().getDeviceListByType(2));
+        dataList.addAll(DeviceManager.getInstance().getDevicesByType(0));
+        dataList.addAll(DeviceManager.getInstance().getDevicesByType(1));
+        dataList.addAll(DeviceManager.getInstance().getDevicesByType(2));
         return dataList;
     }
 
@@ -31,9 +31,9 @@ public class DeviceListModel {
         List<Device> dataList = new ArrayList<>();
         // Cloud devices are listed only when a token exists and the app is not in local mode.
         // Otherwise the list is empty.
-        if (!TextUtils.isEmpty(AccountConfig.getAccountModule().getToken()) && !MyApplication.getInstance().isLocalMode) {
-            List<DeviceEntity> list = DeviceDao.getInstance(AccountConfig.getAppModule().getAppContext()
-                    , AccountConfig.getUserModule().getUsername(3)).getALLDeviceList();
+        if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getToken()) && !MyApplication.getInstance().isLocalMode) {
+            List<DeviceEntity> list = DeviceDao.getInstance(MyApplication.getInstance()
+                    , AccountConfig.getAccountProvider().getUsername(3)).getDeviceList();
             for (DeviceEntity deviceEntity : list) {
                 dataList.add(deviceEntity.toDevice());
             }
@@ -56,9 +56,9 @@ public class DeviceListModel {
         List<Device> dataList = new ArrayList<>();
         // This search checks only the token, not local mode. It can therefore return cloud devices
         // that getCloudDevices leaves out.
-        if (!TextUtils.isEmpty(AccountConfig.getAccountModule().getToken())) {
-            List<DeviceEntity> list = DeviceDao.getInstance(AccountConfig.getAppModule().getAppContext()
-                    , AccountConfig.getUserModule().getUsername(3)).getAllDeviceListLikeName(queryString);
+        if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getToken())) {
+            List<DeviceEntity> list = DeviceDao.getInstance(MyApplication.getInstance()
+                    , AccountConfig.getAccountProvider().getUsername(3)).getDeviceListLikeName(queryString);
 
             for (DeviceEntity deviceEntity : list) {
                 dataList.add(deviceEntity.toDevice());

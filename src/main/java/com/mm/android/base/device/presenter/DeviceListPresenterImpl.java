@@ -41,8 +41,8 @@ public class DeviceListPresenterImpl<T extends DeviceListView, F extends DeviceL
     @Override
     public void refreshDeviceList(Context context) {
         LogHelper.i("blue", "deviceListResult start", null);
-        String userId = AccountConfig.getUserModule().getUsername(3);
-        String token = AccountConfig.getAccountModule().getToken();
+        String userId = AccountConfig.getAccountProvider().getUsername(3);
+        String token = AccountConfig.getAccountProvider().getToken();
         DeviceListTask task = new DeviceListTask(context, userId, token, this);
         // Every refresh creates a new cached thread pool for its task.
         task.executeOnExecutor(Executors.newCachedThreadPool());
@@ -67,7 +67,7 @@ public class DeviceListPresenterImpl<T extends DeviceListView, F extends DeviceL
             mView.get().onDeviceListRefreshed();
         } else if (result == 40004 || result == 40005) {
         } else {
-            mView.get().showToastInfo(R.string.cloud_device_list_refresh_fail_toast, 0);
+            mView.get().showToast(R.string.cloud_device_list_refresh_fail_toast, 0);
         }
     }
 }

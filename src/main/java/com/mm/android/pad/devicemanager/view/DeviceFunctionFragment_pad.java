@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Device settings screen for the pad layout. It shows one device's function entries and opens each
  * sub-page by posting a FragmentFlagEvent with "device_manager_3page_action" and a
- * "device_manager_3page_flag_key" naming the target. The presenter owns the current Device, and
- * most handlers re-read it through presenter.getDevice().
+ * "device_manager_3page_flag_key" naming the target. The mPresenter owns the current Device, and
+ * most handlers re-read it through mPresenter.getDevice().
  */
 public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> extends BaseMvpFragment<T> implements
         View.OnClickListener, UnShareConfigTask.OnShareConfigResultListener,DeviceFunctionView {
@@ -108,7 +108,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     private boolean cameraCap;
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         ImageView backIcon = (ImageView) view.findViewById(R.id.title_left_image);
         backIcon.setBackgroundResource(R.drawable.title_btn_back);
         backIcon.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         // "modify_sharelist_size_action" carries the share count. Any count above 0 shows the "has
         // share" text, and 0 or a missing value clears it.
         if (event instanceof FragmentFlagEvent) {
-            if ("modify_sharelist_size_action".equals(event.getAction())) {
+            if ("modify_sharelist_size_action".equals(event.getCode())) {
                 int currentNum = ((FragmentFlagEvent) event).getBundle().getInt("CurrentShareNum", 0);
 
                 if (currentNum > 0) {
@@ -195,11 +195,11 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 } else {
                     shareValueView.setText("");
                 }
-            } else if ("modify_local_device_info_action".equals(event.getAction()) || "modify_cloud_device_info_action".equals(event.getAction())) {
+            } else if ("modify_local_device_info_action".equals(event.getCode()) || "modify_cloud_device_info_action".equals(event.getCode())) {
                 // reloadDevice must run before refreshDeviceViews so the views read the edited
                 // device, not the copy held before the edit.
-                if (presenter != null) {
-                    presenter.reloadDevice();
+                if (mPresenter != null) {
+                    mPresenter.reloadDevice();
                     refreshDeviceViews();
                 }
             }
@@ -214,13 +214,13 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             int id = bundle.getInt("eventId", 0);
             switch (id) {
                 case 154:
-                    if (device != null && device.getId() == presenter.getDevice().getId()) {
+                    if (device != null && device.getId() == mPresenter.getDevice().getId()) {
                         LogHelper.d("blue","go setAlarmboxSoundInfo",null);
                         // The selection list is single-choice, so element 0 is the chosen index.
                         // For example, 1 is the second title, "middle".
                         ArrayList<Integer> positionResult = bundle.getIntegerArrayList("item_selected_ids");
                         int position = positionResult.get(0);
-                        presenter.setAlarmboxSoundInfo(position);
+                        mPresenter.setAlarmboxSoundInfo(position);
                     }
                     break;
                 default:
@@ -234,7 +234,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and kept in a field. Returning to this fragment reuses
-        // it, so the presenter, views and data are set up only on the first call.
+        // it, so the mPresenter, views and data are set up only on the first call.
         this.initialized = false;
         if (rootView != null) {
             // A View can have only one parent. The kept root must be detached from the container
@@ -246,7 +246,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         } else {
             rootView = inflater.inflate(R.layout.device_function_pad, container, false);
             initPresenter();
-            initViews(rootView);
+            initView(rootView);
             initData();
         }
         return rootView;
@@ -259,31 +259,31 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
     @Override
     protected void initPresenter() {
-        presenter = (T) new DeviceFunctionPresenterImpl(this);
+        mPresenter = (T) new DeviceFunctionPresenterImpl(this);
     }
 
     @Override
     protected void initData() {
         // initArguments must run before refreshDeviceViews and the queries, because they all read
-        // the device the presenter builds from the arguments.
-        presenter.initArguments(this.getArguments());
+        // the device the mPresenter builds from the arguments.
+        mPresenter.initArguments(this.getArguments());
         refreshDeviceViews();
 
         // These four queries run only on first inflation. Their results come back through the
         // DeviceFunctionView callbacks below (onSharedAccounts, onUpgradeInfo, onXvrProtectStatus,
         // onCapability).
-        presenter.queryShareInfo();
-        presenter.queryUpgradeInfo();
-        presenter.queryXvrProtectAbility();
-        presenter.queryGatewayCapability();
+        mPresenter.queryShareInfo();
+        mPresenter.queryUpgradeInfo();
+        mPresenter.queryXvrProtectAbility();
+        mPresenter.queryGatewayCapability();
 
     }
 
     @Override
     public void onDestroy() {
-        // The presenter is released before the base fragment is torn down, so no presenter
+        // The mPresenter is released before the base fragment is torn down, so no mPresenter
         // callback is left pointing at a destroyed fragment.
-        presenter.release();
+        mPresenter.release();
         super.onDestroy();
     }
 
@@ -293,7 +293,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
      * With no device, only a log line is written and the views keep their current state.
      */
     protected void refreshDeviceViews() {
-        Device device = presenter.getDevice();
+        Device device = mPresenter.getDevice();
         if (device != null) {
             if (device.getId() >= 1000000) {
                 titleView.setText(device.getCloudDevice().getDeviceName());
@@ -424,7 +424,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 }
             }
         } else {
-            LogHelper.d("blue", "presenter get device is null", null);
+            LogHelper.d("blue", "mPresenter get device is null", null);
         }
     }
 
@@ -434,8 +434,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         // the entries recomputed.
         if (requestCode == 200
                 || requestCode == 204) {
-            if (presenter != null) {
-                presenter.reloadDevice();
+            if (mPresenter != null) {
+                mPresenter.reloadDevice();
                 refreshDeviceViews();
             }
         }
@@ -456,7 +456,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             int id = selectedIds.get(0);
             switch (eventId) {
                 case 154:
-                    presenter.setAlarmboxSoundInfo(id);
+                    mPresenter.setAlarmboxSoundInfo(id);
                     break;
                 default:
                     break;
@@ -479,7 +479,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             }
             case R.id.title_right_image:
             case R.id.device_function_delete: {
-                Device currentDevice = presenter.getDevice();
+                Device currentDevice = mPresenter.getDevice();
                 if (currentDevice != null) {
                     // Delete has three paths. A shared cloud device is unshared from this account.
                     // An owned cloud device is unbound. A local device is deleted after
@@ -494,43 +494,43 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         confirmDeleteDevice(currentDevice);
                     }
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
                 break;
             }
             case R.id.device_function_edit:
-                if (presenter.getDevice() != null) {
+                if (mPresenter.getDevice() != null) {
                     // Each device kind opens its own detail page. Cloud devices pass the cloud
                     // entity, local types 0 and 1 pass id and name, and type 2 also passes getIp()
                     // under "sn" along with getDeviceType(). Any other local type does nothing.
-                    if (presenter.getDevice().getId() >= 1000000) {
+                    if (mPresenter.getDevice().getId() >= 1000000) {
                         Bundle data = new Bundle();
-                        data.putSerializable("device", presenter.getDevice().getCloudDevice());
+                        data.putSerializable("device", mPresenter.getDevice().getCloudDevice());
                         data.putString("device_manager_3page_flag_key","device_manager_cloud_device_edit_fragment_flag");
                         new FragmentFlagEvent("device_manager_3page_action",data).post();
                     } else {
-                        if (presenter.getDevice().getType() == 0) {
+                        if (mPresenter.getDevice().getType() == 0) {
                             Bundle data = new Bundle();
                             data.putString("type","edit");
-                            data.putInt("id",presenter.getDevice().getId());
-                            data.putString("name",presenter.getDevice().getDeviceName());
+                            data.putInt("id",mPresenter.getDevice().getId());
+                            data.putString("name",mPresenter.getDevice().getDeviceName());
                             data.putString("from","deviceFunction");
                             data.putString("device_manager_3page_flag_key","device_manager_cctv_detail_fragment_flag");
                             new FragmentFlagEvent("device_manager_3page_action",data).post();
-                        } else if (presenter.getDevice().getType() ==  1) {
+                        } else if (mPresenter.getDevice().getType() ==  1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("type", "edit");
-                            bundle.putInt("id", presenter.getDevice().getId());
-                            bundle.putString("name", presenter.getDevice().getDeviceName());
+                            bundle.putInt("id", mPresenter.getDevice().getId());
+                            bundle.putString("name", mPresenter.getDevice().getDeviceName());
                             bundle.putString("from", "deviceFunction");
                             bundle.putString("device_manager_3page_flag_key","device_manager_door_detail_fragment_flag");
                             new FragmentFlagEvent("device_manager_3page_action",bundle).post();
-                        } else if (presenter.getDevice().getType() ==  2) {
+                        } else if (mPresenter.getDevice().getType() ==  2) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("name", presenter.getDevice().getDeviceName());
-                            bundle.putString("sn",presenter.getDevice().getIp());
-                            bundle.putInt("id",presenter.getDevice().getId());
-                            bundle.putInt("type",presenter.getDevice().getDeviceType());
+                            bundle.putString("name", mPresenter.getDevice().getDeviceName());
+                            bundle.putString("sn",mPresenter.getDevice().getIp());
+                            bundle.putInt("id",mPresenter.getDevice().getId());
+                            bundle.putInt("type",mPresenter.getDevice().getDeviceType());
                             bundle.putInt("action",0);
                             bundle.putString("from", "deviceFunction");
 
@@ -539,70 +539,70 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         }
                     }
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
 
                 break;
             case R.id.device_function_cloud_time_zone:
-                if (presenter.getDevice() != null) {
+                if (mPresenter.getDevice() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("deviceEntity", presenter.getDevice().getCloudDevice());
+                    bundle.putSerializable("deviceEntity", mPresenter.getDevice().getCloudDevice());
                     bundle.putInt("type",1);
                     bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_timezone_fragment_flag");
                     new FragmentFlagEvent("device_manager_3page_action",bundle).post();
 
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
                 break;
             case R.id.device_function_volume: {
                 Bundle bundle = new Bundle();
-                bundle.putString("devSN", presenter.getDevice().getIp());
+                bundle.putString("devSN", mPresenter.getDevice().getIp());
                 bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_ring_volume_config_fragment_flag");
                 new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 break;
             }
             case R.id.device_function_about_vto: {
                 Bundle bundle = new Bundle();
-                bundle.putString("devSN", presenter.getDevice().getIp());
+                bundle.putString("devSN", mPresenter.getDevice().getIp());
                 bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_ring_about_doorbell_fragment_flag");
                 new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 break;
             }
             case R.id.device_function_about_ring: {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("deviceEntity", presenter.getDevice().getCloudDevice());
+                bundle.putSerializable("deviceEntity", mPresenter.getDevice().getCloudDevice());
                 bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_about_ring_fragment_flag");
                 new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 break;
             }
             case R.id.device_function_cloud_pir: {
-                if (presenter.getDevice() != null) {
-                    intent.putExtra("sn", presenter.getDevice().getIp());
+                if (mPresenter.getDevice() != null) {
+                    intent.putExtra("sn", mPresenter.getDevice().getIp());
                     intent.setClass(getActivity(), VTOMotionActivity.class);
                     startActivity(intent);
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
                 break;
             }
             case R.id.device_function_share:
-                if (presenter.getDevice() != null) {
+                if (mPresenter.getDevice() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("shareDevice", presenter.getDevice());
+                    bundle.putSerializable("shareDevice", mPresenter.getDevice());
                     bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_share_list_fragment_flag");
                     new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
                 break;
             case R.id.device_function_cloud_upgrade: {
-                presenter.requestUpgrade();
+                mPresenter.requestUpgrade();
                 break;
             }
             case R.id.device_function_cloud_gateway_info: {
                 Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("dev", presenter.getDevice());
+                bundle1.putSerializable("dev", mPresenter.getDevice());
                 bundle1.putBoolean("usbCap", usbCap);
                 bundle1.putBoolean("cameraCap", cameraCap);
                 bundle1.putString("device_manager_3page_flag_key","device_manager_about_gateway_fragment_flag");
@@ -610,26 +610,26 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 break;
             }
             case R.id.device_function_cloud_remote_config:
-                if (presenter.getDevice() != null) {
+                if (mPresenter.getDevice() != null) {
                     // The break inside this if leaves the whole switch, so no page is opened when
                     // the device has no permission.
-                    if (DeviceManager.getInstance().isNoPermission(presenter.getDevice())) {
+                    if (DeviceManager.getInstance().isNoPermission(mPresenter.getDevice())) {
                         showToast(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                         break;
                     }
                     Bundle bundleRemoteConfig = new Bundle();
-                    bundleRemoteConfig.putInt("id", presenter.getDevice().getId());
+                    bundleRemoteConfig.putInt("id", mPresenter.getDevice().getId());
                     bundleRemoteConfig.putString("device_manager_3page_flag_key","device_manager_teleconfig_fragment_flag");
                     new FragmentFlagEvent("device_manager_3page_action",bundleRemoteConfig).post();
                 }else {
-                LogHelper.d("blue", "presenter get device is null", null);
+                LogHelper.d("blue", "mPresenter get device is null", null);
             }
                 break;
             case R.id.device_function_cloud_alarm_out:
-                presenter.queryAlarmOutInfo();
+                mPresenter.queryAlarmOutInfo();
                 break;
             case R.id.device_function_cloud_sd_manager: {
-                presenter.queryHddState();
+                mPresenter.queryHddState();
             }
             break;
             //xvr防拆功能
@@ -637,41 +637,41 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 // The switch asks for the opposite of its current selected state. The selected
                 // state itself flips only in onXvrSwitchSet, and only when the device reports
                 // success. The loading dialog stays up until that callback runs.
-                showLoading(R.string.common_msg_wait, false);
-                presenter.setXvrProtectEnable(!v.isSelected());
+                showProgressDialog(R.string.common_msg_wait, false);
+                mPresenter.setXvrProtectEnable(!v.isSelected());
             }
             break;
             case R.id.device_function_alarmbox_time_set: {
-                presenter.queryArmSchedule();
+                mPresenter.queryArmSchedule();
                 break;
             }
             case R.id.device_function_alarmbox_sound_set:{
-                presenter.queryAlarmboxSound();
+                mPresenter.queryAlarmboxSound();
                 break;
             }
             //其他参数
             case R.id.device_function_other_parameters: {
                 // Only local type 0 opens the other parameters page. Any other device makes the
                 // click a no-op.
-                if(presenter.getDevice() != null && presenter.getDevice().getType() == 0) {
+                if(mPresenter.getDevice() != null && mPresenter.getDevice().getType() == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("getsolarsystem", presenter.getDevice());
+                    bundle.putSerializable("getsolarsystem", mPresenter.getDevice());
                     bundle.putString("device_manager_3page_flag_key","device_manager_other_params");
                     new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 }
                 break;
             }
             case R.id.device_function_start_preview: {
-                if (presenter.getDevice() != null) {
+                if (mPresenter.getDevice() != null) {
                     // Preview uses the same id split as refreshDeviceViews. Cloud devices open a
                     // cloud preview directly, and local devices are logged in first.
-                    if (presenter.getDevice().getId() >= 1000000) {
-                        openCloudPreview(presenter.getDevice());
+                    if (mPresenter.getDevice().getId() >= 1000000) {
+                        openCloudPreview(mPresenter.getDevice());
                     } else {
-                        connectAndOpenDevice(presenter.getDevice());
+                        connectAndOpenDevice(mPresenter.getDevice());
                     }
                 } else {
-                    LogHelper.d("blue", "presenter get device is null", null);
+                    LogHelper.d("blue", "mPresenter get device is null", null);
                 }
                 break;
             }
@@ -727,7 +727,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
      * thread. A handle of 0 means the login failed and errorCode says why.
      */
     protected void connectAndOpenDevice(final Device device) {
-        showLoading(R.string.common_msg_wait, false);
+        showProgressDialog(R.string.common_msg_wait, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -736,7 +736,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            dismissProgressDialog();
                             switch (handle.errorCode) {
                                 case -2147483548:
                                 case -2147483547:
@@ -752,7 +752,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                         String message = String.format(getResources().getString(R.string.device_add_login_error_count),
                                                 handle.leftLogTimes, handle.leftLogTimes);
                                         CommonAlertDialog.Builder inputLightBuilder = new CommonAlertDialog.Builder(getActivity());
-                                        inputLightBuilder.setMessage(message).setButton(R.string.device_add_kown_tag, new CommonAlertDialog.ButtonClickListener() {
+                                        inputLightBuilder.setMessage(message).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
@@ -760,7 +760,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                         }).setCancelable(false).show();
                                     } else {
                                         CommonAlertDialog.Builder inputLightBuilder = new CommonAlertDialog.Builder(getActivity());
-                                        inputLightBuilder.setMessage(ErrorMessages.getErrorMessage(handle.errorCode, getActivity())).setButton(R.string.device_add_kown_tag, new CommonAlertDialog.ButtonClickListener() {
+                                        inputLightBuilder.setMessage(ErrorMessages.getErrorMessage(handle.errorCode, getActivity())).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.ButtonClickListener() {
                                             @Override
                                             public void onClick(CommonAlertDialog dialog, int which) {
                                                 dialog.dismiss();
@@ -774,7 +774,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                 case -2147483544:
                                 case 205: {
                                     CommonAlertDialog.Builder inputLightBuilder = new CommonAlertDialog.Builder(getActivity());
-                                    inputLightBuilder.setMessage(R.string.device_add_lock_tag).setButton(R.string.common_cancel, new CommonAlertDialog.ButtonClickListener() {
+                                    inputLightBuilder.setMessage(R.string.device_add_lock_tag).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.ButtonClickListener() {
                                         @Override
                                         public void onClick(CommonAlertDialog dialog, int which) {
                                             dialog.dismiss();
@@ -792,9 +792,9 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     // On success the alarm box path saves any parts parsed from the login handle
                     // and posts an empty MessageEvent before navigating.
                     if (device.getType() == 2 && device instanceof AlarmBoxDevice) {
-                        ArrayList<AlarmPart> parts = AlarmBoxHelper.parseAlarmParts(getActivity(), handle, (AlarmBoxDevice) device);
+                        ArrayList<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(getActivity(), handle, (AlarmBoxDevice) device);
                         if (parts != null && parts.size() > 0) {
-                            AlarmPartDao.getInstance().saveParts(parts);
+                            AlarmPartDao.getInstance().addAlarmParts(parts);
                         }
                         EventBus.getDefault().post(new MessageEvent(""));
                         Bundle bundle = new Bundle();
@@ -815,7 +815,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                             ChannelDao2.getInstance().saveChannels(device.getId(), channelList.toArray(new String[channelList.size()]));
                         }
                         ArrayList<Integer> intList = new ArrayList<>();
-                        for (ChannelInfo info : ChannelDao2.getInstance().getChannels(device.getId())) {
+                        for (ChannelInfo info : ChannelDao2.getInstance().getChannelList(device.getId())) {
                             intList.add(info.getId());
                         }
                         Bundle bundle = new Bundle();
@@ -823,7 +823,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
                         MainNativationHelper.navigate(MainNativationHelper.FunctionMode.preivew, bundle);
                     }
-                    hideLoading();
+                    dismissProgressDialog();
                 }
             }
         }).start();
@@ -862,7 +862,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         // cloud delete returns true, and a false result or a BusinessException
                         // leaves the device in place with a failure toast.
                         if (device.getFromCloudLocal() == 1 && OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(sessionId)) {
-                            showLoading(R.string.common_msg_wait, false);
+                            showProgressDialog(R.string.common_msg_wait, false);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -880,7 +880,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                                 } else {
                                                     showToast(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
                                                 }
-                                                hideLoading();
+                                                dismissProgressDialog();
                                             }
                                         });
                                     } catch (BusinessException e) {
@@ -889,7 +889,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                             @Override
                                             public void run() {
                                                 showToast(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
-                                                hideLoading();
+                                                dismissProgressDialog();
                                             }
                                         });
                                     }
@@ -899,7 +899,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                             deleteDevice(device);
                         }
                     }
-                }).setButton(R.string.common_cancel, new CommonAlertDialog.ButtonClickListener() {
+                }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.ButtonClickListener() {
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
             }
@@ -912,13 +912,13 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
      * before channels, messages and push state are cleared.
      */
     protected void deleteDevice(final Device device) {
-        if (MessageDb.getInstance().hasMessages(device.getId())) {
+        if (MessageDb.getInstance().hasPushRecord(device.getId())) {
             new Thread() {
                 @Override
                 public void run() {
                     DeviceManager.getInstance().deleteDevice(device.getId());
                     new FragmentFlagEvent("delete_local_device_action").post();
-                    String sessionId = AccountConfig.getSessionInfo().getSessionId();
+                    String sessionId = AccountConfig.getInstance().getSessionId();
                     // When the device has messages, it is logged in to so its push can be changed.
                     // The alarm box is subscribed again with an empty channel map, and other types
                     // have their push cancelled. Logout comes last because both calls use the
@@ -932,11 +932,11 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         com.mm.buss.commonmodule.push.PushModule.getInstance().cancelPush(homeDeviceHandle.handle, params);
                     }
                     ChannelDao2.getInstance().deleteChannels(device.getId());
-                    MessageDb.getInstance().deleteMessages(device.getId());
+                    MessageDb.getInstance().deleteByDeviceId(device.getId());
                     // Per-type cleanup: type 0 drops pushed messages, type 1 clears door events,
                     // and type 2 drops alarm parts and the alarm box record by IP.
                     if (device.getType() == 0) {
-                        PushMessageManager.getInstance(getActivity()).removeDevice(device.getId());
+                        PushMessageManager.getInstance(getActivity()).deleteDeviceMessages(device.getId());
                     } else if (device.getType() == 1) {
                         DoorEventMessageManager.getInstance().clearEvents(getActivity(), device.getId());
                     } else if (device.getType() == 2) {
@@ -957,9 +957,9 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     INameSolution.instance().deletePreLoginDevice(String.valueOf(device.getId()));
                     LoginModule.getInstance().logout(device.getId());
                     ChannelDao2.getInstance().deleteChannels(device.getId());
-                    MessageDb.getInstance().deleteMessages(device.getId());
+                    MessageDb.getInstance().deleteByDeviceId(device.getId());
                     if (device.getType() == 0) {
-                        PushMessageManager.getInstance(getActivity()).removeDevice(device.getId());
+                        PushMessageManager.getInstance(getActivity()).deleteDeviceMessages(device.getId());
                     } else if (device.getType() == 1) {
                         DoorEventMessageManager.getInstance().clearEvents(getActivity(), device.getId());
                     } else if (device.getType() == 2) {
@@ -974,16 +974,16 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     protected void deleteSharedCloudDevice(final Device device) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
         builder.setMessage(R.string.dev_msg_delete).setCancelable(false)
-                .setButton(R.string.common_cancel, null)
+                .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        showLoading(R.string.common_msg_wait, false);
+                        showProgressDialog(R.string.common_msg_wait, false);
                         List devices = new ArrayList<>();
                         devices.add(device.getCloudDevice());
                         // The result arrives in onShareConfigResult, because this fragment is the
                         // task's listener.
-                        UnShareConfigTask task = new UnShareConfigTask(AccountConfig.getUserInfo().getUsername(3), devices, DeviceFunctionFragment_pad.this);
+                        UnShareConfigTask task = new UnShareConfigTask(AccountConfig.getAccountProvider().getUsername(3), devices, DeviceFunctionFragment_pad.this);
                         task.execute();
                     }
                 }).show();
@@ -991,11 +991,11 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
     protected void unbindCloudDevice(final Device device) {
         CommonAlertDialog.Builder ab = new CommonAlertDialog.Builder(getActivity());
-        ab.setMessage(R.string.device_delete_push_cancel).setCancelable(false).setButton(R.string.common_cancel, null)
+        ab.setMessage(R.string.device_delete_push_cancel).setCancelable(false).setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        showLoading(R.string.common_msg_wait, false);
+                        showProgressDialog(R.string.common_msg_wait, false);
                         UnBindDeviceTask task = new UnBindDeviceTask(device.getCloudDevice().getSN(), new UnBindDeviceTask.OnUnBindDeviceResultListener() {
                             @Override
                             public void onUnBindDeviceResult(int result) {
@@ -1003,28 +1003,28 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                 // other value leaves the device in place and keeps the screen
                                 // open.
                                 if (result != 20000) {
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     showToast(R.string.cloud_delete_device_error, Toast.LENGTH_SHORT);
                                 } else {
                                     // Local records are removed only while a session id exists. On
                                     // any success the fragment still pops back.
                                     if (!TextUtils.isEmpty(AccountConfig.getInstance().getSessionId())) {
-                                        String username = AccountConfig.getUserInfo().getUsername(3);
+                                        String username = AccountConfig.getAccountProvider().getUsername(3);
                                         DeviceDao.getInstance(getActivity(), username).deleteById(device.getCloudDevice().getId());
                                         new FragmentFlagEvent("delete_cloud_device_action").post();
                                         ChannelDao.getInstance(getActivity(), username).deleteBySn(device.getCloudDevice().getSN());
-                                        PushMessageManager.getInstance(getActivity()).removeDevice(device.getId());
+                                        PushMessageManager.getInstance(getActivity()).deleteDeviceMessages(device.getId());
 
                                         // Push is cancelled only for a device that has stored
                                         // messages. The login, cancel and logout run on a worker
                                         // thread, while the messages are deleted at once on the
                                         // calling thread.
-                                        if (MessageDb.getInstance().hasMessages(device.getId())) {
-                                            MessageDb.getInstance().deleteMessages(device.getId());
+                                        if (MessageDb.getInstance().hasPushRecord(device.getId())) {
+                                            MessageDb.getInstance().deleteByDeviceId(device.getId());
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    String sessionId = AccountConfig.getSessionInfo().getSessionId();
+                                                    String sessionId = AccountConfig.getInstance().getSessionId();
                                                     LoginHandle handle = LoginModule.getInstance().login(device);
                                                     com.mm.params.SessionParams params = new com.mm.params.SessionParams();
                                                     params.sessionId = sessionId;
@@ -1034,7 +1034,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                                             }.start();
                                         }
                                     }
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     getFragmentManager().popBackStack();
                                 }
                             }
@@ -1080,7 +1080,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
     @Override
     public void onAlarmOutInfo(AllAlarmOutInfo alarmOutInfo) {
-        hideLoading();
+        dismissProgressDialog();
         // The page opens only if at least one supported mode was read with result 0. Otherwise a
         // config-failed toast is shown.
         if ((alarmOutInfo.isHasAlarmLightMode() && alarmOutInfo.getAlarmLightModeResult() == 0)
@@ -1100,8 +1100,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     channel.setState(alarmOutInfo.getAlarmCtrol()[i].state);
                     alarmChannels.add(channel);
                 }
-                AlarmChannelManager.getInstance().saveChannels(presenter.getDevice().getId(), alarmChannels, getString(R.string.remote_alarm_out));
-                bundle.putSerializable("alarmout_channel", (Serializable) AlarmChannelManager.getInstance().getChannels(presenter.getDevice().getId()));
+                AlarmChannelManager.getInstance().saveChannels(mPresenter.getDevice().getId(), alarmChannels, getString(R.string.remote_alarm_out));
+                bundle.putSerializable("alarmout_channel", (Serializable) AlarmChannelManager.getInstance().getChannels(mPresenter.getDevice().getId()));
                 bundle.putString("alarmstate", "alarmstate");
                 alarmout_switch = true;
             } else if (alarmOutInfo.isHasThreeMode() && alarmOutInfo.getAlarmTriggerMode().length > 0) {
@@ -1112,8 +1112,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     channel.setState(alarmOutInfo.getAlarmTriggerMode()[i].mode);
                     alarmChannels.add(channel);
                 }
-                AlarmChannelManager.getInstance().saveChannels(presenter.getDevice().getId(), alarmChannels, getString(R.string.remote_alarm_out));
-                bundle.putSerializable("alarmout_channel", (Serializable) AlarmChannelManager.getInstance().getChannels(presenter.getDevice().getId()));
+                AlarmChannelManager.getInstance().saveChannels(mPresenter.getDevice().getId(), alarmChannels, getString(R.string.remote_alarm_out));
+                bundle.putSerializable("alarmout_channel", (Serializable) AlarmChannelManager.getInstance().getChannels(mPresenter.getDevice().getId()));
                 bundle.putString("alarmstate", "alarmmode");
                 alarmout_switch = true;
             }
@@ -1133,20 +1133,20 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             }
             // When every supported list is empty, only a toast is shown and no page opens.
             if(!alarmout_switch){
-                showToast(getString(R.string.remote_no_alarm_out));
+                showToast(getString(R.string.remote_no_alarm_out), Toast.LENGTH_SHORT);
             }else {
-                bundle.putInt("deviceId", presenter.getDevice().getId());
+                bundle.putInt("deviceId", mPresenter.getDevice().getId());
                 bundle.putString("device_manager_3page_flag_key","device_manager_alarmout_fragment_flag");
                 new FragmentFlagEvent("device_manager_3page_action",bundle).post();
             }
         } else {
-            showToast(R.string.common_msg_get_cfg_failed);
+            showToast(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onHddState(int result, SDK_HARDDISK_STATE state) {
-        hideLoading();
+        dismissProgressDialog();
         // Nothing is shown while the fragment is hidden, but the loading dialog is still dismissed
         // first.
         if (isVisible()) {
@@ -1155,14 +1155,14 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 if (state.dwDiskNum <= 0) {
                     showToast(R.string.hdd_report_no_disk, Toast.LENGTH_SHORT);
                 } else {
-                    if (presenter.getDevice() != null) {
+                    if (mPresenter.getDevice() != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("deviceId", presenter.getDevice().getId());
+                        bundle.putInt("deviceId", mPresenter.getDevice().getId());
                         bundle.putSerializable("disk_info", state);
                         bundle.putString("device_manager_3page_flag_key","device_manager_disk_info_fragment_flag");
                         new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                     } else {
-                        LogHelper.d("blue", "presenter get device is null", null);
+                        LogHelper.d("blue", "mPresenter get device is null", null);
                     }
 
                 }
@@ -1181,7 +1181,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         if (result == 0 && scheduleInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("time", scheduleInfo);
-            bundle.putSerializable("device", presenter.getDevice());
+            bundle.putSerializable("device", mPresenter.getDevice());
             bundle.putString("device_manager_3page_flag_key","device_manager_local_device_alarmbox_config_fragment_flag");
             new FragmentFlagEvent("device_manager_3page_action",bundle).post();
         } else {
@@ -1205,7 +1205,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             Bundle bundle = new Bundle();
 
 
-            bundle.putSerializable("Device", presenter.getDevice());
+            bundle.putSerializable("Device", mPresenter.getDevice());
             bundle.putString("title", getString(R.string.alarmbox_config_sound));
             bundle.putStringArrayList("item_titles", item_titles);
             bundle.putIntegerArrayList("item_selected_ids", selectId);
@@ -1278,7 +1278,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     public void onXvrSwitchSet(final int ret) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                hideLoading();
+                dismissProgressDialog();
                 // Only a 0 return flips the switch. Any other return keeps the old state, with the
                 // loading dialog dismissed either way.
                 if (ret == 0) {
@@ -1301,7 +1301,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 public void run() {
                     xvrProtectView.setVisibility(View.VISIBLE);
                     xvrProtectSwitch.setEnabled(false);
-                    presenter.queryXvrProtectSwitch();
+                    mPresenter.queryXvrProtectSwitch();
                 }
             });
         }
@@ -1314,12 +1314,12 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
     @Override
     public void onShareConfigResult(int ret) {
-        hideLoading();
+        dismissProgressDialog();
         // 20000 is success, the same value unbind checks. The cloud record is removed and
         // listeners get "delete_cloud_device_action" before the fragment pops back.
         if (ret == 20000) {
-            String username = AccountConfig.getAccountInfo().getUsername(3);
-            DeviceDao.getInstance(getActivity(), username).deleteById(presenter.getDevice().getCloudDevice().getId());
+            String username = AccountConfig.getAccountProvider().getUsername(3);
+            DeviceDao.getInstance(getActivity(), username).deleteById(mPresenter.getDevice().getCloudDevice().getId());
             new FragmentFlagEvent("delete_cloud_device_action").post();
             getFragmentManager().popBackStack();
         } else {

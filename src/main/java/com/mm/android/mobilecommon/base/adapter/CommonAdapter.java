@@ -1,0 +1,52 @@
+package com.mm.android.mobilecommon.base.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter whose rows all use one layout; a subclass fills a row in convert.
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected final Context context;
+    protected final int layoutId;
+    protected List<T> dataList = new ArrayList<T>();
+
+    public CommonAdapter(Context context, int layoutId) {
+        this.context = context;
+        this.layoutId = layoutId;
+    }
+
+    public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
+
+    public void setData(List<T> data) {
+        dataList = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return dataList.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
+        convert(holder, getItem(position), position, parent);
+        return holder.getConvertView();
+    }
+}

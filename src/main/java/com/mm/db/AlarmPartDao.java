@@ -1,0 +1,42 @@
+package com.mm.db;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+/**
+ * The parts of the alarm boxes, in the local database's "alarm_parts" table, kept per box serial
+ * (the box device's ip field).
+ */
+public class AlarmPartDao {
+    private static final AlarmPartDao INSTANCE = new AlarmPartDao();
+
+    public static AlarmPartDao getInstance() {
+        return INSTANCE;
+    }
+
+    /** Stores the parts; a part already stored for its box (same serial) gets the new name. */
+    public void addAlarmParts(List<AlarmPart> parts) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (AlarmPart part : parts) {
+                ContentValues values = new ContentValues();
+                values.put("name", part.getName());
+                if (db.update("alarm_parts", values, "box_ip = ? AND sn = ?", new String[]{part.getAlarmboxsn(), part.getSnName()}) == 0) {
+                    values.put("box_ip", part.getAlarmboxsn());
+                    values.put("sn", part.getSnName());
+                    db.insert("alarm_parts", null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteByIp(String ip) {
+        DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "box_ip = ?", new String[]{ip});
+    }
+}

@@ -1,0 +1,67 @@
+package com.mm.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The channels of the devices added on this tablet, in the local database's "channels" table.
+ */
+public class ChannelDao2 {
+    private static final ChannelDao2 INSTANCE = new ChannelDao2();
+
+    public static ChannelDao2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sets the device's channels to the given names (channel numbers from 0); a channel whose number
+     * stays keeps its id.
+     */
+    public void saveChannels(int deviceId, String[] names) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int num = 0; num < names.length; num++) {
+                ContentValues values = new ContentValues();
+                values.put("name", names[num]);
+                if (db.update("channels", values, "device_id = ? AND num = ?",
+                        new String[]{String.valueOf(deviceId), String.valueOf(num)}) == 0) {
+                    values.put("device_id", deviceId);
+                    values.put("num", num);
+                    db.insert("channels", null, values);
+                }
+            }
+            db.delete("channels", "device_id = ? AND num >= ?", new String[]{String.valueOf(deviceId), String.valueOf(names.length)});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<ChannelInfo> getChannelList(int deviceId) {
+        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "device_id", "num", "name"},
+                "device_id = ?", new String[]{String.valueOf(deviceId)}, null, null, "num");
+        try {
+            while (c.moveToNext()) {
+                ChannelInfo channel = new ChannelInfo();
+                channel.setId(c.getInt(0));
+                channel.setDeviceId(c.getInt(1));
+                channel.setNum(c.getInt(2));
+                channel.setName(c.getString(3));
+                channels.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return channels;
+    }
+
+    public void deleteChannels(int deviceId) {
+        DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
+    }
+}
