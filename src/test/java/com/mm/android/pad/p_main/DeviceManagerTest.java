@@ -39,6 +39,7 @@ import com.mm.android.pad.devicemanager.view.DeviceFunctionFragment_pad;
 import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
 import com.mm.android.playpad.preview.camera.PreviewFragment;
 import com.mm.android.provider.AccountConfig;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.AlarmChannel;
 import com.mm.db.ChannelDao2;
 import com.mm.db.ChannelInfo;
@@ -64,6 +65,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
 
     @Before
     public void emptyLan() {
+        LoginModule.getInstance().logout();
         INetSDK.clearDevices();
     }
 
@@ -134,6 +136,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
                 return page.isInstance(right(activity));
             }
         });
+        assertTrue(page.isInstance(right(activity)));
         return right(activity);
     }
 
@@ -234,5 +237,206 @@ public class DeviceManagerTest extends MainFrameTestBase {
         });
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertEquals(Arrays.asList(0, -1), codes);
+    }
+
+    @Test
+    public void menuShowsTheEntriesOfTheDevicesKind() throws Exception {
+        localDevice("recorder", 0, "10.1.1.2", 4);
+        localDevice("box", 2, "SN-BOX", 0);
+        loggedIn("dm-cid");
+        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-OWN", "own cam", 0, 1, 0, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-LENT", "lent cam", 0, 1, 1, 1, 0);
+        LCSDK_RestApi.getInstance().shareDevice("SN-OWN", "dm-friend");
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "recorder");
+        assertEquals("recorder", ((TextView) entry(activity, R.id.title_center)).getText().toString());
+        for (int id : new int[]{R.id.device_function_cloud_alarm_out, R.id.device_function_cloud_sd_manager,
+                R.id.device_function_other_parameters, R.id.device_function_start_preview}) {
+            assertEquals(View.VISIBLE, entry(activity, id).getVisibility());
+        }
+        for (int id : new int[]{R.id.device_function_cloud_remote_config, R.id.device_function_share,
+                R.id.device_function_alarmbox_sound_set, R.id.device_function_cloud_time_zone}) {
+            assertEquals(View.GONE, entry(activity, id).getVisibility());
+        }
+
+        tapDevice(activity, R.id.device_manager_local_list, "box");
+        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_alarmbox_time_set).getVisibility());
+        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_alarmbox_sound_set).getVisibility());
+        assertEquals(View.GONE, entry(activity, R.id.device_function_cloud_alarm_out).getVisibility());
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "own cam");
+        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_share).getVisibility());
+        assertEquals(View.GONE, entry(activity, R.id.device_function_cloud_sd_manager).getVisibility());
+        assertEquals(activity.getString(R.string.device_function_share_has_share),
+                ((TextView) entry(activity, R.id.device_function_share_value)).getText().toString());
+        assertTrue(entry(activity, R.id.device_function_edit).isEnabled());
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "lent cam");
+        assertFalse(entry(activity, R.id.device_function_edit).isEnabled());
+        assertEquals(0.5f, entry(activity, R.id.device_function_edit).getAlpha(), 0.001f);
+        assertEquals(activity.getString(R.string.device_function_share_be_shared),
+                ((TextView) entry(activity, R.id.device_function_share_value)).getText().toString());
+    }
+
+    @Test
+    public void editOpensTheDetailPageOfTheDevicesKind() throws Exception {
+        localDevice("recorder", 0, "10.1.2.2", 1);
+        CCTVMainActivity activity = openManager();
+        tapDevice(activity, R.id.device_manager_local_list, "recorder");
+        click(activity, R.id.device_function_edit);
+        Fragment detail = rightPage(activity, com.mm.android.pad.devicemanager.adddeivce.view.DeviceCCTVDetailFragment_pad.class);
+        assertEquals("edit", detail.getArguments().getString("type"));
+        assertEquals("recorder", detail.getArguments().getString("name"));
+    }
+
+    @Test
+    public void cloudEntriesOpenTheirPagesAndTheUpgradeFollowsTheVersion() throws Exception {
+        loggedIn("dm-dan");
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-NEW", "new cam", 0, 1, 0, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-OLD", "old cam", 0, 1, 0, 1, 0);
+        LCSDK_RestApi.getInstance().setDeviceVersion("SN-OLD", "2.1", "2.4", "https://fw.invalid/2.4");
+        LCSDK_RestApi.getInstance().setDeviceVersion("SN-NEW", "2.4", "2.4", "https://fw.invalid/2.4");
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "new cam");
+        assertEquals(activity.getString(R.string.device_function_upgrade_no_new),
+                ((TextView) entry(activity, R.id.device_function_cloud_upgrade_value)).getText().toString());
+        click(activity, R.id.device_function_cloud_upgrade);
+        assertEquals(activity.getString(R.string.device_function_upgrade_no_new), waitForToast());
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "old cam");
+        assertEquals(activity.getString(R.string.device_function_upgrade_has_new),
+                ((TextView) entry(activity, R.id.device_function_cloud_upgrade_value)).getText().toString());
+        click(activity, R.id.device_function_cloud_upgrade);
+        Fragment upgrade = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudUpgradFragment_pad.class);
+        assertEquals("SN-OLD", upgrade.getArguments().getString("deviceSN"));
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "old cam");
+        click(activity, R.id.device_function_cloud_time_zone);
+        Fragment zone = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudDeviceTimeZoneFragment_pad.class);
+        assertEquals("SN-OLD", ((com.cloud.db.entity.DeviceEntity) zone.getArguments().getSerializable("deviceEntity")).getSN());
+    }
+
+    @Test
+    public void alarmOutOpensTheOutputsOrTellsThereAreNone() throws Exception {
+        localDevice("two outs", 0, "10.1.3.2", 1).alarmOutputs = 2;
+        localDevice("no outs", 0, "10.1.3.3", 1);
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "two outs");
+        click(activity, R.id.device_function_cloud_alarm_out);
+        Fragment page = rightPage(activity, LocalDeviceAlarmOutFragment_pad.class);
+        List<AlarmChannel> channels = (List<AlarmChannel>) page.getArguments().getSerializable("alarmout_channel");
+        assertEquals(2, channels.size());
+        assertEquals(activity.getString(R.string.remote_alarm_out) + "2", channels.get(1).getName());
+
+        tapDevice(activity, R.id.device_manager_local_list, "no outs");
+        click(activity, R.id.device_function_cloud_alarm_out);
+        assertEquals(activity.getString(R.string.remote_no_alarm_out), waitForToast());
+    }
+
+    @Test
+    public void diskStateOpensTheDiskPageOrTellsWhy() throws Exception {
+        localDevice("disks", 0, "10.1.4.2", 1).disks.add(new SDK_HARDDISK_STATE.Disk(1000, 400, 1));
+        localDevice("diskless", 0, "10.1.4.3", 1);
+        localDevice("moved", 0, "10.1.4.4", 1).ip = "10.1.4.99";
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "disks");
+        click(activity, R.id.device_function_cloud_sd_manager);
+        Fragment page = rightPage(activity, LocalDeviceDiskStateFragment_pad.class);
+        assertEquals(1, ((SDK_HARDDISK_STATE) page.getArguments().getSerializable("disk_info")).dwDiskNum);
+
+        tapDevice(activity, R.id.device_manager_local_list, "diskless");
+        click(activity, R.id.device_function_cloud_sd_manager);
+        assertEquals(activity.getString(R.string.hdd_report_no_disk), waitForToast());
+
+        ShadowToast.reset();
+        tapDevice(activity, R.id.device_manager_local_list, "moved");
+        click(activity, R.id.device_function_cloud_sd_manager);
+        assertEquals(activity.getString(R.string.error_query_failed), waitForToast());
+    }
+
+    @Test
+    public void alarmBoxScheduleAndSoundGoThroughTheirPages() throws Exception {
+        NET_CFG_ARMSCHEDULE_INFO schedule = new NET_CFG_ARMSCHEDULE_INFO();
+        schedule.periods = new String[]{"08:00-18:00"};
+        CFG_ALARMBOX_SOUND_INFO sound = new CFG_ALARMBOX_SOUND_INFO();
+        sound.nLevel = 2;
+        NetDevice box = localDevice("box", 2, "SN-BOX2", 0).config("ArmSchedule", -1, schedule).config("AlarmboxSound", -1, sound);
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "box");
+        click(activity, R.id.device_function_alarmbox_time_set);
+        Fragment period = rightPage(activity, LocalDeviceAlarmBoxConfigPeriodFragment_pad.class);
+        assertEquals("08:00-18:00", ((NET_CFG_ARMSCHEDULE_INFO) period.getArguments().getSerializable("time")).periods[0]);
+
+        DeviceFunctionFragment_pad menu = tapDevice(activity, R.id.device_manager_local_list, "box");
+        click(activity, R.id.device_function_alarmbox_sound_set);
+        Fragment spinner = rightPage(activity, CommonSpinnerFragment.class);
+        assertEquals(Arrays.asList(1), spinner.getArguments().getIntegerArrayList("item_selected_ids"));
+
+        Bundle choice = new Bundle();
+        choice.putInt("eventId", 154);
+        choice.putSerializable("Device", spinner.getArguments().getSerializable("Device"));
+        choice.putIntegerArrayList("item_selected_ids", new ArrayList<Integer>(Arrays.asList(2)));
+        new ActionEvent("common_spinner_result", choice).post();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((CFG_ALARMBOX_SOUND_INFO) box.configs.get("AlarmboxSound")).nLevel == 3;
+            }
+        });
+        assertEquals(3, ((CFG_ALARMBOX_SOUND_INFO) box.configs.get("AlarmboxSound")).nLevel);
+    }
+
+    @Test
+    public void antiTamperSwitchFlipsWithTheDevice() throws Exception {
+        final NetDevice xvr = localDevice("xvr", 0, "10.1.5.2", 4).config("TamperProtect", -1, new CFG_TAMPER_PROTECT_INFO());
+        localDevice("plain", 0, "10.1.5.3", 4);
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "plain");
+        assertEquals(View.GONE, entry(activity, R.id.device_function_xvr_protect).getVisibility());
+
+        tapDevice(activity, R.id.device_manager_local_list, "xvr");
+        final View toggle = entry(activity, R.id.xvr_protect_switch);
+        final View row = entry(activity, R.id.device_function_xvr_protect);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row.getVisibility() == View.VISIBLE && toggle.isEnabled();
+            }
+        });
+        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_xvr_protect).getVisibility());
+        assertFalse(toggle.isSelected());
+        toggle.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toggle.isSelected();
+            }
+        });
+        assertTrue(toggle.isSelected());
+        assertTrue(((CFG_TAMPER_PROTECT_INFO) xvr.configs.get("TamperProtect")).bEnable);
+    }
+
+    @Test
+    public void gatewayAndOtherParametersOpenTheirPages() throws Exception {
+        CFG_GATEWAY_CAPS caps = new CFG_GATEWAY_CAPS();
+        caps.bSupportUSB = true;
+        localDevice("gateway", 0, "10.1.6.2", 1).states.put("GatewayCaps", caps);
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "gateway");
+        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_cloud_gateway_info).getVisibility());
+        click(activity, R.id.device_function_cloud_gateway_info);
+        Fragment gateway = rightPage(activity, GatewayFragment.class);
+        assertTrue(gateway.getArguments().getBoolean("usbCap"));
+
+        tapDevice(activity, R.id.device_manager_local_list, "gateway");
+        click(activity, R.id.device_function_other_parameters);
+        rightPage(activity, com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.OtherParamsFragment_Pad.class);
     }
 }
