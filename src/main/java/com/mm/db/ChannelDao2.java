@@ -2,6 +2,7 @@ package com.mm.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,17 +41,47 @@ public class ChannelDao2 {
 
     List<ChannelInfo> query(String selection, String... args) {
         List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num"},
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num", "device_id"},
                 selection, args, null, null, "num, id");
         try {
             while (c.moveToNext()) {
                 ChannelInfo channel = new ChannelInfo();
                 channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channel.setDeviceId(c.getInt(4));
                 channels.add(channel);
             }
         } finally {
             c.close();
         }
         return channels;
+    }
+
+    /**
+     * Sets the device's channels to the given names (channel numbers from 0); a channel whose number
+     * stays keeps its id.
+     */
+    public void saveChannels(int deviceId, String[] names) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int num = 0; num < names.length; num++) {
+                ContentValues values = new ContentValues();
+                values.put("name", names[num]);
+                if (db.update("channels", values, "device_id = ? AND num = ?",
+                        new String[]{String.valueOf(deviceId), String.valueOf(num)}) == 0) {
+                    values.put("device_id", deviceId);
+                    values.put("num", num);
+                    db.insert("channels", null, values);
+                }
+            }
+            db.delete("channels", "device_id = ? AND num >= ?", new String[]{String.valueOf(deviceId), String.valueOf(names.length)});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteChannels(int deviceId) {
+        DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
 }
