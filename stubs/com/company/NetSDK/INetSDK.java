@@ -29,6 +29,10 @@ public class INetSDK {
     public static final int ERR_NOT_INITIALISED = 0x80000070;
     /** ControlDevice type: switch alarm outputs (param ALARM_CONTROL[]). */
     public static final int CTRL_ALARM_OUT = 1;
+    /** ControlDevice type: open door lock (param Integer, the lock; the state "DoorLocks" counts them). */
+    public static final int CTRL_ACCESS_OPEN = 2;
+    /** ControlDevice type: a camera control of a channel (param int[]{channel, control, value}). */
+    public static final int CTRL_CAMERA = 3;
 
     private static final List<NetDevice> devices = new ArrayList<NetDevice>();
     private static final Map<Long, NetDevice> logins = new HashMap<Long, NetDevice>();
@@ -177,6 +181,16 @@ public class INetSDK {
                 outs[control.index].state = control.state;
             }
             device.states.put("AlarmOut", outs);
+        } else if (type == CTRL_ACCESS_OPEN) {
+            Integer locks = (Integer) device.states.get("DoorLocks");
+            int lock = (Integer) param;
+            if (locks == null || lock < 0 || lock >= locks) {
+                return refuse(ERR_NOT_SUPPORTED);
+            }
+            int[] opened = (int[]) device.states.get("DoorOpened");
+            opened = opened == null ? new int[locks] : opened;
+            opened[lock]++;
+            device.states.put("DoorOpened", opened);
         } else {
             device.states.put("control#" + type, copy(param));
         }
@@ -200,6 +214,59 @@ public class INetSDK {
 
     public static synchronized boolean StopSearchDevices(long handle) {
         return searches.remove(Long.valueOf(handle)) || refuse(ERR_INVALID_HANDLE);
+    }
+
+    private static final Map<Long, NetDevice> plays = new HashMap<Long, NetDevice>();
+    private static final Map<Long, String> playing = new HashMap<Long, String>();
+
+    /**
+     * Starts the real play of a channel (stream 0 main, 1 extra): a play handle, or 0 with
+     * GetLastError set. The device lists what it streams in NetDevice.playing ("channel:stream").
+     */
+    public static synchronized long StartRealPlay(long handle, int channel, int stream) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return 0;
+        }
+        if (channel < 0 || channel >= device.channels) {
+            return fail(ERR_NOT_SUPPORTED);
+        }
+        long play = nextHandle++;
+        plays.put(play, device);
+        playing.put(play, channel + ":" + stream);
+        device.playing.add(channel + ":" + stream);
+        lastError = 0;
+        return play;
+    }
+
+    public static synchronized boolean StopRealPlay(long play) {
+        NetDevice device = plays.remove(play);
+        if (device == null) {
+            return refuse(ERR_INVALID_HANDLE);
+        }
+        device.playing.remove(playing.remove(play));
+        return true;
+    }
+
+    /** Starts talking to the device (NetDevice.talking): a talk handle, or 0 with GetLastError set. */
+    public static synchronized long StartTalk(long handle) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return 0;
+        }
+        device.talking = true;
+        long talk = nextHandle++;
+        plays.put(talk, device);
+        return talk;
+    }
+
+    public static synchronized boolean StopTalk(long talk) {
+        NetDevice device = plays.remove(talk);
+        if (device == null) {
+            return refuse(ERR_INVALID_HANDLE);
+        }
+        device.talking = false;
+        return true;
     }
 
     private static ALARM_CONTROL[] alarmOuts(NetDevice device) {

@@ -34,6 +34,10 @@ public class NetDevice {
     public final Map<String, Object> states = new HashMap<String, Object>();
 
     int failedLogins;
+    /** What the device streams now, "channel:stream" a real play. */
+    public final List<String> playing = new ArrayList<String>();
+    /** Whether someone talks to the device. */
+    public boolean talking;
 
     public NetDevice(String ip, String user, String password, String serial, int kind, int channels) {
         this.ip = ip;

@@ -84,4 +84,9 @@ public class ChannelDao2 {
     public void deleteChannels(int deviceId) {
         DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
+
+    public ChannelInfo getChannelById(int id) {
+        List<ChannelInfo> channels = query("id = ?", String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
 }

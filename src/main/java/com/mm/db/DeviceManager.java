@@ -73,11 +73,6 @@ public class DeviceManager {
         return devices;
     }
 
-    /** The devices of the type whose name contains the text. */
-    public List<Device> getDeviceListByName(String name, int type) {
-        return query("type = ? AND name LIKE ?", String.valueOf(type), "%" + name + "%");
-    }
-
     public void deleteDevice(int id) {
         DBHelper.getInstance().getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
     }

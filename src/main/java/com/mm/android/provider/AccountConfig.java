@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
+import com.mm.android.direct.cloud.provider.DeviceProvider;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
 
@@ -76,5 +79,23 @@ public class AccountConfig {
     /** The folder of the account's cloud storage that holds the records of local devices. */
     public String getRootPath() {
         return "/backup";
+    }
+
+    // --- the play pages ---
+
+    public static IDMSSPlayCompatible getPlayProvider() {
+        return ARouter.getInstance().navigation(IDMSSPlayCompatible.class);
+    }
+
+    public static IDMSSCompatible getSettingProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static IDMSSCompatible getRouterProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static DeviceProvider getDeviceProvider() {
+        return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 }

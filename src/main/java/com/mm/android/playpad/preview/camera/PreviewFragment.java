@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.DispatchType;
@@ -81,7 +81,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             if (PlayEvent.EVENT_DISPATCH.equalsIgnoreCase(eventCode)) {
                 // Repeated dispatch events arriving inside the fast-double-click window are
                 // dropped, so only one dispatch reaches the presenter.
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!CommonUtils.isFastClick()) {
                     presenter.dispatch(DispatchType.EVENT);
                 }
             } else if (PlayEvent.EVENT_REFRESH.equalsIgnoreCase(eventCode)) {
@@ -144,8 +144,8 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             // there. initArguments runs last because it changes the title bar and bottom controls
             // built by initViews.
             createPresenter();
-            initViews(rootView);
-            initArguments();
+            initView(rootView);
+            handleArguments();
         }
         return rootView;
     }
@@ -160,20 +160,20 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    protected void initPlayWindow(View rootView) {
-        presenter.initWindows(0, 4, this.playWindowView);
+    protected void initWindow(View rootView) {
+        presenter.initWindows(0, 4, this.playWindow);
     }
 
     @Override
-    protected void checkArguments() {
+    protected void initData() {
         if (getArguments() == null) {
             presenter.initWithoutArguments();
         }
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         initTitleBar(rootView);
         initControlViews(rootView);
         initPageTips(rootView);
@@ -183,7 +183,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
         titleBar = (CommonTitle) rootView.findViewById(R.id.title);
         // The right title button is hidden only for the alarm-box device type.
         int showRight = presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox ? 0 : 1;
-        titleBar.initView(0, R.drawable.title_dev_list_btn, R.string.fun_preview);
+        titleBar.init(0, R.drawable.title_dev_list_btn, R.string.fun_preview);
         titleBar.setVisibleRight(showRight == 0 ? View.GONE : View.VISIBLE);
         titleBar.setOnTitleClickListener(this);
     }
@@ -467,7 +467,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    protected void initArguments() {
+    protected void handleArguments() {
         Bundle data = getArguments();
         if (data != null) {
             boolean isPushEvent = data.getBoolean("isPushEvent", false);
@@ -476,7 +476,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             // Any push launch reinitialises windows with (1, 1) instead of the (0, 4) used by
             // initPlayWindow and puts presenter and bottom bar in push mode.
             if (isPushEvent || isPushAlarmBox || isAlarmBoxPushEvent) {
-                presenter.initWindows(1, 1, playWindowView);
+                presenter.initWindows(1, 1, playWindow);
                 presenter.setPushMode(true);
                 bottomControlView.setPushMode();
                 // Push events hide the whole title bar. An alarm-box push keeps the title, hides
@@ -492,7 +492,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
             }
             // The base argument handling runs only when arguments exist. Without arguments,
             // checkArguments routes to initWithoutArguments instead.
-            super.initArguments();
+            super.handleArguments();
         }
     }
 
@@ -537,7 +537,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void onTitleClick(int type) {
+    public void onCommonTitleClick(int type) {
         // Title click types other than 0 and 2 are ignored.
         switch (type) {
             case 0:
@@ -576,7 +576,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
         } else if (windowState == 2) {
             if (presenter.getWindowMode() != PlayHelper.WindowMode.common) {
-                handler.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         resetPreview();
@@ -615,49 +615,49 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
     }
 
     @Override
-    public void onWindowDrag(int windowId, float mousex, float mousey) {
-        super.onWindowDrag(windowId, mousex, mousey);
-        // popWindow must be non-null here. The pointer counts as over the popup when it is within
+    public void onWindowDragging(int windowId, float mousex, float mousey) {
+        super.onWindowDragging(windowId, mousex, mousey);
+        // deletePopupWindow must be non-null here. The pointer counts as over the popup when it is within
         // the popup's height below the play view's top edge. A top of 100 and content height 60
         // selects for y up to 160.
-        if (popWindow.isShowing()) {
+        if (deletePopupWindow.isShowing()) {
             int[] location = new int[2];
-            playWindowView.getLocationOnScreen(location);
-            if (mousey <= location[1] + popWindow.getContentView().getHeight()) {
-                popWindow.getContentView().setSelected(true);
+            playWindow.getLocationOnScreen(location);
+            if (mousey <= location[1] + deletePopupWindow.getContentView().getHeight()) {
+                deletePopupWindow.getContentView().setSelected(true);
             } else {
-                popWindow.getContentView().setSelected(false);
+                deletePopupWindow.getContentView().setSelected(false);
             }
         }
     }
 
     @Override
-    public boolean onWindowTouch(int windowId, float mousex, float mousey) {
+    public boolean onWindowDragEnd(int windowId, float mousex, float mousey) {
         // Touches are consumed without action while the activity is finishing.
         if (getActivity().isFinishing()) {
             return true;
         }
         // Releasing over the selected popup closes the dragged window and ends dragging before
         // dismissing. Any other touch dismisses the popup and falls through to the base handling.
-        if (popWindow != null && popWindow.getContentView().isSelected()) {
+        if (deletePopupWindow != null && deletePopupWindow.getContentView().isSelected()) {
             presenter.closeWindow(windowId);
             presenter.setDragging(false);
-            popWindow.dismiss();
+            deletePopupWindow.dismiss();
             return true;
         } else {
-            if (popWindow != null) {
-                popWindow.dismiss();
+            if (deletePopupWindow != null) {
+                deletePopupWindow.dismiss();
             }
-            return super.onWindowTouch(windowId, mousex, mousey);
+            return super.onWindowDragEnd(windowId, mousex, mousey);
         }
     }
 
     @Override
-    public void onWindowEvent(final int index, final int event) {
-        super.onWindowEvent(index, event);
+    public void onPlayEvent(final int index, final int event) {
+        super.onPlayEvent(index, event);
         // The event is handled later on the handler's thread, so index and event are captured as
         // finals. The window is looked up again each time because it may be gone by then.
-        handler.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
 

@@ -66,7 +66,7 @@ public class DoorCallingFragment<T extends DoorCallingPresenter> extends BasePre
 
 	@Override
 	protected void createPresenter() {
-		presenter = new DoorCallingPresenter(this);
+		presenter = (T) new DoorCallingPresenter(this);
 
 	}
 

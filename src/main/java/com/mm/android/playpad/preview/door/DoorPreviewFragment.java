@@ -98,7 +98,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     protected void createPresenter() {
-        presenter = new DoorPreviewPresenter(this);
+        presenter = (T) new DoorPreviewPresenter(this);
     }
 
     /**
@@ -297,7 +297,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
             // the account's DeviceDao. Results of any other type stop here.
             if (!((DoorPreviewPresenter) presenter).addChannel(channelId)) {
                 int gId = data.getExtras().getInt("gIds");
-                if (DeviceManager.getInstance().getDevice(gId) != null) {
+                if (DeviceManager.getInstance().getDeviceById(gId) != null) {
                     if (((DoorPreviewPresenter) presenter).addDevice(gId))
                         return;
                 }
@@ -323,13 +323,13 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(R.string.door_open_makesure)
                 .setCancelable(false)
-                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+                .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         ((DoorPreviewPresenter) presenter).openDoor(windowIndex);
                     }
                 })
-                .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
+                .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.dismiss();

@@ -1,0 +1,6 @@
+package com.mm.android.playmodule.dipatcher;
+
+/** What the preview presenter is asked to dispatch: EVENT plays the channel of a pushed event. */
+public enum DispatchType {
+    EVENT
+}
