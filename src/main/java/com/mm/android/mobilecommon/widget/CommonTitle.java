@@ -29,6 +29,7 @@ public class CommonTitle extends RelativeLayout {
         right = new ImageView(context);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
+        title.setTextColor(0xFFFFFFFF);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_LEFT);
         addView(left, lp);

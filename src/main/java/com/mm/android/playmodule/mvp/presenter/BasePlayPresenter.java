@@ -101,7 +101,7 @@ public class BasePlayPresenter {
         playHandles[index] = login.handle == 0 ? 0 : INetSDK.StartRealPlay(login.handle, num, streams[index]);
         final int window = index;
         final boolean playing = playHandles[index] != 0;
-        callbacks.post(new Runnable() {
+        later(new Runnable() {
             @Override
             public void run() {
                 view.onWindowStateChanged(window, 0, 1);
@@ -195,6 +195,11 @@ public class BasePlayPresenter {
         for (int i = 0; i < playHandles.length; i++) {
             stopPlay(i);
         }
+    }
+
+    /** Runs on the main thread after what runs now, as the SDK's callbacks do. */
+    protected void later(Runnable callback) {
+        callbacks.post(callback);
     }
 
     /** A result of a page that the presenter opened for one. */

@@ -63,7 +63,13 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
             return false;
         }
         start(selected, device, 0, 0, device.getDeviceName());
-        view.updateTitle(device.getDeviceName());
+        final String name = device.getDeviceName();
+        later(new Runnable() {
+            @Override
+            public void run() {
+                view.updateTitle(name);
+            }
+        });
         return true;
     }
 

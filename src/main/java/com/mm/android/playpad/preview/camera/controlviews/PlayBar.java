@@ -29,6 +29,7 @@ public class PlayBar extends LinearLayout {
         TextView button = new TextView(getContext());
         button.setText(text);
         button.setPadding(16, 8, 16, 8);
+        button.setTextColor(0xFFFFFFFF);
         button.setBackgroundResource(R.drawable.play_button_bg);
         button.setOnClickListener(new OnClickListener() {
             @Override

@@ -47,6 +47,7 @@ public class PlayBottomControlView extends LinearLayout {
         TextView button = new TextView(getContext());
         button.setText(text);
         button.setPadding(16, 8, 16, 8);
+        button.setTextColor(0xFFFFFFFF);
         button.setBackgroundResource(R.drawable.play_button_bg);
         addView(button);
         return button;
