@@ -269,6 +269,32 @@ public class INetSDK {
         return true;
     }
 
+    /** Copies of the pictures of the channel recorded from start to end, by time; null with GetLastError set. */
+    public static synchronized List<NetDevice.Picture> FindPictures(long handle, int channel, NET_TIME start, NET_TIME end) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return null;
+        }
+        List<NetDevice.Picture> found = new ArrayList<NetDevice.Picture>();
+        for (NetDevice.Picture picture : device.pictures) {
+            if (picture.channel == channel && seconds(picture.time) >= seconds(start) && seconds(picture.time) <= seconds(end)) {
+                found.add((NetDevice.Picture) copy(picture));
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<NetDevice.Picture>() {
+            @Override
+            public int compare(NetDevice.Picture a, NetDevice.Picture b) {
+                return Long.compare(seconds(a.time), seconds(b.time));
+            }
+        });
+        lastError = 0;
+        return found;
+    }
+
+    private static long seconds(NET_TIME t) {
+        return ((((t.dwYear * 12 + t.dwMonth) * 31 + t.dwDay) * 24 + t.dwHour) * 60 + t.dwMinute) * 60 + t.dwSecond;
+    }
+
     private static ALARM_CONTROL[] alarmOuts(NetDevice device) {
         ALARM_CONTROL[] outs = (ALARM_CONTROL[]) device.states.get("AlarmOut");
         if (outs == null) {

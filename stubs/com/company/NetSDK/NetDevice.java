@@ -38,6 +38,21 @@ public class NetDevice {
     public final List<String> playing = new ArrayList<String>();
     /** Whether someone talks to the device. */
     public boolean talking;
+    /** The pictures the device recorded (INetSDK.FindPictures). */
+    public final List<Picture> pictures = new ArrayList<Picture>();
+
+    /** A picture the device recorded on a channel at a time (data: an image file's bytes). */
+    public static class Picture implements java.io.Serializable {
+        public int channel;
+        public NET_TIME time;
+        public byte[] data;
+
+        public Picture(int channel, NET_TIME time, byte[] data) {
+            this.channel = channel;
+            this.time = time;
+            this.data = data;
+        }
+    }
 
     public NetDevice(String ip, String user, String password, String serial, int kind, int channels) {
         this.ip = ip;

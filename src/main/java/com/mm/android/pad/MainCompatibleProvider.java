@@ -35,4 +35,13 @@ public class MainCompatibleProvider implements IDMSSCompatible {
     public void openMemoryPlaybackSetting(Activity activity) {
         new DisplayRequest("display_local_config").post();
     }
+
+    @Override
+    public void showGuide(Activity activity, java.util.ArrayList<Integer> messages, String type, android.support.v4.app.Fragment fragment) {
+        StringBuilder text = new StringBuilder(activity.getString(com.mm.android.direct.gdmsspadLite.R.string.guide_singleopen_pic));
+        for (Integer message : messages) {
+            text.append('\n').append(activity.getString(message));
+        }
+        new android.app.AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
 }

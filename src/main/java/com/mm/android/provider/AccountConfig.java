@@ -98,4 +98,8 @@ public class AccountConfig {
     public static DeviceProvider getDeviceProvider() {
         return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
+
+    public static IDMSSCompatible getCommonService() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
 }

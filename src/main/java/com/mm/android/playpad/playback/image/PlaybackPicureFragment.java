@@ -23,7 +23,8 @@ import android.widget.Toast;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.utils.SnapAnimationUtils;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.playmodule.R;
@@ -82,7 +83,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     }
 
     @Override
-    protected void initContentView(View contentView) {
+    protected void initView(View contentView) {
         popWindowFactory = new PopWindowFactory();
 
         initViews(contentView);
@@ -141,7 +142,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     SnapAnimationUtils.cancel();
                     snapPicture.setAlpha(1f);
-                    AccountConfig.getSnapshotService().openSnapshots(getActivity(), false);
+                    AccountConfig.getPlayProvider().openSnapshot(getActivity(), null);
                 }
                 return true;
             }
@@ -152,7 +153,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels - getResources().getDimensionPixelSize(R.dimen.left_menu_width);
-        int screenHeight = dm.heightPixels - UIUtils.dip2px(getActivity(), 98.0f);
+        int screenHeight = dm.heightPixels - CommonUtils.dp2px(getActivity(), 98.0f);
         // Half the text strip is taken off so the two rows and the text fit. For a 1920x1200
         // display, a 320 px left menu, 98dp = 196 px and a 60 px text strip, halfWidth = 1600 / 2
         // = 800 and halfHeight = 1004 / 2 - 30 = 472.
@@ -335,8 +336,8 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
                         mPresenter.closeWindow(true);
                         break;
                     case 3:
-                        String noVideoTxt = AccountConfig.getCommonService().getErrorMessage(getActivity(), channel, "");
-                        showToastMessage(noVideoTxt, Toast.LENGTH_SHORT);
+                        String noVideoTxt = ErrorMessages.getErrorMessage(channel, getActivity());
+                        showToast(noVideoTxt, Toast.LENGTH_SHORT);
                         mPresenter.closeWindow(true);
                         break;
                     case 4:
@@ -409,7 +410,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     public void onClick(View v) {
-        if (UIUtils.isFastDoubleClick()) {
+        if (CommonUtils.isFastClick()) {
             return;
         }
 
