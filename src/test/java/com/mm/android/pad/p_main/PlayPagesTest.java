@@ -36,7 +36,6 @@ import com.mm.android.playpad.preview.camera.PreviewFragment;
 import com.mm.android.playpad.preview.door.DoorPreviewFragment;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.ChannelDao2;
-import com.mm.db.ChannelInfo;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
@@ -51,9 +50,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.company.NetSDK.NET_TIME;
+import com.mm.android.playmodule.views.GestureImageView;
+import com.mm.android.playpad.playback.image.PlaybackPicureFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The live preview, the door station's page and call (J133-J137). */
 @RunWith(RobolectricTestRunner.class)
@@ -351,5 +362,80 @@ public class PlayPagesTest extends MainFrameTestBase {
         idle();
         assertTrue(left(activity) instanceof DoorPreviewFragment);
         assertEquals("door\nPlaying", cell(activity, 0));
+    }
+
+    static NET_TIME at(int hour) {
+        NET_TIME t = new NET_TIME();
+        t.dwYear = 2026;
+        t.dwMonth = 12;
+        t.dwDay = 15;
+        t.dwHour = hour;
+        return t;
+    }
+
+    static Date date(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2026, Calendar.DECEMBER, 15, hour, 0, 0);
+        return c.getTime();
+    }
+
+    /** The picture page shown in the left pane as its host shows it, on the channel and range picked. */
+    static View pictures(CCTVMainActivity activity, int channelId, int from, int to) {
+        Bundle args = new Bundle();
+        args.putBoolean("picture", true);
+        args.putInt("channelId", channelId);
+        args.putSerializable("startTime", date(from));
+        args.putSerializable("endTime", date(to));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.left_main_content, PlaybackPicureFragment.newInstance(args)).commitNow();
+        idle();
+        return page(activity);
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void picturePlaybackShowsTheRangesPicturesZoomsAndReplays() {
+        NetDevice cam = device("cam", 0, "Door");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int hour : new int[]{9, 11, 10, 20}) {
+            cam.pictures.add(new NetDevice.Picture(0, at(hour), png.toByteArray()));
+        }
+        CCTVMainActivity activity = start();
+        View page = pictures(activity, channel("cam", 0), 8, 12);
+        assertEquals("Door  1/3", text(page, R.id.smartpic_text));
+        assertTrue(find(page, "2026-12-15 08:00:00 - 2026-12-15 12:00:00 (3)") != null);
+        assertNotNull(find(page, "2026-12-15 09:00:00"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(find(page, "2026-12-15 10:00:00"));
+
+        GestureImageView zoom = (GestureImageView) page.findViewById(R.id.gesture1);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            zoom.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100 + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        assertEquals(2f, zoom.getScale(), 0f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ImageView source = (ImageView) page.findViewById(R.id.source);
+        assertEquals(View.VISIBLE, source.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.source_img).getVisibility());
+        assertFalse(find(page, "Stop").isEnabled());
+        source.performClick();
+        idle();
+        assertEquals("Door  1/3", text(page, R.id.smartpic_text));
+    }
+
+    @Test
+    public void aRangeWithoutPicturesSaysSo() {
+        device("cam", 0, "Door");
+        CCTVMainActivity activity = start();
+        pictures(activity, channel("cam", 0), 8, 12);
+        assertEquals("No pictures in this time", ShadowToast.getTextOfLatestToast());
     }
 }
