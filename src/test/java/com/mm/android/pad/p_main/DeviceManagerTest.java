@@ -38,6 +38,7 @@ import com.mm.android.pad.devicemanager.function.view.LocalDeviceDiskStateFragme
 import com.mm.android.pad.devicemanager.view.DeviceFunctionFragment_pad;
 import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
 import com.mm.android.playpad.preview.camera.PreviewFragment;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.provider.AccountConfig;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.AlarmChannel;
@@ -150,14 +151,21 @@ public class DeviceManagerTest extends MainFrameTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for an alert of the app (not the progress dialog) to show, and returns it. */
     static AlertDialog waitForDialog() throws Exception {
+        final List<CommonAlertDialog> shown = new ArrayList<CommonAlertDialog>();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof CommonAlertDialog && dialog.isShowing()) {
+                        shown.add((CommonAlertDialog) dialog);
+                    }
+                }
+                return !shown.isEmpty();
             }
         });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return shown.get(shown.size() - 1);
     }
 
     @Test
@@ -295,6 +303,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         loggedIn("dm-dan");
         LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-NEW", "new cam", 0, 1, 0, 1, 0);
         LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-OLD", "old cam", 0, 1, 0, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-BELL", "doorbell", 1, 1, 0, 2, 5);
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-OLD", "2.1", "2.4", "https://fw.invalid/2.4");
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-NEW", "2.4", "2.4", "https://fw.invalid/2.4");
         CCTVMainActivity activity = openManager();
@@ -316,6 +325,12 @@ public class DeviceManagerTest extends MainFrameTestBase {
         click(activity, R.id.device_function_cloud_time_zone);
         Fragment zone = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudDeviceTimeZoneFragment_pad.class);
         assertEquals("SN-OLD", ((com.cloud.db.entity.DeviceEntity) zone.getArguments().getSerializable("deviceEntity")).getSN());
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "doorbell");
+        click(activity, R.id.device_function_cloud_pir);
+        android.content.Intent pir = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.mm.android.direct.cloud.devicemanager.VTOMotionActivity.class.getName(), pir.getComponent().getClassName());
+        assertEquals("SN-BELL", pir.getStringExtra("sn"));
     }
 
     @Test
@@ -438,5 +453,170 @@ public class DeviceManagerTest extends MainFrameTestBase {
         tapDevice(activity, R.id.device_manager_local_list, "gateway");
         click(activity, R.id.device_function_other_parameters);
         rightPage(activity, com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.OtherParamsFragment_Pad.class);
+    }
+
+    @Test
+    public void liveViewLogsInSavesTheChannelsAndOpensThePreview() throws Exception {
+        localDevice("cam3", 0, "10.1.7.2", 3);
+        loggedIn("dm-fay");
+        LCSDK_RestApi.getInstance().addDevice("dm-fay", "SN-FAY", "cloud cam", 0, 1);
+        CCTVMainActivity activity = openManager();
+
+        DeviceFunctionFragment_pad menu = tapDevice(activity, R.id.device_manager_local_list, "cam3");
+        int id = menu.getArguments() == null ? -1 : ((Device) menu.getArguments().getSerializable("device")).getId();
+        click(activity, R.id.device_function_start_preview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return left(activity) instanceof PreviewFragment;
+            }
+        });
+        List<Integer> ids = new ArrayList<Integer>();
+        for (ChannelInfo channel : ChannelDao2.getInstance().getChannelList(id)) {
+            ids.add(channel.getId());
+        }
+        assertEquals(3, ids.size());
+        assertEquals("Channel 03", ChannelDao2.getInstance().getChannelList(id).get(2).getName());
+        assertEquals(ids, left(activity).getArguments().getIntegerArrayList("gIds"));
+
+        MainFrameTest.tapMenu(activity, 3);
+        Thread.sleep(100);
+        idle();
+        tapDevice(activity, R.id.device_manager_cloud_list, "cloud cam");
+        click(activity, R.id.device_function_start_preview);
+        idle();
+        assertTrue(left(activity) instanceof PreviewFragment);
+        assertEquals("cloud", left(activity).getArguments().getString("previewType"));
+        assertEquals("SN-FAY", left(activity).getArguments().getString("deviceSN"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheTriesLeftThenTheLock() throws Exception {
+        NetDevice cam = localDevice("cam", 0, "10.1.7.3", 1);
+        cam.password = "changed";
+        cam.loginAttempts = 3;
+        CCTVMainActivity activity = openManager();
+        tapDevice(activity, R.id.device_manager_local_list, "cam");
+        Thread.sleep(200);
+
+        click(activity, R.id.device_function_start_preview);
+        AlertDialog first = waitForDialog();
+        assertEquals(activity.getString(R.string.device_add_login_error_count, 1, 1),
+                org.robolectric.Shadows.shadowOf(first).getMessage().toString());
+        first.dismiss();
+
+        click(activity, R.id.device_function_start_preview);
+        AlertDialog second = waitForDialog();
+        assertEquals(activity.getString(R.string.device_add_lock_tag), org.robolectric.Shadows.shadowOf(second).getMessage().toString());
+        assertTrue(left(activity) instanceof DeviceManagerFragment_pad);
+    }
+
+    @Test
+    public void liveViewOfAnAlarmBoxStoresItsPartsAndOpensTheBox() throws Exception {
+        NET_WIRELESS_DEVICE_INFO part = new NET_WIRELESS_DEVICE_INFO();
+        System.arraycopy("P-1".getBytes(), 0, part.szSerialNumber, 0, 3);
+        System.arraycopy("door sensor".getBytes(), 0, part.szName, 0, 11);
+        localDevice("box", 2, "SN-BOX3", 0).states.put("WirelessDevices", new NET_WIRELESS_DEVICE_INFO[]{part});
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "box");
+        click(activity, R.id.device_function_start_preview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return left(activity) instanceof com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
+            }
+        });
+        assertTrue(left(activity) instanceof com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad);
+        android.database.Cursor c = com.mm.db.DBHelper.getInstance().getReadableDatabase().rawQuery(
+                "SELECT name FROM alarm_parts WHERE box_ip = ? AND sn = ?", new String[]{"SN-BOX3", "P-1"});
+        assertTrue(c.moveToFirst());
+        assertEquals("door sensor", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void deletingALocalDeviceRemovesItsRecordsAndItsPush() throws Exception {
+        loggedIn("dm-gus");
+        NetDevice cam = localDevice("old cam", 0, "10.1.8.2", 2);
+        java.util.HashMap<String, Object> push = new java.util.HashMap<String, Object>();
+        push.put("t-dm-gus", new java.util.HashMap<String, ArrayList<Integer>>());
+        cam.config("MobilePush", -1, push);
+        Device device = DeviceManager.getInstance().getDevicesByType(0).get(0);
+        device.setFromCloudLocal(1);
+        DeviceManager.getInstance().updateDevice(device);
+        ChannelDao2.getInstance().saveChannels(device.getId(), new String[]{"a", "b"});
+        android.content.ContentValues record = new android.content.ContentValues();
+        record.put("device_id", device.getId());
+        com.mm.db.DBHelper.getInstance().getWritableDatabase().insert("push_records", null, record);
+        LCSDK_RestApi.getInstance().addDeviceRecord("dm-gus", "/backup/10.1.8.2_CCTV");
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_local_list, "old cam");
+        click(activity, R.id.device_function_delete);
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !cam.configs.containsKey("MobilePush") || !((java.util.Map) cam.configs.get("MobilePush")).containsKey("t-dm-gus");
+            }
+        });
+        Thread.sleep(200);
+        idle();
+        assertNull(DeviceManager.getInstance().getDeviceById(device.getId()));
+        assertTrue(ChannelDao2.getInstance().getChannelList(device.getId()).isEmpty());
+        assertFalse(com.mm.db.MessageDb.getInstance().hasPushRecord(device.getId()));
+        assertFalse(((java.util.Map) cam.configs.get("MobilePush")).containsKey("t-dm-gus"));
+        assertFalse(LCSDK_RestApi.getInstance().hasDeviceRecord("dm-gus", "/backup/10.1.8.2_CCTV"));
+        assertTrue(names(list(activity, R.id.device_manager_local_list)).isEmpty());
+    }
+
+    @Test
+    public void removingCloudDevicesUnbindsOwnAndGivesBackShared() throws Exception {
+        loggedIn("dm-hal");
+        LCSDK_RestApi.getInstance().addDevice("dm-hal", "SN-MINE", "mine", 0, 1);
+        LCSDK_RestApi.getInstance().addDevice("dm-hal", "SN-LENT2", "lent", 0, 1, 1, 1, 0);
+        CCTVMainActivity activity = openManager();
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "mine");
+        click(activity, R.id.device_function_delete);
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LCSDK_RestApi.getInstance().hasDevice("dm-hal", "SN-MINE");
+            }
+        });
+        idle();
+        assertFalse(LCSDK_RestApi.getInstance().hasDevice("dm-hal", "SN-MINE"));
+        assertEquals(Arrays.asList("lent"), names(list(activity, R.id.device_manager_cloud_list)));
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "lent");
+        click(activity, R.id.device_function_delete);
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LCSDK_RestApi.getInstance().hasDevice("dm-hal", "SN-LENT2");
+            }
+        });
+        idle();
+        assertFalse(LCSDK_RestApi.getInstance().hasDevice("dm-hal", "SN-LENT2"));
+        assertTrue(DeviceDao.getInstance(activity, "dm-hal").getDeviceList().isEmpty());
+    }
+
+    @Test
+    public void theMenuFollowsAnEditOfTheDevice() throws Exception {
+        localDevice("before", 0, "10.1.9.2", 1);
+        CCTVMainActivity activity = openManager();
+        tapDevice(activity, R.id.device_manager_local_list, "before");
+
+        Device device = DeviceManager.getInstance().getDevicesByType(0).get(0);
+        device.setDeviceName("after");
+        DeviceManager.getInstance().updateDevice(device);
+        new FragmentFlagEvent("modify_local_device_info_action").post();
+        idle();
+        assertEquals("after", ((TextView) entry(activity, R.id.title_center)).getText().toString());
+        assertEquals(Arrays.asList("after"), names(list(activity, R.id.device_manager_local_list)));
     }
 }

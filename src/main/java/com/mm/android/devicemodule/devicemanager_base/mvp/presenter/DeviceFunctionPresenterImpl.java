@@ -42,6 +42,7 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean released;
     private Device device;
+    private LoginHandle firstLogin;
 
     public DeviceFunctionPresenterImpl(DeviceFunctionView view) {
         super(view);
@@ -356,7 +357,9 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
     /**
      * Logs in to the local device on a worker thread and asks it; the query gets handle 0 when the
      * login failed (GetLastError then holds why). A query that is answered anyway (answerAlways)
-     * shows the progress dialog meanwhile; the others stay silent when the login fails.
+     * is the user's request: it shows the progress dialog meanwhile and always logs in. The others
+     * (the menu's start-up queries) stay silent when the login fails and share one login try, so
+     * that opening the menu spends at most one of the device's password tries.
      */
     private void queryDevice(final DeviceQuery query, final boolean answerAlways) {
         if (device == null || isCloud()) {
@@ -369,13 +372,20 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
         run(new Runnable() {
             @Override
             public void run() {
-                LoginHandle handle = LoginModule.getInstance().login(target);
+                LoginHandle handle = answerAlways ? LoginModule.getInstance().login(target) : firstLogin(target);
                 if (handle.handle == 0 && !answerAlways) {
                     return;
                 }
                 answer(query.ask(handle.handle));
             }
         });
+    }
+
+    private synchronized LoginHandle firstLogin(Device target) {
+        if (firstLogin == null || firstLogin.handle != 0) {
+            firstLogin = LoginModule.getInstance().login(target);
+        }
+        return firstLogin;
     }
 
     private void run(Runnable task) {
