@@ -2,7 +2,6 @@ package com.mm.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +16,50 @@ public class ChannelDao2 {
         return INSTANCE;
     }
 
+    public List<ChannelInfo> getChannelList(int deviceId) {
+        return query("device_id = ?", String.valueOf(deviceId));
+    }
+
+    /** Adds channels to the device, numbered on from its last one, in the order of the names. */
+    public void addChannels(int deviceId, String[] names) {
+        int num = getChannelList(deviceId).size();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put("device_id", deviceId);
+            values.put("num", num++);
+            values.put("name", name);
+            DBHelper.getInstance().getWritableDatabase().insert("channels", null, values);
+        }
+    }
+
+    /** The other channels of the device that the channel belongs to. */
+    public List<ChannelInfo> getRelatedChannels(int channelId) {
+        String id = String.valueOf(channelId);
+        return query("device_id = (SELECT device_id FROM channels WHERE id = ?) AND id <> ?", id, id);
+    }
+
+    List<ChannelInfo> query(String selection, String... args) {
+        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num"},
+                selection, args, null, null, "num, id");
+        try {
+            while (c.moveToNext()) {
+                ChannelInfo channel = new ChannelInfo();
+                channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channels.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return channels;
+    }
+
     /**
      * Sets the device's channels to the given names (channel numbers from 0); a channel whose number
      * stays keeps its id.
      */
     public void saveChannels(int deviceId, String[] names) {
-        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
             for (int num = 0; num < names.length; num++) {
@@ -40,25 +77,6 @@ public class ChannelDao2 {
         } finally {
             db.endTransaction();
         }
-    }
-
-    public List<ChannelInfo> getChannelList(int deviceId) {
-        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "device_id", "num", "name"},
-                "device_id = ?", new String[]{String.valueOf(deviceId)}, null, null, "num");
-        try {
-            while (c.moveToNext()) {
-                ChannelInfo channel = new ChannelInfo();
-                channel.setId(c.getInt(0));
-                channel.setDeviceId(c.getInt(1));
-                channel.setNum(c.getInt(2));
-                channel.setName(c.getString(3));
-                channels.add(channel);
-            }
-        } finally {
-            c.close();
-        }
-        return channels;
     }
 
     public void deleteChannels(int deviceId) {

@@ -1,5 +1,7 @@
 package com.mm.android.provider;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
@@ -69,5 +71,10 @@ public class AccountConfig {
     /** The folder of the account's cloud storage that holds the records of local devices. */
     public String getRootPath() {
         return "/backup";
+    }
+
+    /** Whether a cloud account is signed in (the account provider holds a token). */
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getAccountProvider().getToken());
     }
 }
