@@ -167,4 +167,142 @@ public class LCSDK_RestApi {
         String expected = tokens.get(account());
         return expected != null && expected.equals(token) ? SUCCESS : TOKEN_INVALID;
     }
+
+    // --- cloud messages: the alarm messages of the devices' channels and the account's personal
+    // messages, which a run or a test puts in (addAlarmMessage, addUserMessage); the share state
+    // of a bound device (setShareState; 4: the account owns it) ---
+
+    private final List<JSONObject> alarmMessages = new ArrayList<JSONObject>();
+    private final Map<Long, JSONObject> userMessages = new HashMap<Long, JSONObject>();
+
+    /** The server keeps an alarm message of a device's channel; time is "yyyyMMdd'T'HHmmss". */
+    public synchronized void addAlarmMessage(String deviceId, String channelId, long id, String type, String time,
+                                             String thumbUrl, boolean linkage) throws JSONException {
+        alarmMessages.add(new JSONObject().put("deviceId", deviceId).put("channelId", channelId).put("id", id)
+                .put("type", type).put("time", time).put("thumbUrl", thumbUrl).put("linkage", linkage).put("read", false));
+    }
+
+    public synchronized void addUserMessage(long id, String title, String content, String type, long time,
+                                            String deviceId, String channelId) throws JSONException {
+        userMessages.put(id, new JSONObject().put("id", id).put("title", title).put("content", content).put("type", type)
+                .put("time", time).put("deviceId", deviceId).put("channelId", channelId));
+    }
+
+    public synchronized void setShareState(String account, String sn, int shareState) throws JSONException {
+        for (JSONObject device : devices.get(account)) {
+            if (sn.equals(device.getString("sn"))) {
+                device.put("shareState", shareState);
+            }
+        }
+    }
+
+    /**
+     * The channel's alarm messages between the two times, older than startId and newer than endId
+     * (each when not -1), newest first, at most count: {"code":..,"alarms":[..]}.
+     */
+    public synchronized String getAlarmMessages(String deviceId, String channelId, String begin, String end,
+                                                long startId, long endId, int count) {
+        try {
+            int code = checkSession();
+            JSONObject response = new JSONObject().put("code", code);
+            if (code == SUCCESS) {
+                List<JSONObject> page = new ArrayList<JSONObject>();
+                for (JSONObject m : alarmMessages) {
+                    long id = m.getLong("id");
+                    if (inWindow(m, deviceId, channelId, begin, end) && (startId == -1 || id < startId) && (endId == -1 || id > endId)) {
+                        page.add(m);
+                    }
+                }
+                java.util.Collections.sort(page, new java.util.Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Long.compare(b.optLong("id"), a.optLong("id"));
+                    }
+                });
+                response.put("alarms", new JSONArray(page.subList(0, Math.min(count, page.size()))));
+            }
+            return response.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized int deleteAlarmMessagesByTime(String deviceId, String channelId, String begin, String end) {
+        int code = checkSession();
+        for (int i = alarmMessages.size() - 1; code == SUCCESS && i >= 0; i--) {
+            if (inWindow(alarmMessages.get(i), deviceId, channelId, begin, end)) {
+                alarmMessages.remove(i);
+            }
+        }
+        return code;
+    }
+
+    public synchronized int deleteAlarmMessagesByIds(String deviceId, String channelId, List<Long> ids) {
+        int code = checkSession();
+        for (int i = alarmMessages.size() - 1; code == SUCCESS && i >= 0; i--) {
+            JSONObject m = alarmMessages.get(i);
+            if (deviceId.equals(m.optString("deviceId")) && channelId.equals(m.optString("channelId")) && ids.contains(m.optLong("id"))) {
+                alarmMessages.remove(i);
+            }
+        }
+        return code;
+    }
+
+    public synchronized int markAlarmMessagesRead(List<Long> ids) {
+        int code = checkSession();
+        for (JSONObject m : alarmMessages) {
+            if (code == SUCCESS && ids.contains(m.optLong("id"))) {
+                try {
+                    m.put("read", true);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return code;
+    }
+
+    /** One personal message of the session's account: {"code":..,"message":{..}}. */
+    public synchronized String getUserMessage(long id) {
+        try {
+            int code = checkSession();
+            JSONObject message = userMessages.get(id);
+            if (code == SUCCESS && message == null) {
+                code = MESSAGE_NOT_FOUND;
+            }
+            JSONObject response = new JSONObject().put("code", code);
+            if (code == SUCCESS) {
+                response.put("message", message);
+            }
+            return response.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized boolean hasAlarmMessage(long id) {
+        for (JSONObject m : alarmMessages) {
+            if (m.optLong("id") == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean isAlarmMessageRead(long id) {
+        for (JSONObject m : alarmMessages) {
+            if (m.optLong("id") == id) {
+                return m.optBoolean("read");
+            }
+        }
+        return false;
+    }
+
+    public static final int MESSAGE_NOT_FOUND = 40404;
+
+    private static boolean inWindow(JSONObject m, String deviceId, String channelId, String begin, String end) {
+        String time = m.optString("time");
+        return deviceId.equals(m.optString("deviceId")) && channelId.equals(m.optString("channelId"))
+                && time.compareTo(begin) >= 0 && time.compareTo(end) <= 0;
+    }
 }

@@ -4,6 +4,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
 import com.mm.android.direct.gdmsspadLite.R;
+import com.mm.android.messagemodule.provider.AlarmMessageOpener;
+import com.mm.android.messagemodule.provider.MessageServer;
+import com.mm.android.mobilecommon.entity.UniDeviceInfo;
+import com.mm.android.unifiedapimodule.device.IDevice;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
@@ -58,5 +62,39 @@ public class AccountConfig {
     /** Whether the alarm-type menu entries carry a selected image as well. */
     public boolean isSelectedImageEnabled() {
         return false;
+    }
+
+    // --- the message pages' services: the cloud's message calls, the cloud devices, opening an
+    // alarm message, thumbnails and their keys, the purchase pages ---
+
+    public static MessageServer getMessageServer() {
+        return new MessageServer();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static IDevice<UniDeviceInfo> getDeviceModule() {
+        return (IDevice<UniDeviceInfo>) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static AlarmMessageOpener getAlarmMessageOpener() {
+        return new AlarmMessageOpener();
+    }
+
+    public static ImageProvider getImageProvider() {
+        return new ImageProvider();
+    }
+
+    public static DevicePasswordProvider getDevicePasswordProvider() {
+        return new DevicePasswordProvider();
+    }
+
+    /** The route of the page that sells cloud storage for a channel. */
+    public String getCloudStorageBuyPath() {
+        return "/CloudStorageModule/activity/BuyCloudStorageActivity";
+    }
+
+    /** The route of the page that sells a share plan for a device. */
+    public String getSharePlanBuyPath() {
+        return "/CloudStorageModule/activity/BuySharePlanActivity";
     }
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.db.DBHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: loads the route tables, opens the local database, applies the OEM settings and
@@ -29,6 +31,7 @@ public class MyApplication extends Application {
         ARouter.init(this);
         DBHelper.init(this);
         CommonUtils.initSnapshotDirectory(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

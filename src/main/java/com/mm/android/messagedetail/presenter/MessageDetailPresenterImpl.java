@@ -78,7 +78,7 @@ public class MessageDetailPresenterImpl<T extends MessageDetailView> extends Bas
                 }
             }
         };
-        AccountConfig.getMessageModule().getMessageDetail(id, mHandler);
+        AccountConfig.getMessageProvider().getMessageDetail(id, mHandler);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class MessageDetailPresenterImpl<T extends MessageDetailView> extends Bas
                 // A missing channel and a failed lookup both end the same way: a toast, then a
                 // null return that callers must handle.
                 bundle = null;
-                mView.get().showToastInfo(R.string.message_linkage_devicenotfound, 0);
+                mView.get().showToast(R.string.message_linkage_devicenotfound, 0);
             }
         } catch (BusinessException e) {
             e.printStackTrace();
             bundle = null;
-            mView.get().showToastInfo(R.string.message_linkage_devicenotfound, 0);
+            mView.get().showToast(R.string.message_linkage_devicenotfound, 0);
         }
 
         return bundle;

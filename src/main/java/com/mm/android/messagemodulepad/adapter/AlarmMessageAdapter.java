@@ -10,11 +10,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.helper.MessageFilterHelper;
 import com.mm.android.messagemodule.helper.MessageTypeHelper;
-import com.mm.android.messagemodule.provider.ChannelTypeProvider;
+import com.mm.android.messagemodule.provider.ChildTypeHelper;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
 import com.mm.android.mobilecommon.common.CommonViewHolder;
@@ -225,10 +225,10 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
         if (!editMode) {
             // These checks currently have no visible effect
             message.hasLinkage();
-            if (ChannelTypeProvider.getChildType(deviceSn) != UniChannelLatestMessageInfo.ChildType.Ap
-                    && ChannelTypeProvider.getChildType(deviceSn) == UniChannelLatestMessageInfo.ChildType.BoxChild) {
+            if (ChildTypeHelper.getChildType(deviceSn) != UniChannelLatestMessageInfo.ChildType.Ap
+                    && ChildTypeHelper.getChildType(deviceSn) == UniChannelLatestMessageInfo.ChildType.BoxChild) {
             }
-            if (ChannelTypeProvider.getChildType(deviceSn) == UniChannelLatestMessageInfo.ChildType.Channel
+            if (ChildTypeHelper.getChildType(deviceSn) == UniChannelLatestMessageInfo.ChildType.Channel
                     && MessageFilterHelper.isSupportedType(message.getAlarmMessageType())) {
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.helper.MessageTypeHelper;
 import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
@@ -65,11 +65,11 @@ public class ChannelMessageAdapter extends CommonSwipeAdapter<UniChannelLatestMe
         if (channelLatestMessage != null) {
             try {
                 if (channelLatestMessage.getChildType() == UniChannelLatestMessageInfo.ChildType.Ap.ordinal()) {
-                    UniDeviceInfo deviceInfoBySnCode = (UniDeviceInfo) AccountConfig.getDeviceProvider().getDeviceInfoBySnCode(channelLatestMessage.getDeviceId());
+                    UniDeviceInfo deviceInfoBySnCode = (UniDeviceInfo) AccountConfig.getDeviceModule().getDeviceInfoBySnCode(channelLatestMessage.getDeviceId());
                     if (deviceInfoBySnCode != null)
                         swipeEnabled = deviceInfoBySnCode.getShareState() == 4;
                 } else {
-                    UniChannelInfo channel = (UniChannelInfo) AccountConfig.getChannelProvider().getChannelInfo(channelLatestMessage.getDeviceId(), channelLatestMessage.getChildId());
+                    UniChannelInfo channel = (UniChannelInfo) AccountConfig.getDeviceModule().getChannelInfo(channelLatestMessage.getDeviceId(), channelLatestMessage.getChildId());
                     if (channel != null)
                         swipeEnabled = channel.getShareState() == 4;
                 }
@@ -134,7 +134,7 @@ public class ChannelMessageAdapter extends CommonSwipeAdapter<UniChannelLatestMe
         if (UniChannelLatestMessageInfo.ChildType.Channel.ordinal() == channelLatestMessage.getChildType()) {
             UniDeviceInfo device = null;
             try {
-                device = (UniDeviceInfo) AccountConfig.getDeviceProvider().getDeviceInfoBySnCode(channelLatestMessage.getDeviceId());
+                device = (UniDeviceInfo) AccountConfig.getDeviceModule().getDeviceInfoBySnCode(channelLatestMessage.getDeviceId());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

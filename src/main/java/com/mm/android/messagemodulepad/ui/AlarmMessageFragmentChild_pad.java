@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.handler.BaseHandler;
+import com.mm.android.mobilecommon.base.handler.BaseHandler;
 import com.mm.android.messagemodule.helper.AlarmMessageHelper;
 import com.mm.android.messagemodule.helper.AlarmPushMessage;
 import com.mm.android.messagemodule.provider.AlarmMessageProvider;
@@ -33,15 +33,15 @@ import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
-import com.mm.android.mobilecommon.errorcode.BusinessErrorTip;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.BusinessTask;
 import com.mm.android.mobilecommon.task.TaskQueue;
-import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.logic.utility.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -457,7 +457,7 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
                         }
                     } else {
                         LogUtil.log("Message",
-                                "error code:" + BusinessErrorTip.getErrorTip(msg.arg1, getActivity()));
+                                "error code:" + ErrorMessages.getErrorMessage(msg.arg1, getActivity()));
                         showToast(R.string.message_message_deletefailed, Toast.LENGTH_SHORT);
                     }
                 }
@@ -674,7 +674,7 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
 
     private void stopRefresh() {
         if (pullToRefreshListView != null) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -755,7 +755,7 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
         AlarmMessageAdapter adapter = new AlarmMessageAdapter(R.layout.message_module_listitem_alarm_msg_pad,
                 datas, deviceType, getActivity(), this);
         // The sweep setting is read again each time an adapter is built.
-        adapter.setSweepEnable(isSweepEnabled(deviceType, deviceId, childId));
+        adapter.setSwipeEnabled(isSweepEnabled(deviceType, deviceId, childId));
         return adapter;
     }
 
@@ -943,10 +943,10 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
         boolean sweepEnable = true;
         try {
             if (!TextUtils.isEmpty(type)) {
-                UniDeviceInfo dev = (UniDeviceInfo) AccountConfig.getDeviceManager().getDeviceInfoBySnCode(devId);
+                UniDeviceInfo dev = (UniDeviceInfo) AccountConfig.getDeviceModule().getDeviceInfoBySnCode(devId);
                 sweepEnable = null != dev && 4 == dev.getShareState();
             } else {
-                UniChannelInfo channel = (UniChannelInfo) AccountConfig.getChannelManager().getChannelInfo(devId, channelCode);
+                UniChannelInfo channel = (UniChannelInfo) AccountConfig.getDeviceModule().getChannelInfo(devId, channelCode);
                 if (null != channel && 4 != channel.getShareState()) {
                     sweepEnable = false;
                 }
@@ -987,7 +987,7 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
             int selected = ((AlarmMessageAdapter) adapter).getSelectedMessages().size();
             int total = adapter.getCount();
             EventBus.getDefault().post(new MessageCenterEvent("event_message_selectcount_change", selected, total));
-        } else if (!adapter.isBusy() && !ClickUtils.isFastClick()) {
+        } else if (!adapter.isBusy() && !CommonUtils.isFastClick()) {
             final UniAlarmMessageInfo data = adapter.getItem(position);
             if (data.getReadType() != UniMessageInfo.ReadType.Readed) {
                 List<UniAlarmMessageInfo> messages = new ArrayList<>();

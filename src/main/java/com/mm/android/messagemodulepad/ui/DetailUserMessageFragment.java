@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.TextUtils;
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.messagedetail.contract.MessageDetailContract;
 import com.mm.android.messagedetail.presenter.MessageDetailPresenterImpl;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 public class DetailUserMessageFragment<P extends MessageDetailContract.MessageDetailPresenter> extends BaseMvpFragment<P> implements View.OnClickListener, MessageDetailContract.MessageDetailView, CommonTitle.OnTitleClickListener {
@@ -84,7 +84,7 @@ public class DetailUserMessageFragment<P extends MessageDetailContract.MessageDe
         // The arguments go unparsed to the presenter. They may be null when newInstance was given
         // null.
         Bundle bundle = getArguments();
-        ((MessageDetailContract.MessageDetailPresenter) mPresenter).handleArguments(bundle);
+        ((MessageDetailContract.MessageDetailPresenter) mPresenter).handleBundle(bundle);
     }
 
     @Override

@@ -9,4 +9,10 @@ public interface IApp extends IProvider {
     String getRestHost();
 
     String getPushAppKey();
+
+    /** 1 for the edition that names alarm kinds by fixed text keys, 0 otherwise. */
+    int getAppType();
+
+    /** The text shown for an alarm kind's key. */
+    String getAlarmTypeText(String key);
 }

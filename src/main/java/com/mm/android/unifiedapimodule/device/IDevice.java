@@ -1,9 +1,17 @@
 package com.mm.android.unifiedapimodule.device;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.mm.android.mobilecommon.exception.BusinessException;
 
 /**
  * The device data of type T.
  */
 public interface IDevice<T> extends IProvider {
+    T getDeviceInfoBySnCode(String snCode) throws BusinessException;
+
+    Object getChannelInfo(String snCode, String channelId) throws BusinessException;
+
+    boolean isDeleteForbidden(String snCode);
+
+    String getDeviceName(String snCode);
 }

@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.message;
 
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
@@ -9,4 +10,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface IMessage extends IProvider {
     Fragment getSysNotifyConfigFragment();
+
+    /** Loads a personal message; the handler gets what 1, arg1 0 and the message, or what 2 and the error code. */
+    void getMessageDetail(long id, Handler handler);
 }

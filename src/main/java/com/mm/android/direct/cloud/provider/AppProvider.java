@@ -24,4 +24,17 @@ public class AppProvider implements IApp {
     public String getPushAppKey() {
         return MyApplication.getInstance().getString(R.string.cloud_push_app_key);
     }
+
+    @Override
+    public int getAppType() {
+        return MyApplication.getInstance().getResources().getInteger(R.integer.app_type);
+    }
+
+    /** The string "alarm_type_" + key, or the key itself when there is no such text. */
+    @Override
+    public String getAlarmTypeText(String key) {
+        Context context = MyApplication.getInstance();
+        int id = context.getResources().getIdentifier("alarm_type_" + key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
+    }
 }

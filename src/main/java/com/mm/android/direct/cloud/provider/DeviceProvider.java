@@ -2,15 +2,88 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.device.IDevice;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The cloud's device provider.
+ * The cloud's device provider: the devices bound to the account, as the cloud lists them. A device
+ * is the account's own (share state 4) unless the cloud says it was shared with it.
  */
 public class DeviceProvider implements IDevice<UniDeviceInfo> {
 
     @Override
     public void init(Context context) {
+    }
+
+    @Override
+    public UniDeviceInfo getDeviceInfoBySnCode(String snCode) throws BusinessException {
+        try {
+            JSONObject response = new JSONObject(LCSDK_RestApi.getInstance().getDeviceList());
+            if (response.getInt("code") != LCSDK_RestApi.SUCCESS) {
+                throw new BusinessException(response.getInt("code"), "device list refused");
+            }
+            JSONArray devices = response.getJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject item = devices.getJSONObject(i);
+                if (item.getString("sn").equals(snCode)) {
+                    UniDeviceInfo device = new UniDeviceInfo();
+                    device.setSnCode(snCode);
+                    device.setName(item.getString("name"));
+                    device.setChannelNum(item.getInt("channelNum"));
+                    device.setShareState(item.optInt("shareState", 4));
+                    for (UniDeviceInfo.DeviceType type : UniDeviceInfo.DeviceType.values()) {
+                        if (type.name().equals(item.optString("model"))) {
+                            device.setType(type);
+                        }
+                    }
+                    return device;
+                }
+            }
+            return null;
+        } catch (JSONException e) {
+            throw new BusinessException(-1, e.getMessage());
+        }
+    }
+
+    /** The channel (numbered from 0) of the device, or null when the device has no such channel. */
+    @Override
+    public Object getChannelInfo(String snCode, String channelId) throws BusinessException {
+        int index = Integer.parseInt(channelId);
+        UniDeviceInfo device = getDeviceInfoBySnCode(snCode);
+        if (device == null || index < 0 || index >= device.getChannelNum()) {
+            return null;
+        }
+        UniChannelInfo channel = new UniChannelInfo();
+        channel.setUuid(snCode + "$" + index);
+        channel.setShareState(device.getShareState());
+        return channel;
+    }
+
+    /** A device shared with the account: its messages are not the account's to delete. */
+    @Override
+    public boolean isDeleteForbidden(String snCode) {
+        try {
+            UniDeviceInfo device = getDeviceInfoBySnCode(snCode);
+            return device != null && device.getShareState() != 4;
+        } catch (BusinessException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public String getDeviceName(String snCode) {
+        try {
+            UniDeviceInfo device = getDeviceInfoBySnCode(snCode);
+            return device != null ? device.getName() : snCode;
+        } catch (BusinessException e) {
+            return snCode;
+        }
     }
 }

@@ -1,0 +1,66 @@
+package com.mm.android.mobilecommon.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the app's pages: receives the app's events in onMessageEvent while it exists, and shows
+ * toasts and a progress dialog.
+ */
+public class BaseFragment extends Fragment {
+    private Dialog progressDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    public void showToast(int resId, int duration) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), resId, duration).show();
+        }
+    }
+
+    /** Shows a dialog that cannot be cancelled, with the given layout, until dismissProgressDialog. */
+    public void showProgressDialog(int layoutId) {
+        if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
+        progressDialog = new Dialog(getActivity());
+        progressDialog.setContentView(layoutId);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public Context getContextInfo() {
+        return getActivity();
+    }
+}

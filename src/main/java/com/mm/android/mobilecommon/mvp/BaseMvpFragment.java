@@ -1,0 +1,31 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.mm.android.mobilecommon.base.BaseFragment;
+
+/**
+ * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
+ * initPresenter, initData.
+ */
+public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
+    protected T mPresenter;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        initPresenter();
+        initData();
+    }
+
+    protected void initView(View view) {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initData() {
+    }
+}

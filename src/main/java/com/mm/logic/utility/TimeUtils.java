@@ -1,0 +1,39 @@
+package com.mm.logic.utility;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Formats and parses times.
+ */
+public class TimeUtils {
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** A time given in seconds, in the pattern. */
+    public static String formatTime(long seconds, String pattern) {
+        return formatMillis(seconds * 1000L, pattern);
+    }
+
+    public static String formatMillis(long millis, String pattern) {
+        return formatDate(new Date(millis), pattern);
+    }
+
+    /** The form the cloud takes times in: "yyyyMMdd'T'HHmmss", local time. */
+    public static String formatRequestTime(long millis) {
+        return formatMillis(millis, "yyyyMMdd'T'HHmmss");
+    }
+
+    /** The time the text gives in the pattern, or null when it is not in that form. */
+    public static Date parseDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
