@@ -21,14 +21,17 @@ public class AlarmMessageProvider extends SQLiteOpenHelper {
     private static final String ORDER = "timeStr DESC, id DESC";
     private static final String WINDOW = "channelType = ? AND deviceId = ? AND childId = ? AND timeStr >= ? AND timeStr <= ?";
     private static AlarmMessageProvider instance;
+    private final MyApplication app;
 
-    private AlarmMessageProvider() {
-        super(MyApplication.getInstance(), "alarm_message_cache.db", null, 1);
+    private AlarmMessageProvider(MyApplication app) {
+        super(app, "alarm_message_cache.db", null, 1);
+        this.app = app;
     }
 
+    /** The cache of the running application. */
     public static synchronized AlarmMessageProvider getInstance() {
-        if (instance == null) {
-            instance = new AlarmMessageProvider();
+        if (instance == null || instance.app != MyApplication.getInstance()) {
+            instance = new AlarmMessageProvider(MyApplication.getInstance());
         }
         return instance;
     }
