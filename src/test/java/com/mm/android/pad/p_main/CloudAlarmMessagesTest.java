@@ -55,7 +55,12 @@ public class CloudAlarmMessagesTest extends MainFrameTestBase {
 
     /** Today at 00:mm:00 in the cloud's request form. */
     private static String today(int minute) {
+        return daysAgo(0, minute);
+    }
+
+    private static String daysAgo(int days, int minute) {
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -days);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
@@ -148,6 +153,15 @@ public class CloudAlarmMessagesTest extends MainFrameTestBase {
         assertEquals(TimeUtils.formatMillis(TimeUtils.parseDate(today(3), "yyyyMMdd'T'HHmmss").getTime(), "HH:mm:ss"),
                 text(row(child, 0), R.id.time_tv));
         assertEquals(3, AlarmMessageProvider.getInstance().getCachedAlarmMessages(true).size());
+
+        LCSDK_RestApi.getInstance().addAlarmMessage("SN-AMY", "0", 99, "human", daysAgo(1, 30), null, false);
+        ((android.view.ViewGroup) strip).getChildAt(6).performClick();
+        idle();
+        final AlarmMessageFragmentChild_pad yesterday = child(activity);
+        settle(() -> yesterday.hasItems());
+        assertEquals(1, rows(yesterday));
+        assertEquals("Human detected", text(row(yesterday, 0), R.id.message_tv));
+        assertEquals("Yesterday", text(((android.view.ViewGroup) row(yesterday, 0).findViewById(R.id.list_header_container)).getChildAt(0), R.id.text));
     }
 
     @Test
