@@ -23,9 +23,9 @@ import java.util.Set;
  * that an account keeps in the cloud and the registered push ids, in memory. A run or a test fills
  * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
- * from that state. Devices can be shared between accounts (shareDevice, a shared entry in the
- * receiver's list), carry a firmware version (setDeviceVersion), be unbound (the cloud API's
- * unbindDevice) or given back (unshareDevices). A token that the server does not hold for the
+ * from that state. Devices can be shared with other accounts (shareDevice; setShareState other than
+ * 4 marks a device that another account shared with this one), carry a firmware version
+ * (setDeviceVersion), be unbound (the cloud API's unbindDevice) or given back (unshareDevices). A token that the server does not hold for the
  * account is refused with TOKEN_INVALID. The cloud API offers only the members the app calls.
  */
 public class LCSDK_RestApi {
@@ -129,7 +129,7 @@ public class LCSDK_RestApi {
         if (code != SUCCESS) {
             throw new BusinessException(code, "session refused");
         }
-        return removeDevice(account(), sn, 0);
+        return removeDevice(account(), sn, true);
     }
 
     /** Gives back devices shared with the session's account; SUCCESS, or the refusal's code. */
@@ -137,7 +137,7 @@ public class LCSDK_RestApi {
         int code = checkSession();
         if (code == SUCCESS) {
             for (String sn : sns) {
-                removeDevice(account(), sn, 1);
+                removeDevice(account(), sn, false);
                 List<String> accounts = shares.get(sn);
                 if (accounts != null) {
                     accounts.remove(account());
@@ -158,11 +158,12 @@ public class LCSDK_RestApi {
         return checkSession() == SUCCESS ? versions.get(sn) : null;
     }
 
-    private boolean removeDevice(String account, String sn, int shared) {
+    /** Removes the account's own device (share state 4), or one shared with it. */
+    private boolean removeDevice(String account, String sn, boolean own) {
         List<JSONObject> list = devices.get(account);
         if (list != null) {
             for (JSONObject device : list) {
-                if (sn.equals(device.optString("sn")) && device.optInt("shared") == shared) {
+                if (sn.equals(device.optString("sn")) && (device.optInt("shareState", 4) == 4) == own) {
                     return list.remove(device);
                 }
             }
@@ -172,15 +173,12 @@ public class LCSDK_RestApi {
 
     // --- the server's side: what a run or a test puts in, and reads back ---
 
-    /**
-     * Binds a device to the account, with the cloud's details: shared 1 when another account shared
-     * it with this one, the platform and the cloud device class.
-     */
+    /** Binds a device to the account, with the cloud's details: its platform and cloud device class. */
     public synchronized void addDevice(String account, String sn, String name, int type, int channelNum,
-                                       int shared, int platform, int deviceType) throws JSONException {
+                                       int platform, int deviceType) throws JSONException {
         addDevice(account, sn, name, type, channelNum);
         List<JSONObject> list = devices.get(account);
-        list.get(list.size() - 1).put("shared", shared).put("platform", platform).put("deviceType", deviceType);
+        list.get(list.size() - 1).put("platform", platform).put("deviceType", deviceType);
     }
 
     /** The owner shares the device with another account. */
@@ -254,5 +252,143 @@ public class LCSDK_RestApi {
         }
         String expected = tokens.get(account());
         return expected != null && expected.equals(token) ? SUCCESS : TOKEN_INVALID;
+    }
+
+    // --- cloud messages: the alarm messages of the devices' channels and the account's personal
+    // messages, which a run or a test puts in (addAlarmMessage, addUserMessage); the share state
+    // of a bound device (setShareState; 4: the account owns it) ---
+
+    private final List<JSONObject> alarmMessages = new ArrayList<JSONObject>();
+    private final Map<Long, JSONObject> userMessages = new HashMap<Long, JSONObject>();
+
+    /** The server keeps an alarm message of a device's channel; time is "yyyyMMdd'T'HHmmss". */
+    public synchronized void addAlarmMessage(String deviceId, String channelId, long id, String type, String time,
+                                             String thumbUrl, boolean linkage) throws JSONException {
+        alarmMessages.add(new JSONObject().put("deviceId", deviceId).put("channelId", channelId).put("id", id)
+                .put("type", type).put("time", time).put("thumbUrl", thumbUrl).put("linkage", linkage).put("read", false));
+    }
+
+    public synchronized void addUserMessage(long id, String title, String content, String type, long time,
+                                            String deviceId, String channelId) throws JSONException {
+        userMessages.put(id, new JSONObject().put("id", id).put("title", title).put("content", content).put("type", type)
+                .put("time", time).put("deviceId", deviceId).put("channelId", channelId));
+    }
+
+    public synchronized void setShareState(String account, String sn, int shareState) throws JSONException {
+        for (JSONObject device : devices.get(account)) {
+            if (sn.equals(device.getString("sn"))) {
+                device.put("shareState", shareState);
+            }
+        }
+    }
+
+    /**
+     * The channel's alarm messages between the two times, older than startId and newer than endId
+     * (each when not -1), newest first, at most count: {"code":..,"alarms":[..]}.
+     */
+    public synchronized String getAlarmMessages(String deviceId, String channelId, String begin, String end,
+                                                long startId, long endId, int count) {
+        try {
+            int code = checkSession();
+            JSONObject response = new JSONObject().put("code", code);
+            if (code == SUCCESS) {
+                List<JSONObject> page = new ArrayList<JSONObject>();
+                for (JSONObject m : alarmMessages) {
+                    long id = m.getLong("id");
+                    if (inWindow(m, deviceId, channelId, begin, end) && (startId == -1 || id < startId) && (endId == -1 || id > endId)) {
+                        page.add(m);
+                    }
+                }
+                java.util.Collections.sort(page, new java.util.Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Long.compare(b.optLong("id"), a.optLong("id"));
+                    }
+                });
+                response.put("alarms", new JSONArray(page.subList(0, Math.min(count, page.size()))));
+            }
+            return response.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized int deleteAlarmMessagesByTime(String deviceId, String channelId, String begin, String end) {
+        int code = checkSession();
+        for (int i = alarmMessages.size() - 1; code == SUCCESS && i >= 0; i--) {
+            if (inWindow(alarmMessages.get(i), deviceId, channelId, begin, end)) {
+                alarmMessages.remove(i);
+            }
+        }
+        return code;
+    }
+
+    public synchronized int deleteAlarmMessagesByIds(String deviceId, String channelId, List<Long> ids) {
+        int code = checkSession();
+        for (int i = alarmMessages.size() - 1; code == SUCCESS && i >= 0; i--) {
+            JSONObject m = alarmMessages.get(i);
+            if (deviceId.equals(m.optString("deviceId")) && channelId.equals(m.optString("channelId")) && ids.contains(m.optLong("id"))) {
+                alarmMessages.remove(i);
+            }
+        }
+        return code;
+    }
+
+    public synchronized int markAlarmMessagesRead(List<Long> ids) {
+        int code = checkSession();
+        for (JSONObject m : alarmMessages) {
+            if (code == SUCCESS && ids.contains(m.optLong("id"))) {
+                try {
+                    m.put("read", true);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return code;
+    }
+
+    /** One personal message of the session's account: {"code":..,"message":{..}}. */
+    public synchronized String getUserMessage(long id) {
+        try {
+            int code = checkSession();
+            JSONObject message = userMessages.get(id);
+            if (code == SUCCESS && message == null) {
+                code = MESSAGE_NOT_FOUND;
+            }
+            JSONObject response = new JSONObject().put("code", code);
+            if (code == SUCCESS) {
+                response.put("message", message);
+            }
+            return response.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized boolean hasAlarmMessage(long id) {
+        for (JSONObject m : alarmMessages) {
+            if (m.optLong("id") == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean isAlarmMessageRead(long id) {
+        for (JSONObject m : alarmMessages) {
+            if (m.optLong("id") == id) {
+                return m.optBoolean("read");
+            }
+        }
+        return false;
+    }
+
+    public static final int MESSAGE_NOT_FOUND = 40404;
+
+    private static boolean inWindow(JSONObject m, String deviceId, String channelId, String begin, String end) {
+        String time = m.optString("time");
+        return deviceId.equals(m.optString("deviceId")) && channelId.equals(m.optString("channelId"))
+                && time.compareTo(begin) >= 0 && time.compareTo(end) <= 0;
     }
 }

@@ -100,14 +100,22 @@ public class DeviceManagerTest extends MainFrameTestBase {
         return names;
     }
 
-    /** Launches, taps "Device Manager" and waits for the cloud list's refresh. */
-    CCTVMainActivity openManager() throws Exception {
+    /** Launches, taps "Device Manager" and waits for the cloud list's refresh to show that many devices. */
+    CCTVMainActivity openManager(int cloudDevices) throws Exception {
         CCTVMainActivity activity = start();
         MainFrameTest.tapMenu(activity, 3);
         assertTrue(left(activity) instanceof DeviceManagerFragment_pad);
-        Thread.sleep(100);
-        idle();
+        waitForCloudList(activity, cloudDevices);
         return activity;
+    }
+
+    static void waitForCloudList(final CCTVMainActivity activity, final int cloudDevices) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(activity, R.id.device_manager_cloud_list).getAdapter().getCount() == cloudDevices;
+            }
+        });
     }
 
     /** Taps the device of that name in the list and waits for the menu's start-up answers. */
@@ -127,6 +135,18 @@ public class DeviceManagerTest extends MainFrameTestBase {
 
     static View entry(CCTVMainActivity activity, int id) {
         return right(activity).getView().findViewById(id);
+    }
+
+    /** The entry's text once an answer filled it. */
+    static String answered(CCTVMainActivity activity, int id) throws Exception {
+        final TextView text = (TextView) entry(activity, id);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.getText().length() > 0;
+            }
+        });
+        return text.getText().toString();
     }
 
     /** Waits until the right pane holds a page of that class. */
@@ -174,9 +194,10 @@ public class DeviceManagerTest extends MainFrameTestBase {
         localDevice("gate", 1, "10.1.0.3", 1);
         loggedIn("dm-ann");
         LCSDK_RestApi.getInstance().addDevice("dm-ann", "SN-C1", "garden cam", 0, 1);
-        LCSDK_RestApi.getInstance().addDevice("dm-ann", "SN-C2", "lent cam", 0, 1, 1, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-ann", "SN-C2", "lent cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().setShareState("dm-ann", "SN-C2", 1);
 
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(2);
         ListView local = list(activity, R.id.device_manager_local_list);
         ListView cloud = list(activity, R.id.device_manager_cloud_list);
         assertEquals(Arrays.asList("garage", "gate"), names(local));
@@ -201,7 +222,9 @@ public class DeviceManagerTest extends MainFrameTestBase {
         LCSDK_RestApi.getInstance().addDevice("dm-bob", "SN-B1", "bob cam", 0, 1);
         AccountConfig.getAccountProvider().setLoginInfo("dm-bob", "stale");
 
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
+        Thread.sleep(300);
+        idle();
         assertEquals(0, list(activity, R.id.device_manager_cloud_list).getAdapter().getCount());
         assertNull(ShadowToast.getLatestToast());
     }
@@ -252,10 +275,11 @@ public class DeviceManagerTest extends MainFrameTestBase {
         localDevice("recorder", 0, "10.1.1.2", 4);
         localDevice("box", 2, "SN-BOX", 0);
         loggedIn("dm-cid");
-        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-OWN", "own cam", 0, 1, 0, 1, 0);
-        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-LENT", "lent cam", 0, 1, 1, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-OWN", "own cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-cid", "SN-LENT", "lent cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().setShareState("dm-cid", "SN-LENT", 1);
         LCSDK_RestApi.getInstance().shareDevice("SN-OWN", "dm-friend");
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(2);
 
         tapDevice(activity, R.id.device_manager_local_list, "recorder");
         assertEquals("recorder", ((TextView) entry(activity, R.id.title_center)).getText().toString());
@@ -277,20 +301,20 @@ public class DeviceManagerTest extends MainFrameTestBase {
         assertEquals(View.VISIBLE, entry(activity, R.id.device_function_share).getVisibility());
         assertEquals(View.GONE, entry(activity, R.id.device_function_cloud_sd_manager).getVisibility());
         assertEquals(activity.getString(R.string.device_function_share_has_share),
-                ((TextView) entry(activity, R.id.device_function_share_value)).getText().toString());
+                answered(activity, R.id.device_function_share_value));
         assertTrue(entry(activity, R.id.device_function_edit).isEnabled());
 
         tapDevice(activity, R.id.device_manager_cloud_list, "lent cam");
         assertFalse(entry(activity, R.id.device_function_edit).isEnabled());
         assertEquals(0.5f, entry(activity, R.id.device_function_edit).getAlpha(), 0.001f);
         assertEquals(activity.getString(R.string.device_function_share_be_shared),
-                ((TextView) entry(activity, R.id.device_function_share_value)).getText().toString());
+                answered(activity, R.id.device_function_share_value));
     }
 
     @Test
     public void editOpensTheDetailPageOfTheDevicesKind() throws Exception {
         localDevice("recorder", 0, "10.1.2.2", 1);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
         tapDevice(activity, R.id.device_manager_local_list, "recorder");
         click(activity, R.id.device_function_edit);
         Fragment detail = rightPage(activity, com.mm.android.pad.devicemanager.adddeivce.view.DeviceCCTVDetailFragment_pad.class);
@@ -301,22 +325,22 @@ public class DeviceManagerTest extends MainFrameTestBase {
     @Test
     public void cloudEntriesOpenTheirPagesAndTheUpgradeFollowsTheVersion() throws Exception {
         loggedIn("dm-dan");
-        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-NEW", "new cam", 0, 1, 0, 1, 0);
-        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-OLD", "old cam", 0, 1, 0, 1, 0);
-        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-BELL", "doorbell", 1, 1, 0, 2, 5);
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-NEW", "new cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-OLD", "old cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-BELL", "doorbell", 1, 1, 2, 5);
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-OLD", "2.1", "2.4", "https://fw.invalid/2.4");
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-NEW", "2.4", "2.4", "https://fw.invalid/2.4");
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(3);
 
         tapDevice(activity, R.id.device_manager_cloud_list, "new cam");
         assertEquals(activity.getString(R.string.device_function_upgrade_no_new),
-                ((TextView) entry(activity, R.id.device_function_cloud_upgrade_value)).getText().toString());
+                answered(activity, R.id.device_function_cloud_upgrade_value));
         click(activity, R.id.device_function_cloud_upgrade);
         assertEquals(activity.getString(R.string.device_function_upgrade_no_new), waitForToast());
 
         tapDevice(activity, R.id.device_manager_cloud_list, "old cam");
         assertEquals(activity.getString(R.string.device_function_upgrade_has_new),
-                ((TextView) entry(activity, R.id.device_function_cloud_upgrade_value)).getText().toString());
+                answered(activity, R.id.device_function_cloud_upgrade_value));
         click(activity, R.id.device_function_cloud_upgrade);
         Fragment upgrade = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudUpgradFragment_pad.class);
         assertEquals("SN-OLD", upgrade.getArguments().getString("deviceSN"));
@@ -337,7 +361,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
     public void alarmOutOpensTheOutputsOrTellsThereAreNone() throws Exception {
         localDevice("two outs", 0, "10.1.3.2", 1).alarmOutputs = 2;
         localDevice("no outs", 0, "10.1.3.3", 1);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "two outs");
         click(activity, R.id.device_function_cloud_alarm_out);
@@ -356,7 +380,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         localDevice("disks", 0, "10.1.4.2", 1).disks.add(new SDK_HARDDISK_STATE.Disk(1000, 400, 1));
         localDevice("diskless", 0, "10.1.4.3", 1);
         localDevice("moved", 0, "10.1.4.4", 1).ip = "10.1.4.99";
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "disks");
         click(activity, R.id.device_function_cloud_sd_manager);
@@ -380,7 +404,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         CFG_ALARMBOX_SOUND_INFO sound = new CFG_ALARMBOX_SOUND_INFO();
         sound.nLevel = 2;
         NetDevice box = localDevice("box", 2, "SN-BOX2", 0).config("ArmSchedule", -1, schedule).config("AlarmboxSound", -1, sound);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "box");
         click(activity, R.id.device_function_alarmbox_time_set);
@@ -410,7 +434,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
     public void antiTamperSwitchFlipsWithTheDevice() throws Exception {
         final NetDevice xvr = localDevice("xvr", 0, "10.1.5.2", 4).config("TamperProtect", -1, new CFG_TAMPER_PROTECT_INFO());
         localDevice("plain", 0, "10.1.5.3", 4);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "plain");
         assertEquals(View.GONE, entry(activity, R.id.device_function_xvr_protect).getVisibility());
@@ -442,10 +466,17 @@ public class DeviceManagerTest extends MainFrameTestBase {
         CFG_GATEWAY_CAPS caps = new CFG_GATEWAY_CAPS();
         caps.bSupportUSB = true;
         localDevice("gateway", 0, "10.1.6.2", 1).states.put("GatewayCaps", caps);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "gateway");
-        assertEquals(View.VISIBLE, entry(activity, R.id.device_function_cloud_gateway_info).getVisibility());
+        final View gatewayEntry = entry(activity, R.id.device_function_cloud_gateway_info);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gatewayEntry.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, gatewayEntry.getVisibility());
         click(activity, R.id.device_function_cloud_gateway_info);
         Fragment gateway = rightPage(activity, GatewayFragment.class);
         assertTrue(gateway.getArguments().getBoolean("usbCap"));
@@ -460,7 +491,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         localDevice("cam3", 0, "10.1.7.2", 3);
         loggedIn("dm-fay");
         LCSDK_RestApi.getInstance().addDevice("dm-fay", "SN-FAY", "cloud cam", 0, 1);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(1);
 
         DeviceFunctionFragment_pad menu = tapDevice(activity, R.id.device_manager_local_list, "cam3");
         int id = menu.getArguments() == null ? -1 : ((Device) menu.getArguments().getSerializable("device")).getId();
@@ -480,8 +511,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         assertEquals(ids, left(activity).getArguments().getIntegerArrayList("gIds"));
 
         MainFrameTest.tapMenu(activity, 3);
-        Thread.sleep(100);
-        idle();
+        waitForCloudList(activity, 1);
         tapDevice(activity, R.id.device_manager_cloud_list, "cloud cam");
         click(activity, R.id.device_function_start_preview);
         idle();
@@ -492,12 +522,17 @@ public class DeviceManagerTest extends MainFrameTestBase {
 
     @Test
     public void aWrongPasswordShowsTheTriesLeftThenTheLock() throws Exception {
-        NetDevice cam = localDevice("cam", 0, "10.1.7.3", 1);
+        final NetDevice cam = localDevice("cam", 0, "10.1.7.3", 1);
         cam.password = "changed";
         cam.loginAttempts = 3;
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
         tapDevice(activity, R.id.device_manager_local_list, "cam");
-        Thread.sleep(200);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cam.failedLogins == 1;
+            }
+        });
 
         click(activity, R.id.device_function_start_preview);
         AlertDialog first = waitForDialog();
@@ -517,7 +552,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         System.arraycopy("P-1".getBytes(), 0, part.szSerialNumber, 0, 3);
         System.arraycopy("door sensor".getBytes(), 0, part.szName, 0, 11);
         localDevice("box", 2, "SN-BOX3", 0).states.put("WirelessDevices", new NET_WIRELESS_DEVICE_INFO[]{part});
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "box");
         click(activity, R.id.device_function_start_preview);
@@ -542,7 +577,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         java.util.HashMap<String, Object> push = new java.util.HashMap<String, Object>();
         push.put("t-dm-gus", new java.util.HashMap<String, ArrayList<Integer>>());
         cam.config("MobilePush", -1, push);
-        Device device = DeviceManager.getInstance().getDevicesByType(0).get(0);
+        final Device device = DeviceManager.getInstance().getDevicesByType(0).get(0);
         device.setFromCloudLocal(1);
         DeviceManager.getInstance().updateDevice(device);
         ChannelDao2.getInstance().saveChannels(device.getId(), new String[]{"a", "b"});
@@ -550,7 +585,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
         record.put("device_id", device.getId());
         com.mm.db.DBHelper.getInstance().getWritableDatabase().insert("push_records", null, record);
         LCSDK_RestApi.getInstance().addDeviceRecord("dm-gus", "/backup/10.1.8.2_CCTV");
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
 
         tapDevice(activity, R.id.device_manager_local_list, "old cam");
         click(activity, R.id.device_function_delete);
@@ -558,10 +593,9 @@ public class DeviceManagerTest extends MainFrameTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !cam.configs.containsKey("MobilePush") || !((java.util.Map) cam.configs.get("MobilePush")).containsKey("t-dm-gus");
+                return !com.mm.db.MessageDb.getInstance().hasPushRecord(device.getId());
             }
         });
-        Thread.sleep(200);
         idle();
         assertNull(DeviceManager.getInstance().getDeviceById(device.getId()));
         assertTrue(ChannelDao2.getInstance().getChannelList(device.getId()).isEmpty());
@@ -575,8 +609,9 @@ public class DeviceManagerTest extends MainFrameTestBase {
     public void removingCloudDevicesUnbindsOwnAndGivesBackShared() throws Exception {
         loggedIn("dm-hal");
         LCSDK_RestApi.getInstance().addDevice("dm-hal", "SN-MINE", "mine", 0, 1);
-        LCSDK_RestApi.getInstance().addDevice("dm-hal", "SN-LENT2", "lent", 0, 1, 1, 1, 0);
-        CCTVMainActivity activity = openManager();
+        LCSDK_RestApi.getInstance().addDevice("dm-hal", "SN-LENT2", "lent", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().setShareState("dm-hal", "SN-LENT2", 1);
+        CCTVMainActivity activity = openManager(2);
 
         tapDevice(activity, R.id.device_manager_cloud_list, "mine");
         click(activity, R.id.device_function_delete);
@@ -608,7 +643,7 @@ public class DeviceManagerTest extends MainFrameTestBase {
     @Test
     public void theMenuFollowsAnEditOfTheDevice() throws Exception {
         localDevice("before", 0, "10.1.9.2", 1);
-        CCTVMainActivity activity = openManager();
+        CCTVMainActivity activity = openManager(0);
         tapDevice(activity, R.id.device_manager_local_list, "before");
 
         Device device = DeviceManager.getInstance().getDevicesByType(0).get(0);
