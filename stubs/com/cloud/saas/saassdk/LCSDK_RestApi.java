@@ -24,7 +24,10 @@ import java.util.Set;
  * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
  * from that state. A token that the server does not hold for the account is refused with
- * TOKEN_INVALID. The cloud API offers only the members the app calls.
+ * TOKEN_INVALID. The cloud API offers only the members the app calls. The user accounts (addUser,
+ * addSharedDevice) hold a password, an e-mail address, a country and the verification codes sent
+ * to an address; password change, account info, code sending and checking, registration, reset,
+ * export and cancellation answer from them.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -154,6 +157,187 @@ public class LCSDK_RestApi {
 
     public synchronized String getRegisteredPushId(String account) {
         return pushIds.get(account);
+    }
+
+    // --- the user accounts: password, e-mail, country, shared devices, issued verification codes ---
+    // (the account is the login name; its devices are the bound devices above). Requests of the
+    // session's account go through checkSession; the code requests (register, reset) need none.
+
+    public static final int CODE_TOO_OFTEN = 2026;
+    public static final int ACCOUNT_EXISTS = 23002;
+    public static final int EMAIL_BOUND = 23003;
+    public static final int ACCOUNT_NOT_FOUND = 23004;
+    public static final int PASSWORD_WRONG = 23005;
+    public static final int CODE_WRONG = 23020;
+    public static final int CODE_EXPIRED = 23021;
+    public static final int CODE_LOCKED = 23022;
+    private static final long CODE_INTERVAL_MS = 60000;
+    private static final int CODE_TRIES = 5;
+
+    private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, Long> codeTimes = new HashMap<String, Long>();
+    private final Map<String, Integer> codeFailures = new HashMap<String, Integer>();
+    private final Set<String> exports = new HashSet<String>();
+    private final java.util.Random random = new java.security.SecureRandom();
+
+    /** An account as the server holds it; the password in the form the app sends it. */
+    public synchronized void addUser(String account, String password, String email, String country) throws JSONException {
+        users.put(account, new JSONObject().put("password", password).put("email", email).put("country", country)
+                .put("shared", new JSONArray()).put("openPlatform", false));
+    }
+
+    public synchronized void addSharedDevice(String account, String sn) throws JSONException {
+        users.get(account).getJSONArray("shared").put(sn);
+    }
+
+    public synchronized void setOpenPlatformUser(String account) throws JSONException {
+        users.get(account).put("openPlatform", true);
+    }
+
+    public synchronized JSONObject getUser(String account) {
+        return users.get(account);
+    }
+
+    /** The code last sent to the address, as the mail box would show it. */
+    public synchronized String getIssuedCode(String email) {
+        return codes.get(email);
+    }
+
+    public synchronized boolean hasExportRequest(String account) {
+        return exports.contains(account);
+    }
+
+    /** The session's account as {"email","country"}. */
+    public synchronized String getUserInfo() throws BusinessException, JSONException {
+        JSONObject user = sessionUser();
+        return new JSONObject().put("email", user.getString("email")).put("country", user.getString("country")).toString();
+    }
+
+    /** Changes the session's password; false when the new one is the old one. */
+    public synchronized boolean modifyPassword(String oldPassword, String newPassword) throws BusinessException, JSONException {
+        JSONObject user = sessionUser();
+        if (!user.getString("password").equals(oldPassword)) {
+            throw new BusinessException(PASSWORD_WRONG, "password wrong");
+        }
+        if (oldPassword.equals(newPassword)) {
+            return false;
+        }
+        user.put("password", newPassword);
+        tokens.remove(account());
+        return true;
+    }
+
+    /** What keeps the session's account from being cancelled: {"hasBindDev","hasShareDev","openPlatform"}. */
+    public synchronized String checkAccountCancellation() throws BusinessException, JSONException {
+        JSONObject user = sessionUser();
+        List<JSONObject> bound = devices.get(account());
+        return new JSONObject().put("hasBindDev", bound != null && !bound.isEmpty())
+                .put("hasShareDev", user.getJSONArray("shared").length() > 0)
+                .put("openPlatform", user.getBoolean("openPlatform")).toString();
+    }
+
+    /**
+     * Sends a 6-digit code to the address, at most once a minute. Registering and binding need an
+     * address no account has; the other uses one that an account has.
+     */
+    public synchronized void sendValidCode(String email, String usage) throws BusinessException, JSONException {
+        Long last = codeTimes.get(email);
+        if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+            throw new BusinessException(CODE_TOO_OFTEN, "code sent lately");
+        }
+        String owner = accountOfEmail(email);
+        if ("Register".equals(usage) && owner != null) {
+            throw new BusinessException(ACCOUNT_EXISTS, "account exists");
+        } else if ("ChangeEmail".equals(usage) && owner != null) {
+            throw new BusinessException(EMAIL_BOUND, "e-mail bound");
+        } else if (!"Register".equals(usage) && !"ChangeEmail".equals(usage) && owner == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND, "no such account");
+        }
+        codes.put(email, String.format("%06d", random.nextInt(1000000)));
+        codeTimes.put(email, System.currentTimeMillis());
+        codeFailures.remove(email);
+    }
+
+    /** Checks the code sent to the address; a right code is used up, the fifth wrong one voids it. */
+    public synchronized void checkValidCode(String email, String code) throws BusinessException {
+        String issued = codes.get(email);
+        if (issued == null) {
+            throw new BusinessException(CODE_EXPIRED, "no code");
+        }
+        if (!issued.equals(code)) {
+            int failures = codeFailures.containsKey(email) ? codeFailures.get(email) + 1 : 1;
+            codeFailures.put(email, failures);
+            if (failures >= CODE_TRIES) {
+                codes.remove(email);
+                throw new BusinessException(CODE_LOCKED, "code locked");
+            }
+            throw new BusinessException(CODE_WRONG, "code wrong");
+        }
+        codes.remove(email);
+    }
+
+    /** Creates the account named by its e-mail address. */
+    public synchronized void registerUser(String email, String password, String code, String country) throws BusinessException, JSONException {
+        if (accountOfEmail(email) != null) {
+            throw new BusinessException(ACCOUNT_EXISTS, "account exists");
+        }
+        checkValidCode(email, code);
+        addUser(email, password, email, country);
+    }
+
+    public synchronized void resetPassword(String email, String password, String code) throws BusinessException, JSONException {
+        String owner = accountOfEmail(email);
+        if (owner == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND, "no such account");
+        }
+        checkValidCode(email, code);
+        users.get(owner).put("password", password);
+        tokens.remove(owner);
+    }
+
+    /** Binds the session's account to a new address, with the code sent there. */
+    public synchronized void changeEmail(String email, String code) throws BusinessException, JSONException {
+        JSONObject user = sessionUser();
+        if (accountOfEmail(email) != null) {
+            throw new BusinessException(EMAIL_BOUND, "e-mail bound");
+        }
+        checkValidCode(email, code);
+        user.put("email", email);
+    }
+
+    /** Takes an export request of the session's account, with the code sent to its address. */
+    public synchronized void exportAccountInfo(String code) throws BusinessException, JSONException {
+        checkValidCode(sessionUser().getString("email"), code);
+        exports.add(account());
+    }
+
+    /** Deletes the session's account, with the code sent to its address. */
+    public synchronized void cancelAccount(String code) throws BusinessException, JSONException {
+        checkValidCode(sessionUser().getString("email"), code);
+        users.remove(account());
+        tokens.remove(account());
+    }
+
+    private JSONObject sessionUser() throws BusinessException {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            throw new BusinessException(code, "session refused");
+        }
+        JSONObject user = users.get(account());
+        if (user == null) {
+            throw new BusinessException(ACCOUNT_NOT_FOUND, "no such account");
+        }
+        return user;
+    }
+
+    private String accountOfEmail(String email) throws JSONException {
+        for (Map.Entry<String, JSONObject> user : users.entrySet()) {
+            if (user.getValue().getString("email").equalsIgnoreCase(email)) {
+                return user.getKey();
+            }
+        }
+        return null;
     }
 
     private String account() {

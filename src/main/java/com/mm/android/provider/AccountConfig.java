@@ -3,13 +3,17 @@ package com.mm.android.provider;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
+import com.mm.android.direct.cloud.provider.DeviceProvider;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
+import com.mm.android.usermodule.provider.AccountService;
+import com.mm.android.usermodule.provider.UserNavigator;
 
 /**
  * Hands out the app's modules: the providers that the route tables register, found through ARouter
@@ -58,5 +62,29 @@ public class AccountConfig {
     /** Whether the alarm-type menu entries carry a selected image as well. */
     public boolean isSelectedImageEnabled() {
         return false;
+    }
+    // --- the user account pages ---
+
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
+
+    public static DeviceProvider getDeviceProvider() {
+        return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static IUser getUserModuleProvider() {
+        return ARouter.getInstance().navigation(IUser.class);
+    }
+
+    public static UserNavigator getNavigator() {
+        return new UserNavigator();
+    }
+
+    /** The edition: 1 is the one whose users accept the terms themselves (they start unticked). */
+    public int getVersionType() {
+        return 1;
     }
 }

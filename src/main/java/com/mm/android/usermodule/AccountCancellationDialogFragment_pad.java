@@ -35,12 +35,12 @@ public class AccountCancellationDialogFragment_pad extends BaseDialogFragment {
         if (!(event instanceof AccountCancellationEvent)) {
             return;
         }
-        if ("account_cancellation_close_action".equals(event.getAction())) {
+        if ("account_cancellation_close_action".equals(event.getCode())) {
             dismiss();
-        } else if ("account_cancellation_go_failed_fragment_action".equals(event.getAction())) {
+        } else if ("account_cancellation_go_failed_fragment_action".equals(event.getCode())) {
             AccountCancellationEvent accountCancellationEvent = (AccountCancellationEvent) event;
             showCancellationFailedFragment(accountCancellationEvent.getBundle());
-        } else if ("account_cancellation_go_success_fragment_action".equals(event.getAction())) {
+        } else if ("account_cancellation_go_success_fragment_action".equals(event.getCode())) {
             AccountCancellationEvent accountCancellationEvent = (AccountCancellationEvent) event;
             showUserChangeStep2Fragment(accountCancellationEvent.getBundle());
         }

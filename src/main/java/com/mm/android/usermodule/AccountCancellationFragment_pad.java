@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mm.android.provider.AccountConfig;
-import com.mm.android.mobilecommon.error.ExceptionHelper;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
@@ -75,7 +75,7 @@ public class AccountCancellationFragment_pad extends BaseFragment implements Vie
                         return;
                     }
                     BusinessException e = (BusinessException) msg.obj;
-                    String message = ExceptionHelper.getErrorMessage(e , getActivity());
+                    String message = ErrorMessages.getErrorMessage(e.errorCode, getActivity());
                     showToast(message, 0);
                 }
             }
@@ -122,8 +122,8 @@ public class AccountCancellationFragment_pad extends BaseFragment implements Vie
         final int verificationType = ModuleCodeParser.parseCode(1073741824 , 8);
         new LCAlertDialog.Builder(getActivity())
                 .setMessage(message)
-                .setCancelButton(R.string.mobile_common_cancel, null)
-                .setConfirmButton(R.string.mobile_common_confirm, new LCAlertDialog.OnClickListener() {
+                .setNegativeButton(R.string.mobile_common_cancel, null)
+                .setPositiveButton(R.string.mobile_common_confirm, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog lcAlertDialog, int i, boolean b) {
                         requestVerificationCode(changeEmailInfo, verificationType);
@@ -135,7 +135,7 @@ public class AccountCancellationFragment_pad extends BaseFragment implements Vie
 
     private void requestVerificationCode(final UniAccountUniversalInfo info, final int verificationType) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        AccountConfig.getAccountProvider().sendVerificationCode(info, new ResultCallback() {
+        AccountConfig.getAccountService().sendValidCode(info, new ResultCallback() {
             @Override
             public void onResult(Message msg) {
                 dismissProgressDialog();
@@ -150,7 +150,7 @@ public class AccountCancellationFragment_pad extends BaseFragment implements Vie
                     accountCancellationEvent.post();
                 } else {
                     BusinessException e = (BusinessException) msg.obj;
-                    String message = ExceptionHelper.getErrorMessage(e, getActivity());
+                    String message = ErrorMessages.getErrorMessage(e.errorCode, getActivity());
                     showToast(message, 0);
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
-import com.mm.android.mobilecommon.common.CommonViewHolder;
+import com.mm.android.mobilecommon.base.adapter.ViewHolder;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -51,8 +51,8 @@ public class AccountInfoExportFragment_pad extends BaseMvpFragment implements Vi
     @Override
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
-        if (event != null && event.getAction() != null) {
-            if ("accountInfoExport".equalsIgnoreCase(event.getAction())) {
+        if (event != null && event.getCode() != null) {
+            if ("accountInfoExport".equalsIgnoreCase(event.getCode())) {
                 goBack();
             }
         }
@@ -116,9 +116,9 @@ public class AccountInfoExportFragment_pad extends BaseMvpFragment implements Vi
         if (snCodes.size() == 0) {
             snCodes.add(getString(R.string.user_account_common_none));
         }
-        deviceAdapter = new CommonAdapter<String>(R.layout.user_module_common_list_item, snCodes, getActivity()) {
+        deviceAdapter = new CommonAdapter<String>(getActivity(), R.layout.user_module_common_list_item) {
             @Override
-            public void convert(CommonViewHolder viewHolder, String dataSource, int position, ViewGroup parent) {
+            public void convert(ViewHolder viewHolder, String dataSource, int position, ViewGroup parent) {
                 TextView textView = (TextView) viewHolder.getView(R.id.list_item);
                 // The placeholder is recognised by its text and shown unnumbered. Other rows are
                 // numbered from 1, so position 0 shows "1. " before the serial.
@@ -129,6 +129,7 @@ public class AccountInfoExportFragment_pad extends BaseMvpFragment implements Vi
                 }
             }
         };
+        deviceAdapter.setData(snCodes);
         deviceListView.setAdapter(deviceAdapter);
     }
 

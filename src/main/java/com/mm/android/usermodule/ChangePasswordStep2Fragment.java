@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.usermodule.base.fragment.BaseFragment2;
-import com.mm.android.usermodule.widget.ValidEditTextView;
 
 /**
  * Code-entry step for changing a password; the host sets the title, tip and submit label and
@@ -16,7 +15,7 @@ public class ChangePasswordStep2Fragment extends BaseFragment2 {
 
 
     private TextView validCodeTip;
-    private ValidEditTextView validCodeInput;
+    private ValidEditTextView_pad validCodeInput;
     private TextView tipView;
     private TextView submitButton;
     private TextView errorTip;
@@ -33,7 +32,7 @@ public class ChangePasswordStep2Fragment extends BaseFragment2 {
     public void bindViews() {
         super.bindViews();
         validCodeTip = (TextView) findView(R.id.valide_code_tip);
-        validCodeInput = (ValidEditTextView) findView(R.id.et_valid_code);
+        validCodeInput = (ValidEditTextView_pad) findView(R.id.et_valid_code);
         submitButton = (TextView) findView(R.id.submit_button);
         tipView = (TextView) findView(R.id.tip);
         errorTip = (TextView) findView(R.id.error_tip);
@@ -82,7 +81,7 @@ public class ChangePasswordStep2Fragment extends BaseFragment2 {
         validCodeInput.addValidCodeTextWatcher(textWatcher);
     }
 
-    public void setValidCodeClickListener(ValidEditTextView.OnValidCodeClickListener listener){
+    public void setValidCodeClickListener(ValidEditTextView_pad.OnValidCodeClickListener listener){
         validCodeInput.setValidCodeOnclickListener(listener);
     }
 

@@ -2,7 +2,7 @@ package com.mm.android.usermodule;
 
 import android.text.Editable;
 
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.provider.AccountConfig;
-import com.mm.android.mobilecommon.error.ExceptionHelper;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.eventbus.event.account.AccountUpdateEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
@@ -81,7 +81,7 @@ public class UpdatePasswordFragment_pad extends BaseMvpFragment implements View.
                                 }else if(msg.obj instanceof BusinessException)
                                 {
                                     BusinessException businessException = (BusinessException)msg.obj;
-                                    showToast(ExceptionHelper.getErrorMessage(businessException, getActivity()), 0);
+                                    showToast(ErrorMessages.getErrorMessage(businessException.errorCode, getActivity()), 0);
                                 }
                             }
                         }

@@ -9,19 +9,19 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.base.ActionEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.KeyboardUtils;
-import com.mm.android.mobilecommon.utils.PasswordEncoder;
+import com.mm.android.mobilecommon.utils.PasswordEncryptor;
 import com.mm.android.mobilecommon.utils.StringHelper;
-import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
+import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.callback.ResultCallback;
-import com.mm.android.usermodule.helper.ModuleCodeParser;
+import com.mm.android.usermodule.utils.ModuleCodeParser;
 import com.mm.android.usermodule.widget.ValidCodeHintDialog;
 
 import java.util.regex.Matcher;
@@ -54,7 +54,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
 
         stepView.setValidCodeClickListener(this);
 
-        stepView.addValidCodeWatcher(new SimpleTextWatcher() {
+        stepView.addValidCodeWatcher(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Registration also needs the protocol box checked. Reset-password only needs a
@@ -192,7 +192,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
     }
 
     private void exitPage() {
-        hideSoftInput();
+        KeyboardUtils.hideKeyboard(getActivity());
         getFragmentManager().popBackStack();
     }
 
@@ -215,7 +215,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
             return;
         info.setValideCode(stepView.getValidCode());
 
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         String areaCode = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
         AccountConfig.getAccountService().registerUser(info, areaCode, new ResultCallback() {
             @Override
@@ -224,7 +224,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
                 // from touching resources or the activity.
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 // what == 1 means success. Any other value must carry a BusinessException in obj,
                 // or the cast fails.
                 if (result.what == 1) {
@@ -244,13 +244,13 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
             return;
         info.setValideCode(stepView.getValidCode());
 
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         AccountConfig.getAccountService().resetPassword(info, new ResultCallback() {
             @Override
             public void onResult(Message result) {
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 if (result.what == 1) {
                     showToast(R.string.user_forget_pwd_forget_pwd_success, 20000);
                     onVerifySuccess(info);
@@ -287,7 +287,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
             case 23020:
             case 23021:
             case 23022:
-                showToast(ErrorMessages.getMessage(e, getActivity()), Toast.LENGTH_SHORT);
+                showToast(ErrorMessages.getErrorMessage(e.errorCode, getActivity()), Toast.LENGTH_SHORT);
                 break;
             case 23002:
             case 23003:
@@ -306,7 +306,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
                     break;
                 }
             default:
-                showToast(ErrorMessages.getMessage(e, getActivity()), Toast.LENGTH_SHORT);
+                showToast(ErrorMessages.getErrorMessage(e.errorCode, getActivity()), Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -332,7 +332,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
         final String strPwd;
         KeyboardUtils.hideKeyboard(getActivity());
         strPwd = stepView.getPassword();
-        if (!StringHelper.isStrongPassword(strPwd)) {
+        if (!StringHelper.isPasswordStrong(strPwd)) {
             showToast(R.string.user_register_or_forget_pwd_pwd_setted_too_simple, Toast.LENGTH_SHORT);
             return null;
         }
@@ -341,7 +341,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
         info.setUsage(stepView.getUsage());
         info.setAccount(stepView.getAccount());
         info.setOriginalPassword(stepView.getPassword());
-        info.setPassword(PasswordEncoder.encode(stepView.getPassword()));
+        info.setPassword(PasswordEncryptor.encrypt(stepView.getPassword()));
         return info;
     }
 
@@ -352,13 +352,13 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
         UniAccountUniversalInfo info = buildAccountInfo();
         if (info == null)
             return;
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         AccountConfig.getAccountService().sendValidCode(info, new ResultCallback() {
             @Override
             public void onResult(Message result) {
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 if (result.what == 1) {
                     // Clears any code typed earlier once a new one is sent.
                     stepView.clearValidCode();
@@ -370,7 +370,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
                     if (e.errorCode == 2026) {
                         ValidCodeHintDialog.show(getActivity(), stepView.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
-                        showToast(ErrorMessages.getMessage(e, getActivity()), Toast.LENGTH_SHORT);
+                        showToast(ErrorMessages.getErrorMessage(e.errorCode, getActivity()), Toast.LENGTH_SHORT);
                     }
 
                 }

@@ -8,24 +8,23 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.Toast;
 
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringHelper;
-import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
+import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.callback.ResultCallback;
 import com.mm.android.usermodule.widget.ValidCodeHintDialog;
-import com.mm.android.usermodule.widget.ValidEditTextView;
 
 /**
  * Second verification step. The account info built earlier comes in through the arguments. This
  * step only collects the code, submits it and hands the result back to the calling activity.
  */
 public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPresenter<VerificationStep2Fragment>
-        implements View.OnClickListener, ValidEditTextView.OnValidCodeClickListener {
+        implements View.OnClickListener, ValidEditTextView_pad.OnValidCodeClickListener {
 
     public UniAccountUniversalInfo verificationInfo;
 
@@ -41,7 +40,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
 
         stepView.setValidCodeClickListener(this);
 
-        stepView.addValidCodeWatcher(new SimpleTextWatcher() {
+        stepView.addValidCodeWatcher(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only a non-blank code is needed here. Account and password were checked in the
@@ -54,7 +53,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
     @Override
     protected void initData() {
         // Without this argument the method returns early and verificationInfo stays null. submit
-        // and resendCode both expect it to be set.
+        // and onValidCodeClick both expect it to be set.
         verificationInfo = (UniAccountUniversalInfo) getArguments().getSerializable("USER_VERIFICATION_PARAMETER");
         if (verificationInfo == null)
             return;
@@ -63,10 +62,10 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
         // Phone numbers and emails are shown masked. Any other account type is shown as entered.
         if (verificationInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
             accountInputText = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_phone_number,
-                    StringHelper.maskPhoneNumber(accountInputText));
+                    StringHelper.formatEmail(accountInputText));
         } else if (verificationInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Email) {
             accountInputText = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_email_address,
-                    StringHelper.maskEmail(accountInputText));
+                    StringHelper.formatEmail(accountInputText));
         }
         stepView.setValidCodeTip(accountInputText);
     }
@@ -99,8 +98,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
         if (stepView.getUsage() == UniAccountUniversalInfo.Usage.Register) {
             registerAccount();
         } else if (stepView.getUsage() == UniAccountUniversalInfo.Usage.ResetPassword) {
-            // Despite its name, onValidCodeClick here submits the password reset.
-            onValidCodeClick();
+            resetPassword();
         }
     }
 
@@ -108,14 +106,14 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
         final UniAccountUniversalInfo info = verificationInfo;
         info.setValideCode(stepView.getValidCode());
 
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         String areaCode = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
         AccountConfig.getAccountService().registerUser(info, areaCode, new ResultCallback() {
             @Override
             public void onResult(Message result) {
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 if (result.what == 1) {
                     showToast(R.string.user_register_register_success, 20000);
                     finishWithResult();
@@ -127,17 +125,17 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
         });
     }
 
-    private void onValidCodeClick() {
+    private void resetPassword() {
         final UniAccountUniversalInfo info = verificationInfo;
         info.setValideCode(stepView.getValidCode());
 
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         AccountConfig.getAccountService().resetPassword(info, new ResultCallback() {
             @Override
             public void onResult(Message result) {
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 if (result.what == 1) {
                     showToast(R.string.user_forget_pwd_forget_pwd_success, 20000);
                     finishWithResult();
@@ -167,7 +165,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
             case 23020:
             case 23021:
             case 23022:
-                stepView.showError(ErrorMessages.getMessage(e, getActivity()));
+                stepView.showError(ErrorMessages.getErrorMessage(e.errorCode, getActivity()));
                 break;
             case 23002:
             case 23003:
@@ -178,7 +176,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
                 }
 
             default:
-                showToast(ErrorMessages.getMessage(e, getActivity()), Toast.LENGTH_SHORT);
+                showToast(ErrorMessages.getErrorMessage(e.errorCode, getActivity()), Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -213,15 +211,15 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
     }
 
     @Override
-    public void resendCode() {
-        showProgress(R.layout.user_module_common_progressdialog_layout);
+    public void onValidCodeClick() {
+        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         // Resending reuses the info from the arguments. On success, the typed code is cleared.
         AccountConfig.getAccountService().sendValidCode(this.verificationInfo, new ResultCallback() {
             @Override
             public void onResult(Message result) {
                 if (!isAdded() || getActivity() == null)
                     return;
-                hideProgress();
+                dismissProgressDialog();
                 if (result.what == 1) {
                     stepView.clearValidCode();
                 } else {
@@ -230,7 +228,7 @@ public class UserLoginStep3UserVerificationStep2Fragment_pad extends FragmentPre
                     if (e.errorCode == 2026) {
                         ValidCodeHintDialog.show(getActivity(), stepView.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
-                        showToast(ErrorMessages.getMessage(e, getActivity()), Toast.LENGTH_SHORT);
+                        showToast(ErrorMessages.getErrorMessage(e.errorCode, getActivity()), Toast.LENGTH_SHORT);
                     }
 
                 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.usermodule.base.fragment.BaseFragment2;
 import com.mm.android.usermodule.utils.ModuleCodeParser;
-import com.mm.android.usermodule.widget.ValidEditTextView;
 
 /**
  * Base for code-entry screens; subclasses supply usage, account type and setUpViews, which is
@@ -17,7 +16,7 @@ public abstract class VerificationStep2Fragment extends BaseFragment2 {
 
     private TextView titleView;
     private TextView validCodeTip;
-    private ValidEditTextView validCodeInput;
+    private ValidEditTextView_pad validCodeInput;
     private TextView submitButton;
     private TextView errorTip;
 
@@ -37,7 +36,7 @@ public abstract class VerificationStep2Fragment extends BaseFragment2 {
         super.bindViews();
         titleView = (TextView) findView(R.id.title_name);
         validCodeTip = (TextView) findView(R.id.valide_code_tip);
-        validCodeInput = (ValidEditTextView) findView(R.id.et_valid_code);
+        validCodeInput = (ValidEditTextView_pad) findView(R.id.et_valid_code);
         submitButton = (TextView) findView(R.id.submit_button);
         errorTip = (TextView) findView(R.id.error_tip);
         setUpViews();
@@ -58,7 +57,7 @@ public abstract class VerificationStep2Fragment extends BaseFragment2 {
         validCodeInput.startCountDown();
     }
 
-    public void setValidCodeClickListener(ValidEditTextView.OnValidCodeClickListener listener){
+    public void setValidCodeClickListener(ValidEditTextView_pad.OnValidCodeClickListener listener){
         validCodeInput.setValidCodeOnclickListener(listener);
     }
 

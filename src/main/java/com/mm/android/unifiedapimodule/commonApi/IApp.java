@@ -1,5 +1,7 @@
 package com.mm.android.unifiedapimodule.commonApi;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -9,4 +11,7 @@ public interface IApp extends IProvider {
     String getRestHost();
 
     String getPushAppKey();
+
+    /** The country the user chose for the app, or null before any choice. */
+    String getCountryCode(Context context);
 }

@@ -2,6 +2,7 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.mm.android.direct.commonmodule.utility.CountrySettings;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
@@ -23,5 +24,10 @@ public class AppProvider implements IApp {
     @Override
     public String getPushAppKey() {
         return MyApplication.getInstance().getString(R.string.cloud_push_app_key);
+    }
+
+    @Override
+    public String getCountryCode(Context context) {
+        return CountrySettings.getCountry(context);
     }
 }
