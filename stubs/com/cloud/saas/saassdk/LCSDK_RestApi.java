@@ -243,7 +243,7 @@ public class LCSDK_RestApi {
      */
     public synchronized void sendValidCode(String email, String usage) throws BusinessException, JSONException {
         Long last = codeTimes.get(email);
-        if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+        if (last != null && android.os.SystemClock.elapsedRealtime() - last < CODE_INTERVAL_MS) {
             throw new BusinessException(CODE_TOO_OFTEN, "code sent lately");
         }
         String owner = accountOfEmail(email);
@@ -255,7 +255,7 @@ public class LCSDK_RestApi {
             throw new BusinessException(ACCOUNT_NOT_FOUND, "no such account");
         }
         codes.put(email, String.format("%06d", random.nextInt(1000000)));
-        codeTimes.put(email, System.currentTimeMillis());
+        codeTimes.put(email, android.os.SystemClock.elapsedRealtime());
         codeFailures.remove(email);
     }
 
