@@ -1,5 +1,7 @@
 package com.mm.android.provider;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
@@ -63,6 +65,12 @@ public class AccountConfig {
     public boolean isSelectedImageEnabled() {
         return false;
     }
+
+    /** Whether a cloud account is signed in (the account provider holds a token). */
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getAccountProvider().getToken());
+    }
+
     // --- the user account pages ---
 
     private static final AccountService ACCOUNT_SERVICE = new AccountService();
