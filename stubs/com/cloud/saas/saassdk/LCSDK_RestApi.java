@@ -239,7 +239,7 @@ public class LCSDK_RestApi {
 
     /**
      * Sends a 6-digit code to the address, at most once a minute. Registering and binding need an
-     * address no account has; the other uses one that an account has.
+     * address no account has; resetting a password one that an account has.
      */
     public synchronized void sendValidCode(String email, String usage) throws BusinessException, JSONException {
         Long last = codeTimes.get(email);
@@ -251,7 +251,7 @@ public class LCSDK_RestApi {
             throw new BusinessException(ACCOUNT_EXISTS, "account exists");
         } else if ("ChangeEmail".equals(usage) && owner != null) {
             throw new BusinessException(EMAIL_BOUND, "e-mail bound");
-        } else if (!"Register".equals(usage) && !"ChangeEmail".equals(usage) && owner == null) {
+        } else if ("ResetPassword".equals(usage) && owner == null) {
             throw new BusinessException(ACCOUNT_NOT_FOUND, "no such account");
         }
         codes.put(email, String.format("%06d", random.nextInt(1000000)));

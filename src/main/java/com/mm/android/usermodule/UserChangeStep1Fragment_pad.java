@@ -31,15 +31,16 @@ public class UserChangeStep1Fragment_pad extends FragmentPresenter<ChangePasswor
         return ChangePasswordStep1Fragment.class;
     }
 
-    /** The usage of a verification type. */
+    /** The usage of a verification type (ModuleCodeParser: 7 export, 8 cancel, else e-mail change). */
     static UniAccountUniversalInfo.Usage usageOf(int type) {
-        int code = ModuleCodeParser.parseUsage(type);
-        for (UniAccountUniversalInfo.Usage usage : UniAccountUniversalInfo.Usage.values()) {
-            if (usage.code == code) {
-                return usage;
-            }
+        switch (ModuleCodeParser.parseUsage(type)) {
+            case 7:
+                return UniAccountUniversalInfo.Usage.AccountInfoExport;
+            case 8:
+                return UniAccountUniversalInfo.Usage.AccountCancellation;
+            default:
+                return UniAccountUniversalInfo.Usage.ChangeEmail;
         }
-        return UniAccountUniversalInfo.Usage.ChangeEmail;
     }
 
     static int titleOf(UniAccountUniversalInfo.Usage usage) {

@@ -16,15 +16,9 @@ public class UniAccountUniversalInfo implements Serializable {
         Phone, Email
     }
 
-    /** What a code is for; the code is the usage part of a verification type. */
+    /** What a verification code is asked for. */
     public enum Usage {
-        Register(0), ResetPassword(1), ChangeEmail(2), AccountInfoExport(7), AccountCancellation(8);
-
-        public final int code;
-
-        Usage(int code) {
-            this.code = code;
-        }
+        Register, ResetPassword, ChangeEmail, AccountInfoExport, AccountCancellation
     }
 
     private AccountType accountType;
