@@ -108,7 +108,7 @@ public class AccountInfoExportFragment_pad extends BaseMvpFragment implements Vi
 
     private void initDeviceList() {
         snCodes = new ArrayList<>();
-        devices = AccountConfig.getDeviceProvider().getAllDevices(false,false);
+        devices = AccountConfig.getDeviceModule().getAllDevices(false,false);
         for (UniDeviceInfo info : devices) {
             snCodes.add(info.getSnCode());
         }

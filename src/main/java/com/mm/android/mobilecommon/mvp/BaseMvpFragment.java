@@ -4,23 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the MVP pages. Once the view exists the hooks run in this order: initView, initPresenter,
- * initData. The page receives the app's events in onMessageEvent while it exists.
+ * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
+ * initPresenter, initData.
  */
-public abstract class BaseMvpFragment extends BaseFragment {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
+public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
+    protected T mPresenter;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -30,19 +20,12 @@ public abstract class BaseMvpFragment extends BaseFragment {
         initData();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected void initView(View view) {
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BaseEvent event) {
+    protected void initPresenter() {
     }
 
-    protected abstract void initView(View view);
-
-    protected abstract void initPresenter();
-
-    protected abstract void initData();
+    protected void initData() {
+    }
 }

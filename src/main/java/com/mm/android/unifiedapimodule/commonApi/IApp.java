@@ -14,4 +14,10 @@ public interface IApp extends IProvider {
 
     /** The country the user chose for the app, or null before any choice. */
     String getCountryCode(Context context);
+
+    /** 1 for the edition that names alarm kinds by fixed text keys, 0 otherwise. */
+    int getAppType();
+
+    /** The text shown for an alarm kind's key. */
+    String getAlarmTypeText(String key);
 }

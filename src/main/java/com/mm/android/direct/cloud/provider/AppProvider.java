@@ -30,4 +30,17 @@ public class AppProvider implements IApp {
     public String getCountryCode(Context context) {
         return CountrySettings.getCountry(context);
     }
+
+    @Override
+    public int getAppType() {
+        return MyApplication.getInstance().getResources().getInteger(R.integer.app_type);
+    }
+
+    /** The string "alarm_type_" + key, or the key itself when there is no such text. */
+    @Override
+    public String getAlarmTypeText(String key) {
+        Context context = MyApplication.getInstance();
+        int id = context.getResources().getIdentifier("alarm_type_" + key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
+    }
 }

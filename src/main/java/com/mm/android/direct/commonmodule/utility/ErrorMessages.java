@@ -29,7 +29,7 @@ public class ErrorMessages {
             case 40004:
                 return context.getString(R.string.user_login_token_invalid);
             default:
-                return context.getString(R.string.error_unknown, code);
+                return context.getString(R.string.common_error_code, code);
         }
     }
 }
