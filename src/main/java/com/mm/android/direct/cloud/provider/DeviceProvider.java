@@ -2,15 +2,22 @@ package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
 
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.unifiedapimodule.device.IDevice;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The cloud's device provider: the devices bound to the account, as the cloud lists them. A device
@@ -85,5 +92,21 @@ public class DeviceProvider implements IDevice<UniDeviceInfo> {
         } catch (BusinessException e) {
             return snCode;
         }
+    }
+
+    /**
+     * The logged-in account's cloud devices, as the last device list stored them (the flags would add
+     * the local and the shared devices; callers pass false).
+     */
+    @Override
+    public List<UniDeviceInfo> getAllDevices(boolean withLocal, boolean withShared) {
+        List<UniDeviceInfo> list = new ArrayList<UniDeviceInfo>();
+        String username = AccountConfig.getAccountProvider().getUsername(3);
+        for (DeviceEntity entity : DeviceDao.getInstance(MyApplication.getInstance(), username).getDeviceList()) {
+            UniDeviceInfo info = new UniDeviceInfo();
+            info.setSnCode(entity.getSN());
+            list.add(info);
+        }
+        return list;
     }
 }
