@@ -33,7 +33,8 @@ public class NetDevice {
     public final Map<String, Object> configs = new HashMap<String, Object>();
     public final Map<String, Object> states = new HashMap<String, Object>();
 
-    int failedLogins;
+    /** Wrong passwords given since the last good login. */
+    public int failedLogins;
     /** What the device streams now, "channel:stream" a real play. */
     public final List<String> playing = new ArrayList<String>();
     /** Whether someone talks to the device. */

@@ -2,7 +2,6 @@ package com.mm.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class ChannelDao2 {
             while (c.moveToNext()) {
                 ChannelInfo channel = new ChannelInfo();
                 channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
-                channel.setDeviceId(c.getInt(4));
+                channel.deviceId = c.getInt(4);
                 channels.add(channel);
             }
         } finally {
@@ -61,7 +60,7 @@ public class ChannelDao2 {
      * stays keeps its id.
      */
     public void saveChannels(int deviceId, String[] names) {
-        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
             for (int num = 0; num < names.length; num++) {

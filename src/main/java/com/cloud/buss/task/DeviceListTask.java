@@ -48,7 +48,7 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
                     device.setDeviceName(item.getString("name"));
                     device.setType(item.getInt("type"));
                     device.setChannelNum(item.getInt("channelNum"));
-                    device.setIsShared(item.optInt("shared"));
+                    device.setIsShared(item.optInt("shareState", 4) != 4 ? 1 : 0);
                     device.setDevPlatform(item.optInt("platform"));
                     device.setDeviceType(item.optInt("deviceType"));
                     devices.add(device);

@@ -5,16 +5,22 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
-import com.mm.android.direct.cloud.provider.DeviceProvider;
 import com.mm.android.direct.gdmsspadLite.R;
+import com.mm.android.messagemodule.provider.AlarmMessageOpener;
+import com.mm.android.messagemodule.provider.MessageServer;
+import com.mm.android.mobilecommon.entity.UniDeviceInfo;
+import com.mm.android.unifiedapimodule.device.IDevice;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
+import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
+import com.mm.android.usermodule.provider.AccountService;
+import com.mm.android.usermodule.provider.UserNavigator;
 
 /**
  * Hands out the app's modules: the providers that the route tables register, found through ARouter
@@ -65,11 +71,6 @@ public class AccountConfig {
         return false;
     }
 
-    /** Whether a cloud account is signed in (the account provider holds a token). */
-    public boolean isEnabled() {
-        return !TextUtils.isEmpty(getAccountProvider().getToken());
-    }
-
     /** The cloud session of the account logged in (its token); empty without one. */
     public String getSessionId() {
         String token = getAccountProvider().getToken();
@@ -79,6 +80,66 @@ public class AccountConfig {
     /** The folder of the account's cloud storage that holds the records of local devices. */
     public String getRootPath() {
         return "/backup";
+    }
+
+    /** Whether a cloud account is signed in (the account provider holds a token). */
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getAccountProvider().getToken());
+    }
+
+    // --- the user account pages ---
+
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
+
+    public static IUser getUserModuleProvider() {
+        return ARouter.getInstance().navigation(IUser.class);
+    }
+
+    public static UserNavigator getNavigator() {
+        return new UserNavigator();
+    }
+
+    /** The edition: 1 is the one whose users accept the terms themselves (they start unticked). */
+    public int getVersionType() {
+        return 1;
+    }
+
+    // --- the message pages' services: the cloud's message calls, the cloud devices, opening an
+    // alarm message, thumbnails and their keys, the purchase pages ---
+
+    public static MessageServer getMessageServer() {
+        return new MessageServer();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static IDevice<UniDeviceInfo> getDeviceModule() {
+        return (IDevice<UniDeviceInfo>) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
+    }
+
+    public static AlarmMessageOpener getAlarmMessageOpener() {
+        return new AlarmMessageOpener();
+    }
+
+    public static ImageProvider getImageProvider() {
+        return new ImageProvider();
+    }
+
+    public static DevicePasswordProvider getDevicePasswordProvider() {
+        return new DevicePasswordProvider();
+    }
+
+    /** The route of the page that sells cloud storage for a channel. */
+    public String getCloudStorageBuyPath() {
+        return "/CloudStorageModule/activity/BuyCloudStorageActivity";
+    }
+
+    /** The route of the page that sells a share plan for a device. */
+    public String getSharePlanBuyPath() {
+        return "/CloudStorageModule/activity/BuySharePlanActivity";
     }
 
     // --- the play pages ---
@@ -93,10 +154,6 @@ public class AccountConfig {
 
     public static IDMSSCompatible getRouterProvider() {
         return ARouter.getInstance().navigation(IDMSSCompatible.class);
-    }
-
-    public static DeviceProvider getDeviceProvider() {
-        return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
     public static IDMSSCompatible getCommonService() {

@@ -1,25 +1,31 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
-import android.graphics.Outline;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 /**
- * An image with rounded corners.
+ * An image view that clips its picture to a rectangle with rounded corners.
  */
 public class CornerRectImageView extends ImageView {
+    private final Path path = new Path();
+    private final float radius;
 
     public CornerRectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), 12f);
-            }
-        });
-        setClipToOutline(true);
+        radius = 6 * context.getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        path.reset();
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 }

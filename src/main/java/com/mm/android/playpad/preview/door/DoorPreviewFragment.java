@@ -265,7 +265,7 @@ public class DoorPreviewFragment<T extends DoorPreviewPresenter> extends BasePre
 
     @Override
     public void showChannelSelect(List<Integer> channels, String username) {
-        AccountConfig.getDeviceProvider().selectChannels(this, channels, username);
+        AccountConfig.getDeviceModule().selectChannels(this, channels, username);
     }
 
     @Override
