@@ -43,6 +43,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
                 + " type INTEGER, channel_num INTEGER)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+        db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
+        db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER, name TEXT, ass_channel_id INTEGER)");
+        db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, device_sn TEXT, device_name TEXT, channel_num INTEGER,"
+                + " alarm_type TEXT, alarm_time TEXT, checked INTEGER DEFAULT 0, means TEXT, area_no INTEGER, zone_no INTEGER)");
     }
 
     @Override

@@ -43,12 +43,30 @@ public class DeviceManager {
         DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
     }
 
+    /** The device that holds the channel with the given row id of the "channels" table. */
+    public Device getDeviceByChannelId(int channelId) {
+        List<Device> devices = query("id = (SELECT device_id FROM channels WHERE id = ?)", String.valueOf(channelId));
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
     private List<Device> query(String selection, String... args) {
         List<Device> devices = new ArrayList<Device>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("devices", null, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
-                Device device = new Device();
+                int type = c.getInt(c.getColumnIndexOrThrow("type"));
+                Device device;
+                if (type == 1) {
+                    DoorDevice door = new DoorDevice();
+                    door.setSubscribe(c.getInt(c.getColumnIndexOrThrow("subscribe")));
+                    device = door;
+                } else if (type == 2) {
+                    AlarmBoxDevice box = new AlarmBoxDevice();
+                    box.setAlarm(c.getInt(c.getColumnIndexOrThrow("alarm")) == 1);
+                    device = box;
+                } else {
+                    device = new Device();
+                }
                 device.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 device.setUid(c.getString(c.getColumnIndexOrThrow("uid")));
                 device.setDeviceName(c.getString(c.getColumnIndexOrThrow("name")));

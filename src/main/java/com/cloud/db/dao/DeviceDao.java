@@ -73,4 +73,13 @@ public class DeviceDao {
             db.endTransaction();
         }
     }
+
+    public DeviceEntity getDeviceById(int id) {
+        for (DeviceEntity device : getDeviceList()) {
+            if (device.getId() == id) {
+                return device;
+            }
+        }
+        return null;
+    }
 }

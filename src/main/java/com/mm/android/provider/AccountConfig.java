@@ -59,4 +59,9 @@ public class AccountConfig {
     public boolean isSelectedImageEnabled() {
         return false;
     }
+
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
+    }
 }

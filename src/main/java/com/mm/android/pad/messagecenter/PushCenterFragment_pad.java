@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.gdmsspadLite.R;
@@ -71,7 +71,7 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
     }
 
     @Nullable
@@ -197,7 +197,7 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
                 } else {
                     // Without a logged-in account the cloud tab shows the login page, so the
                     // filter does nothing.
-                    if (!TextUtils.isEmpty(AccountConfig.getInstance().getAccount())) {
+                    if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getUsername(3))) {
                         //cloud message , have account
                         boxMessageLayout.setVisibility(View.GONE);
                         // The cloud list has no box filter. The VTO item becomes the last row and
@@ -298,7 +298,7 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
                     cloudTab.setSelected(true);
                     updateTabStyle(-1);
                     titleDelete.setVisibility(View.GONE);
-                    if (TextUtils.isEmpty(AccountConfig.getInstance().getAccount())) {
+                    if (TextUtils.isEmpty(AccountConfig.getAccountProvider().getUsername(3))) {
                         // With no account the cloud tab shows a login page instead of messages,
                         // and the subscribe entry is hidden.
                         Fragment mNowTodoFragment = new MessageLoginFragment_pad();
@@ -334,7 +334,7 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
                 }else{
                     // Cloud subscriptions need a logged-in account and add type 1 to the request;
                     // the local request carries no type.
-                    if (!TextUtils.isEmpty(AccountConfig.getInstance().getAccount())) {
+                    if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getUsername(3))) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type",1);
                         bundle.putString("message_3page_flag_key", "message_subscribe_flag");

@@ -28,6 +28,7 @@ import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
+import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
 import com.mm.android.direct.commonmodule.utility.CountrySettings;
@@ -1409,7 +1410,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         // The success event is posted before the records are rewritten and the
                         // page closes.
                         if (success) {
-                            new ActionEvent("subscribe_success_action").post();
+                            new Action("subscribe_success_action").post();
                             ArrayList<Integer> ids = new ArrayList<>();
                             ids.add(deviceId);
                             // Old records are deleted before the checked nodes are written. After

@@ -36,7 +36,7 @@ import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.base.preference.message.MessagePreferenceHelper;
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.alarm.eventmanager.MessageBean;
 import com.mm.android.direct.cctv.push.AlarmTypeItem;
@@ -49,7 +49,7 @@ import com.mm.android.direct.commonmodule.c2dm.DevicePushRegistry;
 import com.mm.android.direct.commonmodule.c2dm.GlobalPushRegistry;
 import com.mm.android.direct.commonmodule.c2dm.PushReceiver;
 import com.mm.android.direct.commonmodule.utility.ImagePathUtils;
-import com.mm.android.direct.commonmodule.utility.ChannelBitmask;
+import com.mm.logic.utility.ChannelBitmaskUtil;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.door.eventmassage.DoorMessageBean;
 import com.mm.android.direct.door.eventmassage.DoorMessageManager;
@@ -129,7 +129,7 @@ public class PushFragment_pad extends BaseFragment
         // Events are handled only while this fragment is visible. A hidden instance ignores
         // delete, link and subscribe events.
         if (baseEvent instanceof Action && isVisible()) {
-            if ("delete_message_action".equals(baseEvent.getAction())) {
+            if ("delete_message_action".equals(baseEvent.getCode())) {
                 if (messages == null || messages.size() == 0) {
                     showToast(R.string.push_no_data, 0);
                     return;
@@ -151,11 +151,11 @@ public class PushFragment_pad extends BaseFragment
                         clearAllMessages();
                         break;
                 }
-            }else if("message_link_camera_action".equals(baseEvent.getAction())){
+            }else if("message_link_camera_action".equals(baseEvent.getCode())){
                 Action action = (Action) baseEvent;
                 // The link-camera event reuses the item and view from the most recent row click.
                 handleItemClick(selectedItem,selectedView,action.getBundle());
-            }else if ("subscribe_success_action".equals(baseEvent.getAction())) {
+            }else if ("subscribe_success_action".equals(baseEvent.getCode())) {
                 updateEmptyView();
             }
         }
@@ -247,7 +247,7 @@ public class PushFragment_pad extends BaseFragment
     private boolean hasSubscribedDevice() {
         //是否订阅了设备
         for (Device camera: DeviceManager.getInstance().getDevicesByType(0)) {
-            if (MessageDb.getInstance().isSubscribed(camera.getId())) {
+            if (MessageDb.getInstance().hasPushRecord(camera.getId())) {
                 return true;
             }
         }
@@ -313,7 +313,7 @@ public class PushFragment_pad extends BaseFragment
                     pushStr[1].equals("alarmPIR")&&
                     pushStr[8].equals("true")){
 
-                DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(),AccountConfig.getAccountInfo().getUsername(3))
+                DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(),AccountConfig.getAccountProvider().getUsername(3))
                         .getDeviceById(Integer.parseInt(pushStr[3]) - 1000000);
                 device = deviceEntity.toDevice();
                 Intent intent = new Intent();
@@ -341,7 +341,7 @@ public class PushFragment_pad extends BaseFragment
             Messages msg = MessageDao.getInstance().getMessage(Integer.valueOf(pushStr[5]).intValue());
             msg.setChecked(true);
             MessageDao.getInstance().updateMessage(msg);
-            device = DeviceManager.getInstance().getDevice(pushStr[1]);
+            device = DeviceManager.getInstance().getDeviceById(Integer.parseInt(pushStr[1]));
             if (device != null) {
                 AlarmPart part = AlarmPartDao.getInstance().getAlarmPart(device.getIp(),Integer.valueOf(pushStr[2]).intValue());
 
@@ -411,10 +411,10 @@ public class PushFragment_pad extends BaseFragment
             // throws ArrayIndexOutOfBoundsException.
             if (id >= 1000000) {
                 DeviceEntity deviceEntity = DeviceDao.getInstance(
-                        getActivity(), AccountConfig.getAccountInfo().getUsername(3))
+                        getActivity(), AccountConfig.getAccountProvider().getUsername(3))
                         .getDeviceById(id - 1000000);
                 if (deviceEntity != null) {
-                    return ChannelDao.getInstance(getActivity(), AccountConfig.getAccountInfo().getUsername(3))
+                    return ChannelDao.getInstance(getActivity(), AccountConfig.getAccountProvider().getUsername(3))
                             .getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(num)) != null;
                 } else {
                     return false;
@@ -857,7 +857,7 @@ public class PushFragment_pad extends BaseFragment
             CCTVMessageBean selctedmsg = (CCTVMessageBean) selectedItem;
             alarmType = selctedmsg.alarmKeyType;
             messageType = selctedmsg.alarmType.toString()
-                    + (selctedmsg.objectType == null || selctedmsg.objectType.equals("") ? "" : "-" + ChannelBitmask.getObjectTypeName(getContext(), selctedmsg.objectType))
+                    + (selctedmsg.objectType == null || selctedmsg.objectType.equals("") ? "" : "-" + ChannelBitmaskUtil.getObjectTypeName(getContext(), selctedmsg.objectType))
                     + "";
             deviceType = "cctv";
             // "Name - Channel" is split into device and channel names. Without the separator, the
@@ -1158,12 +1158,12 @@ public class PushFragment_pad extends BaseFragment
         list.add(all);
 
         AlarmTypeItem faceDetection = new AlarmTypeItem();
-        faceDetection.setName(ChannelBitmask.getAlarmTypeName(getActivity(), "FaceDetection"));
+        faceDetection.setName(ChannelBitmaskUtil.getAlarmTypeName(getActivity(), "FaceDetection"));
         faceDetection.setValue("FaceDetection");
         list.add(faceDetection);
 
         AlarmTypeItem videoMotion = new AlarmTypeItem();
-        videoMotion.setName(ChannelBitmask.getAlarmTypeName(getActivity(), "VideoMotion"));
+        videoMotion.setName(ChannelBitmaskUtil.getAlarmTypeName(getActivity(), "VideoMotion"));
         videoMotion.setValue("VideoMotion");
         list.add(videoMotion);
 
@@ -1191,7 +1191,7 @@ public class PushFragment_pad extends BaseFragment
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
     }
 
     private boolean hasEnoughStorage() {
@@ -1534,9 +1534,9 @@ public class PushFragment_pad extends BaseFragment
                 viewHolder.timeView.setText(alarmTime);
                 if(TextUtils.isEmpty(selctedmsg.value)){
                     viewHolder.typeNameView.setText(
-                            alarmType + (selctedmsg.mPart == null || selctedmsg.mPart.equals("") ? "" : ChannelBitmask.getPartName(getContext(), selctedmsg.mPart))
-                                    + (selctedmsg.objectType == null || selctedmsg.objectType.equals("") ? "" : ChannelBitmask.getObjectTypeName(getContext(), selctedmsg.objectType))
-                                    + (selctedmsg.vmTYpe == null || selctedmsg.vmTYpe.equals("") ? "" : ChannelBitmask.getVmTypeName(getContext(), selctedmsg.vmTYpe))
+                            alarmType + (selctedmsg.mPart == null || selctedmsg.mPart.equals("") ? "" : ChannelBitmaskUtil.getPartName(getContext(), selctedmsg.mPart))
+                                    + (selctedmsg.objectType == null || selctedmsg.objectType.equals("") ? "" : ChannelBitmaskUtil.getObjectTypeName(getContext(), selctedmsg.objectType))
+                                    + (selctedmsg.vmTYpe == null || selctedmsg.vmTYpe.equals("") ? "" : ChannelBitmaskUtil.getVmTypeName(getContext(), selctedmsg.vmTYpe))
                                     + "");
                 }else{
                     //带数值的报警，数值以红色显示

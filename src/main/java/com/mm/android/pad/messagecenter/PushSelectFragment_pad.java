@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.direct.cctv.push.PushNode;
-import com.mm.android.direct.commonmodule.event.BundleEvent;
-import com.mm.android.direct.commonmodule.event.PageAction;
+import com.mm.android.direct.commonmodule.action.BundleEvent;
+import com.mm.android.direct.commonmodule.action.Action;
+import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -116,8 +117,8 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
                     bundle.putInt("eventId", 0);
                     bundle.putString("title", selectedNode.getTitle());
                     bundle.putString("message_3page_flag_key", "message_push_select_flag");
-                    PageAction pageAction = new PageAction("message_3page_action", bundle);
-                    pageAction.dispatch();
+                    Action pageAction = new Action("message_3page_action", bundle);
+                    pageAction.post();
                 } else if ("AlarmBoxAlarm".equals(selectedNode.getType())) {
                     openSpinner(toAlarmBoxItems(selectedNode.getPushItems()), true, selectedNode.getTitle(), 0);
                 } else {
@@ -128,7 +129,7 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
@@ -170,8 +171,8 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
     private void openSpinner(ArrayList<CommonSpinnerItem> items, boolean isMutSelect, String title, int eventId) {
         Bundle bundle = buildSpinnerBundle(items, title, isMutSelect, eventId);
         bundle.putString("message_3page_flag_key", "message_commonspinner_flag");
-        PageAction pageAction = new PageAction("message_3page_action", bundle);
-        pageAction.dispatch();
+        Action pageAction = new Action("message_3page_action", bundle);
+        pageAction.post();
     }
 
     private Bundle buildSpinnerBundle(ArrayList<CommonSpinnerItem> items, String title, boolean isMutSelect, int eventId) {
@@ -243,8 +244,8 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
     private void saveAndExit(int result) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", pushNodes);
-        PageAction action = new PageAction("modify_local_push_select_config_action", bundle);
-        action.dispatch();
+        ActionEvent action = new ActionEvent("modify_local_push_select_config_action", bundle);
+        action.post();
         getFragmentManager().popBackStack();
     }
 

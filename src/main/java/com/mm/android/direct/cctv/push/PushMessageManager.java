@@ -3,6 +3,7 @@ package com.mm.android.direct.cctv.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -30,5 +31,43 @@ public class PushMessageManager {
             }
         }
         editor.commit();
+    }
+
+    /**
+     * The records of the alarm type chosen in the event list: "all", "FaceDetection" (every face
+     * alarm), "VideoMotion", or "other" (all but those two).
+     */
+    public ArrayList<String> getPushMessages(String alarmType) {
+        ArrayList<String> messages = new ArrayList<String>();
+        for (Object value : prefs.getAll().values()) {
+            if (matches(String.valueOf(value), alarmType)) {
+                messages.add(String.valueOf(value));
+            }
+        }
+        return messages;
+    }
+
+    /** Deletes the records that {@link #getPushMessages(String)} returns for the same type. */
+    public void deleteMessages(String alarmType) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (matches(String.valueOf(entry.getValue()), alarmType)) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
+    }
+
+    private static boolean matches(String record, String alarmType) {
+        String[] fields = record.split("::");
+        String type = fields.length > 3 ? fields[3] : "";
+        if ("FaceDetection".equals(alarmType)) {
+            return type.contains("Face");
+        } else if ("VideoMotion".equals(alarmType)) {
+            return type.equals("VideoMotion");
+        } else if ("other".equals(alarmType)) {
+            return !type.contains("Face") && !type.equals("VideoMotion");
+        }
+        return true;
     }
 }

@@ -7,10 +7,10 @@ import com.cloud.db.dao.ChannelDao;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.alarm.eventmanager.MessageBean;
 import com.mm.android.direct.cctv.push.PushMessageManager;
-import com.mm.android.direct.commonmodule.utility.ChannelBitmask;
+import com.mm.logic.utility.ChannelBitmaskUtil;
 import com.mm.android.direct.door.eventmassage.DoorMessageBean;
 import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.direct.gdmsspadLite.R;
@@ -25,7 +25,7 @@ import com.mm.db.ChannelInfo;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.Messages;
-import com.mm.db.MessagesDao;
+import com.mm.db.MessageDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class MessageLoader {
 			// no longer sees updates. This happens only when at least one type-2 device exists.
 			alarmMessages = new ArrayList<>();
 			for (Device device : devices) {
-				List<Messages> messages = MessagesDao.getInstance().getMessagesByIp(device.getIp());
+				List<Messages> messages = MessageDao.getInstance().getMessagesByIp(device.getIp());
 				for (int i = 0; i < messages.size(); i++) {
 					Messages message = messages.get(i);
 					AlarmPart part = AlarmPartDao.getInstance().getAlarmPart(message.getDeviceSN(), message.getChannelNum());
@@ -150,8 +150,8 @@ public class MessageLoader {
 
 			// 获取通道名称
 			if (Integer.parseInt(infos[1]) > 1000000) {
-				ChannelDao mChannelDao = ChannelDao.getInstance(context, AccountConfig.getInstance().getUsername(3));
-				DeviceDao deviceDao = DeviceDao.getInstance(context, AccountConfig.getInstance().getUsername(3));
+				ChannelDao mChannelDao = ChannelDao.getInstance(context, AccountConfig.getAccountProvider().getUsername(3));
+				DeviceDao deviceDao = DeviceDao.getInstance(context, AccountConfig.getAccountProvider().getUsername(3));
 				DeviceEntity deviceEntity = deviceDao.getDeviceById(Integer.parseInt(infos[1]) - 1000000);
 				if (deviceEntity != null) {
 					ChannelEntity mChannelEntity = mChannelDao.getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(infos[2]));
@@ -188,7 +188,7 @@ public class MessageLoader {
 				} else if (alarmType.equals("AlarmLocal") && infos.length > 10) {
 					alarmMessage = context.getString(R.string.push_type_part_switch);
 				} else {
-					alarmMessage = ChannelBitmask.getAlarmTypeName(context, alarmType);
+					alarmMessage = ChannelBitmaskUtil.getAlarmTypeName(context, alarmType);
 				}
 			}
 
@@ -298,7 +298,7 @@ public class MessageLoader {
 			int deviceId = Integer.valueOf(infos[1]);
 			boolean isDeviceExist = true;
 			if (deviceId >= 1000000) {
-				DeviceDao deviceDao = DeviceDao.getInstance(context, AccountConfig.getInstance().getUsername(3));
+				DeviceDao deviceDao = DeviceDao.getInstance(context, AccountConfig.getAccountProvider().getUsername(3));
 				DeviceEntity cloudDevice = deviceDao.getDeviceById(deviceId - 1000000);
 				if (cloudDevice == null) {
 					isDeviceExist = false;

@@ -1,0 +1,75 @@
+package com.mm.android.direct.gdmssphone.baseclass;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The phone edition's base page, shared with the pad: it receives the app's events while it
+ * lives, hands the messages of its handler to {@link #handleMessage(Message)}, and shows toasts
+ * and a wait dialog.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage(msg);
+        }
+    };
+    private ProgressDialog waitDialog;
+
+    public abstract void handleMessage(Message msg);
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
+        handleItemRefreshDone();
+        super.onDestroy();
+    }
+
+    public void showToast(int resId, int duration) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), resId, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showProgressDialog(int resId, boolean cancelable) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (waitDialog == null) {
+            waitDialog = new ProgressDialog(getActivity());
+        }
+        waitDialog.setMessage(getString(resId));
+        waitDialog.setCancelable(cancelable);
+        waitDialog.show();
+    }
+
+    /** Ends the wait that {@link #showProgressDialog(int, boolean)} began. */
+    public void handleItemRefreshDone() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+    }
+}

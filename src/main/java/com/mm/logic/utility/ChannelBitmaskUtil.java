@@ -1,0 +1,51 @@
+package com.mm.logic.utility;
+
+import android.content.Context;
+
+import com.mm.android.direct.gdmsspadLite.R;
+
+/**
+ * Names of the alarm codes that devices push: the alarm type, the detected object, the zone and
+ * the motion kind. A code without a name of its own is shown as it came.
+ */
+public class ChannelBitmaskUtil {
+
+    public static String getAlarmTypeName(Context context, String type) {
+        if ("VideoMotion".equals(type)) {
+            return context.getString(R.string.push_type_video_motion);
+        } else if ("FaceDetection".equals(type)) {
+            return context.getString(R.string.push_type_face_detection);
+        } else if ("VideoLoss".equals(type)) {
+            return context.getString(R.string.push_type_video_loss);
+        } else if ("VideoBlind".equals(type)) {
+            return context.getString(R.string.push_type_video_blind);
+        } else if ("AlarmLocal".equals(type)) {
+            return context.getString(R.string.remote_type_alarm_local);
+        } else if ("CrossLineDetection".equals(type)) {
+            return context.getString(R.string.push_type_cross_line);
+        } else if ("CrossRegionDetection".equals(type)) {
+            return context.getString(R.string.push_type_cross_region);
+        }
+        return type;
+    }
+
+    public static String getObjectTypeName(Context context, String objectType) {
+        if ("Human".equals(objectType)) {
+            return context.getString(R.string.push_object_human);
+        } else if ("Vehicle".equals(objectType)) {
+            return context.getString(R.string.push_object_vehicle);
+        }
+        return objectType;
+    }
+
+    /** The motion kind of a smart motion alarm ("Human", "Vehicle"), named as the detected object. */
+    public static String getVmTypeName(Context context, String vmType) {
+        return "(" + getObjectTypeName(context, vmType) + ")";
+    }
+
+    /** The zone of a local alarm: "&&"-joined zone number and name, shown as the name. */
+    public static String getPartName(Context context, String part) {
+        String[] fields = part.split("&&");
+        return " " + fields[fields.length - 1];
+    }
+}
