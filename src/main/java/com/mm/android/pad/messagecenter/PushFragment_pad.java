@@ -1406,7 +1406,7 @@ public class PushFragment_pad extends BaseFragment
                 if ("AlarmLocal".equals(alarmType)) {
                     viewHolder.typeNameView.setText(getContext().getResources().getString(R.string.push_type_alarmbox_invade));
                 } else {
-                    viewHolder.typeNameView.setText(ChannelBitmask
+                    viewHolder.typeNameView.setText(ChannelBitmaskUtil
                             .getAlarmTypeName(getContext(), alarmType));
                 }
                 if (mChannelName == null) {
