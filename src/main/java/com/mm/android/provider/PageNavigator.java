@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.mm.android.base.devicemain.MainNativationHelper;
 
 /**
- * Opens the video of a message: the main frame shows the message's recording (live view of the
- * channel for push messages, "push_mode") with the bundle's channel and message.
+ * Opens the video of a message: the main frame shows the playback page of the bundle's channel
+ * and message (in push-message mode when "push_mode" is set).
  */
 public class PageNavigator {
 

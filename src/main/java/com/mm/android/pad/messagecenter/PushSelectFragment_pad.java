@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the top-level push nodes passed in the "data" argument. Tapping a node opens a selection
- * page through a PageAction. The result comes back as a BundleEvent, and the back button
- * dispatches the edited list.
+ * page through an Action. The result comes back as a BundleEvent, and the back button
+ * posts the edited list.
  */
 public class PushSelectFragment_pad extends BaseMvpFragment {
 
