@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -15,11 +16,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The phone edition's base page, shared with the pad: it receives the app's events while it
+ * The phone pages' base fragment, shared with the pad: it receives the app's events while it
  * lives, hands the messages of its handler to {@link #handleMessage(Message)}, and shows toasts
  * and a wait dialog.
  */
-public abstract class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment {
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -28,7 +29,18 @@ public abstract class BaseFragment extends Fragment {
     };
     private ProgressDialog waitDialog;
 
-    public abstract void handleMessage(Message msg);
+    /** A message for this page; the base page does nothing with it. */
+    public void handleMessage(Message msg) {
+    }
+
+    /** The page's view; throws when onCreateView has returned none (yet). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("the page " + this + " has no view");
+        }
+        return view;
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
