@@ -3,7 +3,6 @@ package com.mm.android.pad.p_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,7 @@ public class MessageCentreTest extends MainFrameTestBase {
     @After
     public void clearDevices() {
         INetSDK.clearDevices();
+        com.cloud.nosaas.oem.OEMMoudle.instance().setNeedCloudAccount(true);
     }
 
     static Context app() {
@@ -482,14 +482,11 @@ public class MessageCentreTest extends MainFrameTestBase {
         idle();
         Fragment spinner = activity.getSupportFragmentManager().findFragmentById(R.id.right_content);
         assertTrue(spinner instanceof CommonSpinnerFragment);
-        assertEquals(2, ((ArrayList<?>) spinner.getArguments().getSerializable("items")).size());
-        activity.getSupportFragmentManager().popBackStackImmediate();
-
-        Bundle chosen = new Bundle();
-        chosen.putInt("eventId", 0);
-        chosen.putIntegerArrayList("item_selected_ids", new ArrayList<Integer>(java.util.Arrays.asList(1)));
-        new BundleEvent("common_spinner_result", chosen).post();
+        ListView choices = (ListView) ((android.view.ViewGroup) spinner.getView()).getChildAt(1);
+        assertEquals(2, choices.getAdapter().getCount());
+        choices.performItemClick(null, 1, 1);
         idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
         assertEquals("Ch2", text(list.getAdapter().getView(0, null, list), R.id.device_state));
 
         Results results = new Results();
