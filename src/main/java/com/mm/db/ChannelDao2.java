@@ -1,6 +1,10 @@
 package com.mm.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The channels of the devices added on this tablet, in the local database's "channels" table.
@@ -12,27 +16,52 @@ public class ChannelDao2 {
         return INSTANCE;
     }
 
-    public ChannelInfo getChannelById(int id) {
-        return query("id = ?", String.valueOf(id));
+    public List<ChannelInfo> getChannelList(int deviceId) {
+        return query("device_id = ?", String.valueOf(deviceId));
     }
 
-    /** The channel of the device with the given number (0-based). */
-    public ChannelInfo getChannel(int deviceId, int num) {
-        return query("device_id = ? AND num = ?", String.valueOf(deviceId), String.valueOf(num));
+    /** Adds channels to the device, numbered on from its last one, in the order of the names. */
+    public void addChannels(int deviceId, String[] names) {
+        int num = getChannelList(deviceId).size();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put("device_id", deviceId);
+            values.put("num", num++);
+            values.put("name", name);
+            DBHelper.getInstance().getWritableDatabase().insert("channels", null, values);
+        }
     }
 
-    private ChannelInfo query(String selection, String... args) {
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "name"}, selection, args, null, null, null);
+    /** The other channels of the device that the channel belongs to. */
+    public List<ChannelInfo> getRelatedChannels(int channelId) {
+        String id = String.valueOf(channelId);
+        return query("device_id = (SELECT device_id FROM channels WHERE id = ?) AND id <> ?", id, id);
+    }
+
+    List<ChannelInfo> query(String selection, String... args) {
+        List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num"},
+                selection, args, null, null, "num, id");
         try {
-            if (!c.moveToFirst()) {
-                return null;
+            while (c.moveToNext()) {
+                ChannelInfo channel = new ChannelInfo();
+                channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channels.add(channel);
             }
-            ChannelInfo channel = new ChannelInfo();
-            channel.setChannelId(c.getInt(0));
-            channel.setName(c.getString(1));
-            return channel;
         } finally {
             c.close();
         }
+        return channels;
+    }
+
+    public ChannelInfo getChannelById(int id) {
+        List<ChannelInfo> channels = query("id = ?", String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
+
+    /** The channel of the device with the given number (from 0). */
+    public ChannelInfo getChannel(int deviceId, int num) {
+        List<ChannelInfo> channels = query("device_id = ? AND num = ?", String.valueOf(deviceId), String.valueOf(num));
+        return channels.isEmpty() ? null : channels.get(0);
     }
 }

@@ -1,25 +1,35 @@
 package com.mm.db;
 
 /**
- * A channel of a device added on this tablet: its row id, its number on the device and its name.
+ * A channel of a device added on this tablet: its number on the device (from 0) and its name. A
+ * channel with a preview number other than -1 is the device's combined view of that many channels.
  */
 public class ChannelInfo {
-    private int channelId;
+    private int id;
+    private int num;
     private String name;
+    private int previewNum = -1;
 
-    public int getChannelId() {
-        return channelId;
+    public int getId() {
+        return id;
     }
 
-    void setChannelId(int channelId) {
-        this.channelId = channelId;
+    public int getNum() {
+        return num;
     }
 
     public String getName() {
         return name;
     }
 
-    void setName(String name) {
+    public int getPreviewNum() {
+        return previewNum;
+    }
+
+    void set(int id, int num, String name, int previewNum) {
+        this.id = id;
+        this.num = num;
         this.name = name;
+        this.previewNum = previewNum;
     }
 }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The local database: devices added on this tablet, the cloud's device list, channel groups and
- * push records. The application opens it at start.
+ * The local database: devices added on this tablet and their channels, the cloud's device list and
+ * channels, channel groups and push records. The application opens it at start.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "padlite.db";
@@ -41,12 +41,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER)");
         db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
-                + " type INTEGER, channel_num INTEGER)");
+                + " type INTEGER, channel_num INTEGER, device_type INTEGER)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+        db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT,"
+                + " preview_num INTEGER DEFAULT -1)");
+        db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, device_sn TEXT,"
+                + " num INTEGER, name TEXT)");
         db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
-        db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT)");
-        db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, num INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER, name TEXT, ass_channel_id INTEGER)");
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, device_sn TEXT, device_name TEXT, channel_num INTEGER,"
                 + " alarm_type TEXT, alarm_time TEXT, checked INTEGER DEFAULT 0, means TEXT, area_no INTEGER, zone_no INTEGER)");

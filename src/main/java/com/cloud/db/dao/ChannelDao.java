@@ -6,8 +6,11 @@ import android.database.Cursor;
 import com.cloud.db.entity.ChannelEntity;
 import com.mm.db.DBHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The channels of one account's cloud devices, in the local database's "cloud_channels" table.
+ * The channels of the cloud account's devices, in the local database's "cloud_channels" table.
  */
 public class ChannelDao {
     private final String username;
@@ -20,18 +23,36 @@ public class ChannelDao {
         return new ChannelDao(username);
     }
 
-    public ChannelEntity getChannelBySNAndNum(String sn, int num) {
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_channels", new String[]{"name"},
-                "username = ? AND sn = ? AND num = ?", new String[]{username, sn, String.valueOf(num)}, null, null, null);
+    public List<ChannelEntity> getChannelListBySN(String sn) {
+        return query("username = ? AND device_sn = ?", username, sn);
+    }
+
+    public ChannelEntity getChannelEntityById(int id) {
+        List<ChannelEntity> channels = query("username = ? AND id = ?", username, String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
+
+    private List<ChannelEntity> query(String selection, String... args) {
+        List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_channels",
+                new String[]{"id", "num", "name", "device_sn"}, selection, args, null, null, "num, id");
         try {
-            if (!c.moveToFirst()) {
-                return null;
+            while (c.moveToNext()) {
+                ChannelEntity channel = new ChannelEntity();
+                channel.setId(c.getInt(0));
+                channel.setNum(c.getInt(1));
+                channel.setName(c.getString(2));
+                channel.setDeviceSN(c.getString(3));
+                channels.add(channel);
             }
-            ChannelEntity channel = new ChannelEntity();
-            channel.setName(c.getString(0));
-            return channel;
         } finally {
             c.close();
         }
+        return channels;
+    }
+
+    public ChannelEntity getChannelBySNAndNum(String sn, int num) {
+        List<ChannelEntity> channels = query("username = ? AND device_sn = ? AND num = ?", username, sn, String.valueOf(num));
+        return channels.isEmpty() ? null : channels.get(0);
     }
 }

@@ -355,7 +355,7 @@ public class PushFragment_pad extends BaseFragment
                         if (channelInfo != null) {
                             Bundle data = new Bundle();
                             data.putSerializable("Message", msg);
-                            data.putInt("ChannelID", channelInfo.getChannelId());
+                            data.putInt("ChannelID", channelInfo.getId());
                             data.putInt("DeviceType", 0);
                             data.putBoolean("push_mode",true);
                             AccountConfig.getPageNavigator().openPage(data);
@@ -365,7 +365,7 @@ public class PushFragment_pad extends BaseFragment
                         ChannelInfo channelInfo = ChannelDao2.getInstance().getChannelById(part.getAssDeviceChannelId());
                         Bundle data = new Bundle();
                         if(channelInfo!=null) {
-                            data.putInt("ChannelID", channelInfo.getChannelId());
+                            data.putInt("ChannelID", channelInfo.getId());
                         }
                         data.putSerializable("Message", msg);
                         data.putInt("DeviceType", 1);
@@ -796,7 +796,7 @@ public class PushFragment_pad extends BaseFragment
                     if (channelInfo != null) {
                         Bundle data = new Bundle();
                         data.putSerializable("Message", msg);
-                        data.putInt("ChannelID", channelInfo.getChannelId());
+                        data.putInt("ChannelID", channelInfo.getId());
                         data.putInt("DeviceType", 0);
                         data.putBoolean("push_mode",true);
                         AccountConfig.getPageNavigator().openPage(data);
@@ -805,7 +805,7 @@ public class PushFragment_pad extends BaseFragment
                     ChannelInfo channelInfo = ChannelDao2.getInstance().getChannelById(part.getAssDeviceChannelId());
                     Bundle data = new Bundle();
                     if(channelInfo!=null) {
-                        data.putInt("ChannelID", channelInfo.getChannelId());
+                        data.putInt("ChannelID", channelInfo.getId());
                     }
                     DoorDevice doorDevice = (DoorDevice) device;
                     data.putSerializable("Message", msg);
