@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 /**
  * The zones of the alarm boxes, in the local database's "alarm_parts" table, keyed by the box's
- * serial number and the zone number.
+ * serial (column box_ip, as the box device keeps it in its ip field) and the zone number.
  */
 public class AlarmPartDao {
     private static final AlarmPartDao INSTANCE = new AlarmPartDao();
@@ -15,7 +15,7 @@ public class AlarmPartDao {
 
     public AlarmPart getAlarmPart(String sn, int num) {
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"name", "ass_channel_id"},
-                "sn = ? AND num = ?", new String[]{sn, String.valueOf(num)}, null, null, null);
+                "box_ip = ? AND num = ?", new String[]{sn, String.valueOf(num)}, null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return null;

@@ -107,7 +107,7 @@ public class MessageCentreTest extends MainFrameTestBase {
         addDevice("Door", "10.0.0.3", 1);
         addDoorMessage("d1", "Door::call::2026-12-15 11:00:00::0::0");
         int box = addDevice("Box", "BOX1", 2);
-        insert("alarm_parts", "sn", "BOX1", "num", 3, "name", "Zone 3", "ass_channel_id", 0);
+        insert("alarm_parts", "box_ip", "BOX1", "num", 3, "name", "Zone 3", "ass_channel_id", 0);
         insert("messages", "device_sn", "BOX1", "device_name", "Box", "channel_num", 3, "alarm_type", "AlarmLocal",
                 "alarm_time", "2026-12-15 09:00:00");
         return new int[]{cam, box};
