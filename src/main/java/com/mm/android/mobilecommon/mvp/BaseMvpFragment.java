@@ -1,27 +1,16 @@
 package com.mm.android.mobilecommon.mvp;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
- * Base of the MVP pages. When the view exists the hooks run in this order: initView,
- * initPresenter, initData; onReleaseData runs when the page goes. The page receives the app's
- * events in onMessageEvent while it exists.
+ * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
+ * initPresenter, initData; onReleaseData runs when the page goes.
  */
-public abstract class BaseMvpFragment extends Fragment {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
+public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
+    protected T mPresenter;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -31,17 +20,6 @@ public abstract class BaseMvpFragment extends Fragment {
         initData();
     }
 
-    @Override
-    public void onDestroy() {
-        onReleaseData();
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BaseEvent event) {
-    }
-
     protected void initView(View view) {
     }
 
@@ -49,6 +27,12 @@ public abstract class BaseMvpFragment extends Fragment {
     }
 
     protected void initData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        onReleaseData();
+        super.onDestroy();
     }
 
     protected void onReleaseData() {
