@@ -24,7 +24,9 @@ import java.util.Set;
  * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
  * from that state. A token that the server does not hold for the account is refused with
- * TOKEN_INVALID. The cloud API offers only the members the app calls.
+ * TOKEN_INVALID. The cloud API offers only the members the app calls. For the cloud storage it
+ * also keeps the record encryption key of each device, the e-mail codes issued and the days
+ * that hold recordings.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -154,6 +156,96 @@ public class LCSDK_RestApi {
 
     public synchronized String getRegisteredPushId(String account) {
         return pushIds.get(account);
+    }
+
+    // --- cloud storage: the record encryption keys of the devices, the e-mail codes issued, the
+    // days that hold cloud recordings. The mailbox and the recordings are the server's side
+    // (getIssuedCode, addRecord); the app asks through the calls below. ---
+
+    public static final int VALID_CODE_WRONG = 2025;
+    public static final int VALID_CODE_LIMIT = 2026;
+    public static final int DEVICE_NOT_BOUND = 30002;
+    private static final int CODES_PER_ADDRESS = 5;
+
+    private final Map<String, String> recordCryptKeys = new HashMap<String, String>();
+    private final Map<String, List<String>> issuedCodes = new HashMap<String, List<String>>();
+    private final Map<String, Set<String>> recordDays = new HashMap<String, Set<String>>();
+    private final java.util.Random random = new java.util.Random();
+
+    /** Mails a new 6-digit code to the address for the usage; an address gets CODES_PER_ADDRESS at most. */
+    public synchronized int sendValidCode(String email, String usage) {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            return code;
+        }
+        String key = usage + ":" + email;
+        if (!issuedCodes.containsKey(key)) {
+            issuedCodes.put(key, new ArrayList<String>());
+        }
+        if (issuedCodes.get(key).size() >= CODES_PER_ADDRESS) {
+            return VALID_CODE_LIMIT;
+        }
+        issuedCodes.get(key).add(String.format(java.util.Locale.US, "%06d", random.nextInt(1000000)));
+        return SUCCESS;
+    }
+
+    /** Accepts the last code mailed to the address for the usage. */
+    public synchronized int checkValidCode(String email, String usage, String validCode) {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            return code;
+        }
+        String issued = getIssuedCode(email, usage);
+        return issued != null && issued.equals(validCode) ? SUCCESS : VALID_CODE_WRONG;
+    }
+
+    /** Sets the key the cloud encrypts a device's recordings with; only for a device of the session's account. */
+    public synchronized int setRecordCryptKey(String sn, String cryptKey) {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            return code;
+        }
+        List<JSONObject> list = devices.get(account());
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (sn != null && sn.equals(list.get(i).optString("sn"))) {
+                recordCryptKeys.put(sn, cryptKey);
+                return SUCCESS;
+            }
+        }
+        return DEVICE_NOT_BOUND;
+    }
+
+    /** The days of a month (1-12) with recordings of a device channel, as {"code":..,"days":[..]}. */
+    public synchronized String queryRecordDays(String sn, int channel, int year, int month) throws JSONException {
+        int code = checkSession();
+        JSONObject response = new JSONObject().put("code", code);
+        if (code == SUCCESS) {
+            JSONArray days = new JSONArray();
+            Set<String> held = recordDays.get(sn + "#" + channel);
+            for (int day = 1; day <= 31; day++) {
+                if (held != null && held.contains(year + "-" + month + "-" + day)) {
+                    days.put(day);
+                }
+            }
+            response.put("days", days);
+        }
+        return response.toString();
+    }
+
+    public synchronized String getIssuedCode(String email, String usage) {
+        List<String> codes = issuedCodes.get(usage + ":" + email);
+        return codes == null || codes.isEmpty() ? null : codes.get(codes.size() - 1);
+    }
+
+    public synchronized String getRecordCryptKey(String sn) {
+        return recordCryptKeys.get(sn);
+    }
+
+    public synchronized void addRecord(String sn, int channel, int year, int month, int day) {
+        if (!recordDays.containsKey(sn + "#" + channel)) {
+            recordDays.put(sn + "#" + channel, new HashSet<String>());
+        }
+        recordDays.get(sn + "#" + channel).add(year + "-" + month + "-" + day);
     }
 
     private String account() {

@@ -43,6 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
                 + " type INTEGER, channel_num INTEGER)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
+        db.execSQL("ALTER TABLE cloud_devices ADD COLUMN cloud_free_pwd TEXT");
     }
 
     @Override

@@ -73,4 +73,34 @@ public class DeviceDao {
             db.endTransaction();
         }
     }
+
+    /** The account's device with the serial, or null. */
+    public DeviceEntity getDeviceBySN(String sn) {
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
+                new String[]{"id", "sn", "name", "type", "channel_num", "cloud_free_pwd"}, "username = ? AND sn = ?", new String[]{username, sn}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            DeviceEntity device = new DeviceEntity();
+            device.setId(c.getInt(0));
+            device.setSN(c.getString(1));
+            device.setDeviceName(c.getString(2));
+            device.setType(c.getInt(3));
+            device.setChannelNum(c.getInt(4));
+            device.setCloudFreePwd(c.getString(5));
+            return device;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void updateDevice(DeviceEntity device) {
+        ContentValues values = new ContentValues();
+        values.put("name", device.getDeviceName());
+        values.put("type", device.getType());
+        values.put("channel_num", device.getChannelNum());
+        values.put("cloud_free_pwd", device.getCloudFreePwd());
+        DBHelper.getInstance().getWritableDatabase().update("cloud_devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
+    }
 }

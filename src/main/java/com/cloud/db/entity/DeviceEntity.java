@@ -64,4 +64,15 @@ public class DeviceEntity {
         device.setType(type);
         return device;
     }
+
+    private String cloudFreePwd;
+
+    /** The key the cloud encrypts this device's recordings with, as set from this tablet. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
 }

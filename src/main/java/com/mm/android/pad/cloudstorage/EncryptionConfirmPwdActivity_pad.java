@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.utils.JsonUtil;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.cloud.helper.PasswordChecker;
 import com.mm.android.direct.cloud.helper.PasswordInputFilter;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
@@ -191,11 +191,11 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
             case 59999:
             case 60002:
             case 60003:
-                showToastInfo(R.string.device_password_rule_length, 0);
+                showToast(R.string.device_password_rule_length, 0);
                 valid = false;
                 break;
             case 60001:
-                showToastInfo(R.string.common_msg_pwd_modify_dif_pwd, 0);
+                showToast(R.string.common_msg_pwd_modify_dif_pwd, 0);
                 valid = false;
                 break;
             default:
@@ -206,7 +206,7 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
         // trimmed password and is case-sensitive.
         if (password.equals(deviceSn)) {
             valid = false;
-            showToastInfo(R.string.device_modify_password_rule_no_sn, 0);
+            showToast(R.string.device_modify_password_rule_no_sn, 0);
         }
 
         return valid;
@@ -219,7 +219,7 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
             // Only 0x4e20 closes the screen; any other code leaves the input in place for another
             // try.
             if (isSuccess == 0x4e20) {
-                showToastInfo(R.string.common_msg_pwd_modify_success, 0x4e20);
+                showToast(R.string.common_msg_pwd_modify_success, 0x4e20);
                 Intent intent = new Intent();
                 intent.putExtra("success", "success");
                 // EncryptionForgetPwdActivity_pad looks for exactly this code and extra before
@@ -227,7 +227,7 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
                 setResult(163, intent);
                 finish();
             } else {
-                showToastInfo(R.string.common_msg_pwd_modify_faild, 0);
+                showToast(R.string.common_msg_pwd_modify_faild, 0);
             }
         }
     };
@@ -241,9 +241,9 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
             if (nRet == 0x4e20) {
                 // The local copy is stored only after the cloud accepts the key, and only with a
                 // non-empty user id and password.
-                String userName = AccountConfig.getAccountProvider().getUserId();
+                String userName = AccountConfig.getAccountProvider().getUsername(3);
                 if (userName != null && userName.length() != 0 && getPassword() != null && getPassword().length() != 0) {
-                    DeviceDao deviceDao = DeviceDao.getInstance(EncryptionConfirmPwdActivity_pad.this, AccountConfig.getUserProvider().getUsername(3));
+                    DeviceDao deviceDao = DeviceDao.getInstance(EncryptionConfirmPwdActivity_pad.this, AccountConfig.getAccountProvider().getUsername(3));
                     DeviceEntity device = deviceDao.getDeviceBySN(deviceSn);
                     device.setCloudFreePwd(getPassword());
                     deviceDao.updateDevice(device);

@@ -12,16 +12,16 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdPresenter;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdView;
 import com.mm.android.direct.cloud.helper.ValidCodeCountDownTimer;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
-import com.mm.android.direct.commonmodule.widget.ClearEditText;
+import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.error.BusinessErrorHelper;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.utils.StringHelper;
@@ -89,7 +89,7 @@ public class EncryptionForgetPwdActivity_pad extends BaseActivity implements Vie
         findViewById(R.id.title_back).setOnClickListener(this);
 
         accountUsernameView = findViewById(R.id.account_username);
-        accountUsernameView.setText(StringHelper.formatAccount(accountName));
+        accountUsernameView.setText(StringHelper.formatEmail(accountName));
 
         nextButton = findViewById(R.id.register_code_next);
         nextButton.setOnClickListener(this);
@@ -171,13 +171,13 @@ public class EncryptionForgetPwdActivity_pad extends BaseActivity implements Vie
                             } else {
                                 // A failure is expected to carry a BusinessException in msg.obj.
                                 // Error code 2026 gets its own limit message, and other codes go
-                                // through BusinessErrorHelper.
+                                // through ErrorMessages.
                                 BusinessException bizEx = (BusinessException) msg.obj;
                                 if (bizEx.errorCode == 2026) {
-                                    showToastInfo(R.string.mobile_common_bec_user_valid_is_limit, 0);
+                                    showToast(R.string.mobile_common_bec_user_valid_is_limit, 0);
                                 } else {
-                                    String errorStr = BusinessErrorHelper.getErrorMessage(bizEx, EncryptionForgetPwdActivity_pad.this);
-                                    showToastText(errorStr, 0);
+                                    String errorStr = ErrorMessages.getErrorMessage(bizEx.errorCode, EncryptionForgetPwdActivity_pad.this);
+                                    showToast(errorStr, 0);
                                 }
                             }
                         }
@@ -204,8 +204,8 @@ public class EncryptionForgetPwdActivity_pad extends BaseActivity implements Vie
                                 toSetPassword();
                             } else {
                                 BusinessException bizEx = (BusinessException) msg.obj;
-                                String errorStr = BusinessErrorHelper.getErrorMessage(bizEx, EncryptionForgetPwdActivity_pad.this);
-                                showToastText(errorStr, 0);
+                                String errorStr = ErrorMessages.getErrorMessage(bizEx.errorCode, EncryptionForgetPwdActivity_pad.this);
+                                showToast(errorStr, 0);
                             }
                         }
                     }
@@ -217,7 +217,7 @@ public class EncryptionForgetPwdActivity_pad extends BaseActivity implements Vie
     @Override
     public void showMessage(int resId, int errorCode) {
         // The second argument is passed through unchanged as the toast's code.
-        showToastInfo(resId, errorCode);
+        showToast(resId, errorCode);
     }
 
     @Override

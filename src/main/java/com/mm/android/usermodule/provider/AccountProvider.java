@@ -64,6 +64,11 @@ public class AccountProvider implements IProvider {
         }).start();
     }
 
+    /** The e-mail address of the logged-in account, as the login left it ("email"). */
+    public String getEmail() {
+        return prefs().getString("email", "");
+    }
+
     private SharedPreferences prefs() {
         return MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
