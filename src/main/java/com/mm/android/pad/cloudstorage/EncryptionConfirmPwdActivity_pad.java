@@ -240,7 +240,7 @@ public class EncryptionConfirmPwdActivity_pad extends BaseActivity implements Vi
             int nRet = JsonUtil.parseJSONToResult(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceSn, getPassword()));
             if (nRet == 0x4e20) {
                 // The local copy is stored only after the cloud accepts the key, and only with a
-                // non-empty user id and password.
+                // non-empty user name and password.
                 String userName = AccountConfig.getAccountProvider().getUsername(3);
                 if (userName != null && userName.length() != 0 && getPassword() != null && getPassword().length() != 0) {
                     DeviceDao deviceDao = DeviceDao.getInstance(EncryptionConfirmPwdActivity_pad.this, AccountConfig.getAccountProvider().getUsername(3));
