@@ -25,8 +25,8 @@ import java.util.Set;
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
  * from that state. A token that the server does not hold for the account is refused with
  * TOKEN_INVALID. The cloud API offers only the members the app calls. For the cloud storage it
- * also keeps the record encryption key of each device, the e-mail codes issued and the days
- * that hold recordings.
+ * also keeps the record encryption key of each device, the days that hold recordings and the
+ * verification codes sent to an e-mail address.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -158,45 +158,47 @@ public class LCSDK_RestApi {
         return pushIds.get(account);
     }
 
-    // --- cloud storage: the record encryption keys of the devices, the e-mail codes issued, the
-    // days that hold cloud recordings. The mailbox and the recordings are the server's side
-    // (getIssuedCode, addRecord); the app asks through the calls below. ---
+    // --- cloud storage: the record encryption keys of the devices, the days that hold cloud
+    // recordings (addRecord is the server's side), and the verification codes sent to an e-mail
+    // address (getIssuedCode is the mail box) ---
 
-    public static final int VALID_CODE_WRONG = 2025;
-    public static final int VALID_CODE_LIMIT = 2026;
+    public static final int CODE_TOO_OFTEN = 2026;
+    public static final int CODE_WRONG = 23020;
+    public static final int CODE_EXPIRED = 23021;
     public static final int DEVICE_NOT_BOUND = 30002;
-    private static final int CODES_PER_ADDRESS = 5;
+    private static final long CODE_INTERVAL_MS = 60000;
 
     private final Map<String, String> recordCryptKeys = new HashMap<String, String>();
-    private final Map<String, List<String>> issuedCodes = new HashMap<String, List<String>>();
     private final Map<String, Set<String>> recordDays = new HashMap<String, Set<String>>();
-    private final java.util.Random random = new java.util.Random();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, Long> codeTimes = new HashMap<String, Long>();
+    private final java.util.Random random = new java.security.SecureRandom();
 
-    /** Mails a new 6-digit code to the address for the usage; an address gets CODES_PER_ADDRESS at most. */
-    public synchronized int sendValidCode(String email, String usage) {
-        int code = checkSession();
-        if (code != SUCCESS) {
-            return code;
+    /** Sends a 6-digit code to the address, at most once a minute. */
+    public synchronized void sendValidCode(String email, String usage) throws BusinessException {
+        Long last = codeTimes.get(email);
+        if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+            throw new BusinessException(CODE_TOO_OFTEN, "code sent lately");
         }
-        String key = usage + ":" + email;
-        if (!issuedCodes.containsKey(key)) {
-            issuedCodes.put(key, new ArrayList<String>());
-        }
-        if (issuedCodes.get(key).size() >= CODES_PER_ADDRESS) {
-            return VALID_CODE_LIMIT;
-        }
-        issuedCodes.get(key).add(String.format(java.util.Locale.US, "%06d", random.nextInt(1000000)));
-        return SUCCESS;
+        codes.put(email, String.format("%06d", random.nextInt(1000000)));
+        codeTimes.put(email, System.currentTimeMillis());
     }
 
-    /** Accepts the last code mailed to the address for the usage. */
-    public synchronized int checkValidCode(String email, String usage, String validCode) {
-        int code = checkSession();
-        if (code != SUCCESS) {
-            return code;
+    /** Checks the code sent to the address; a right code is used up. */
+    public synchronized void checkValidCode(String email, String code) throws BusinessException {
+        String issued = codes.get(email);
+        if (issued == null) {
+            throw new BusinessException(CODE_EXPIRED, "no code");
         }
-        String issued = getIssuedCode(email, usage);
-        return issued != null && issued.equals(validCode) ? SUCCESS : VALID_CODE_WRONG;
+        if (!issued.equals(code)) {
+            throw new BusinessException(CODE_WRONG, "code wrong");
+        }
+        codes.remove(email);
+    }
+
+    /** The code last sent to the address, as the mail box would show it. */
+    public synchronized String getIssuedCode(String email) {
+        return codes.get(email);
     }
 
     /** Sets the key the cloud encrypts a device's recordings with; only for a device of the session's account. */
@@ -215,6 +217,10 @@ public class LCSDK_RestApi {
         return DEVICE_NOT_BOUND;
     }
 
+    public synchronized String getRecordCryptKey(String sn) {
+        return recordCryptKeys.get(sn);
+    }
+
     /** The days of a month (1-12) with recordings of a device channel, as {"code":..,"days":[..]}. */
     public synchronized String queryRecordDays(String sn, int channel, int year, int month) throws JSONException {
         int code = checkSession();
@@ -230,15 +236,6 @@ public class LCSDK_RestApi {
             response.put("days", days);
         }
         return response.toString();
-    }
-
-    public synchronized String getIssuedCode(String email, String usage) {
-        List<String> codes = issuedCodes.get(usage + ":" + email);
-        return codes == null || codes.isEmpty() ? null : codes.get(codes.size() - 1);
-    }
-
-    public synchronized String getRecordCryptKey(String sn) {
-        return recordCryptKeys.get(sn);
     }
 
     public synchronized void addRecord(String sn, int channel, int year, int month, int day) {

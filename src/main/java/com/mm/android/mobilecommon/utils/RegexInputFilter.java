@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Drops the typed characters that match the pattern.
+ * Drops from typed or pasted text every part that the pattern matches (a pattern of what is not
+ * allowed).
  */
 public class RegexInputFilter implements InputFilter {
     private final String regex;
@@ -15,8 +16,8 @@ public class RegexInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String typed = source.subSequence(start, end).toString();
-        String kept = typed.replaceAll(regex, "");
-        return kept.equals(typed) ? null : kept;
+        String input = source.subSequence(start, end).toString();
+        String kept = input.replaceAll(regex, "");
+        return kept.equals(input) ? null : kept;
     }
 }

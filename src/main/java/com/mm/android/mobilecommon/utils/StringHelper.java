@@ -1,16 +1,24 @@
 package com.mm.android.mobilecommon.utils;
 
 /**
- * Text helpers of the account pages.
+ * Checks and display forms of account texts.
  */
 public class StringHelper {
 
-    /** Shows an e-mail address with its name masked past the first two characters: "al***@example.com". */
+    /**
+     * Masks the name part of an e-mail address (or a whole account without '@'): its first and
+     * last characters stay, "alice@example.com" shows as "a***e@example.com".
+     */
     public static String formatEmail(String email) {
-        if (email == null || email.indexOf('@') < 0) {
-            return email;
+        if (email == null) {
+            return "";
         }
         int at = email.indexOf('@');
-        return email.substring(0, Math.min(2, at)) + "***" + email.substring(at);
+        String name = at < 0 ? email : email.substring(0, at);
+        String rest = at < 0 ? "" : email.substring(at);
+        if (name.length() <= 2) {
+            return name.substring(0, Math.min(1, name.length())) + "***" + rest;
+        }
+        return name.charAt(0) + "***" + name.charAt(name.length() - 1) + rest;
     }
 }

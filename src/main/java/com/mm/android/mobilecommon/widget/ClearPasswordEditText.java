@@ -1,29 +1,33 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.mm.android.direct.gdmsspadLite.R;
-
 /**
- * A password field: with the eye on, the text is hidden and tapping the eye icon at its end shows
- * or hides it; copying can be turned off; a listener hears the text changes with the field.
+ * A text field for accounts and passwords: with the eye it hides what is typed; copying can be
+ * switched off; one listener hears its edits together with the field.
  */
-public class ClearPasswordEditText extends EditText {
-    private final Drawable eyeIcon;
+public class ClearPasswordEditText extends ClearEditText {
+
+    public interface TextChangeListener {
+        void beforeTextChanged(EditText editText, CharSequence text, int start, int count, int after);
+
+        void onTextChanged(EditText editText, CharSequence text, int start, int before, int count);
+
+        void afterTextChanged(EditText editText, Editable editable);
+    }
+
     private TextChangeListener textChangeListener;
 
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        eyeIcon = context.getResources().getDrawable(R.drawable.common_eye_icon);
-        eyeIcon.setBounds(0, 0, eyeIcon.getIntrinsicWidth(), eyeIcon.getIntrinsicHeight());
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -48,35 +52,36 @@ public class ClearPasswordEditText extends EditText {
         });
     }
 
-    public void setNeedEye(boolean needEye) {
-        setTransformationMethod(needEye ? PasswordTransformationMethod.getInstance() : null);
-        setCompoundDrawables(null, null, needEye ? eyeIcon : null, null);
-    }
-
-    public void setCopyAble(boolean copyAble) {
-        setLongClickable(copyAble);
-    }
-
     public void setTextChangeListener(TextChangeListener listener) {
         textChangeListener = listener;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - eyeIcon.getIntrinsicWidth()) {
-            boolean hidden = getTransformationMethod() instanceof PasswordTransformationMethod;
-            setTransformationMethod(hidden ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
-            return true;
-        }
-        return super.onTouchEvent(event);
+    /** With the eye the field is a password field: what is typed is hidden. */
+    public void setNeedEye(boolean needEye) {
+        setInputType(needEye ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
     }
 
-    public interface TextChangeListener {
-        void afterTextChanged(EditText editText, Editable s);
+    /** Without copying, no text-selection actions (copy, cut) are offered. */
+    public void setCopyAble(final boolean copyAble) {
+        setCustomSelectionActionModeCallback(copyAble ? null : new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
 
-        void beforeTextChanged(EditText editText, CharSequence s, int start, int before, int count);
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
 
-        void onTextChanged(EditText editText, CharSequence s, int start, int before, int count);
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
     }
 }

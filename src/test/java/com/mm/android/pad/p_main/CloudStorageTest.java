@@ -108,18 +108,18 @@ public class CloudStorageTest extends MainFrameTestBase {
     public void forgotPasswordMailsACodeRefusesAWrongOneAndTheRightOneOpensTheSetPasswordPage() throws Exception {
         CCTVMainActivity main = startWithDevice("fay", "SN-F1");
         final EncryptionForgetPwdActivity_pad forget = openForget(main, "SN-F1");
-        assertEquals("fa***@example.com", ((TextView) forget.findViewById(R.id.account_username)).getText().toString());
+        assertEquals("f***y@example.com", ((TextView) forget.findViewById(R.id.account_username)).getText().toString());
 
         TextView link = forget.findViewById(R.id.register_code_count_down);
         link.performClick();
-        waitFor(() -> toasted("Code sent"));
+        waitFor(() -> toasted(forget.getString(R.string.user_verify_valid_code_valid_code_sent)));
         assertFalse(link.isEnabled());
         assertEquals("60 s", link.getText().toString());
-        String code = LCSDK_RestApi.getInstance().getIssuedCode("fay@example.com", "CloudStorage");
+        String code = LCSDK_RestApi.getInstance().getIssuedCode("fay@example.com");
 
         type(forget, R.id.register_code, code.equals("123456") ? "654321" : "123456");
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> toasted("Wrong code"));
+        waitFor(() -> toasted(forget.getString(R.string.error_valid_code_wrong)));
         assertNull(shadowOf(forget).getNextStartedActivity());
 
         type(forget, R.id.register_code, code);
@@ -138,20 +138,16 @@ public class CloudStorageTest extends MainFrameTestBase {
     @Test
     public void codeRequestsTheCloudRefusesShowWhy() throws Exception {
         final EncryptionForgetPwdActivity_pad forget = openForget(startWithDevice("gil", "SN-G1"), "SN-G1");
-        for (int i = 0; i < 5; i++) {
-            LCSDK_RestApi.getInstance().sendValidCode("gil@example.com", "CloudStorage");
-        }
-
-        TextView link = forget.findViewById(R.id.register_code_count_down);
-        link.performClick();
-        waitFor(() -> toasted("Too many codes asked for"));
-        assertTrue(link.isEnabled());
-
-        LCSDK_RestApi.getInstance().init("localhost", 1, "uuid\\gil", "stale");
         type(forget, R.id.register_code, "123456");
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> toasted(forget.getString(R.string.user_login_token_invalid)));
+        waitFor(() -> toasted(forget.getString(R.string.error_valid_code_expired)));
         assertNull(shadowOf(forget).getNextStartedActivity());
+
+        LCSDK_RestApi.getInstance().sendValidCode("gil@example.com", "CloudStorage");
+        TextView link = forget.findViewById(R.id.register_code_count_down);
+        link.performClick();
+        waitFor(() -> toasted(forget.getString(R.string.mobile_common_bec_user_valid_is_limit)));
+        assertTrue(link.isEnabled());
     }
 
     @Test
@@ -170,7 +166,7 @@ public class CloudStorageTest extends MainFrameTestBase {
         ok.performClick();
         waitFor(confirm::isFinishing);
 
-        assertTrue(toasted("Password set"));
+        assertTrue(toasted(confirm.getString(R.string.common_msg_pwd_modify_success)));
         assertEquals("Secret#2026", LCSDK_RestApi.getInstance().getRecordCryptKey("SN-H1"));
         assertEquals("Secret#2026", DeviceDao.getInstance(app(), "hal").getDeviceBySN("SN-H1").getCloudFreePwd());
         assertEquals(163, shadowOf(confirm).getResultCode());
@@ -183,16 +179,16 @@ public class CloudStorageTest extends MainFrameTestBase {
     public void aMismatchedWeakOrSerialPasswordIsRefusedAndAnotherAccountsDeviceIsNotSet() throws Exception {
         startWithDevice("ida", "SN8I1234");
         EncryptionConfirmPwdActivity_pad confirm = openConfirm(new Intent().putExtra("devSN", "SN8I1234"));
-        String[][] cases = {{"Secret#2026", "Secret#2027", "The passwords differ"},
-                {"Ab#1", "Ab#1", "8-32 characters, two of: letters, digits, symbols"},
-                {"abcdefgh", "abcdefgh", "8-32 characters, two of: letters, digits, symbols"},
-                {"SN8I1234", "SN8I1234", "The password must not be the serial number"}};
-        for (String[] c : cases) {
-            type(confirm, R.id.et_input_psw, c[0]);
-            type(confirm, R.id.et_input_psw_again, c[1]);
+        Object[][] cases = {{"Secret#2026", "Secret#2027", R.string.common_msg_pwd_modify_dif_pwd},
+                {"Ab#1", "Ab#1", R.string.device_password_rule_length},
+                {"abcdefgh", "abcdefgh", R.string.device_password_rule_length},
+                {"SN8I1234", "SN8I1234", R.string.device_modify_password_rule_no_sn}};
+        for (Object[] c : cases) {
+            type(confirm, R.id.et_input_psw, (String) c[0]);
+            type(confirm, R.id.et_input_psw_again, (String) c[1]);
             confirm.findViewById(R.id.encryption_confirm).performClick();
             idle();
-            assertTrue(c[0], toasted(c[2]));
+            assertTrue((String) c[0], toasted(confirm.getString((Integer) c[2])));
             assertFalse(confirm.isFinishing());
         }
         assertNull(LCSDK_RestApi.getInstance().getRecordCryptKey("SN8I1234"));
@@ -201,7 +197,7 @@ public class CloudStorageTest extends MainFrameTestBase {
         type(other, R.id.et_input_psw, "Secret#2026");
         type(other, R.id.et_input_psw_again, "Secret#2026");
         other.findViewById(R.id.encryption_confirm).performClick();
-        waitFor(() -> toasted("Password not set"));
+        waitFor(() -> toasted(other.getString(R.string.common_msg_pwd_modify_faild)));
         assertFalse(other.isFinishing());
         assertNull(LCSDK_RestApi.getInstance().getRecordCryptKey("SN-NOT-IDAS"));
     }

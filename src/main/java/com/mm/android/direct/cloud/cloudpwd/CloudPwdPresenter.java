@@ -23,8 +23,8 @@ public class CloudPwdPresenter {
     public void sendValidCode(final UniAccountUniversalInfo info, ResultCallback callback) {
         request(callback, new Request() {
             @Override
-            public int run() {
-                return LCSDK_RestApi.getInstance().sendValidCode(info.getAccount(), info.getUsage().name());
+            public void run() throws BusinessException {
+                LCSDK_RestApi.getInstance().sendValidCode(info.getAccount(), info.getUsage().name());
             }
         });
     }
@@ -32,25 +32,26 @@ public class CloudPwdPresenter {
     public void checkValidCode(final UniAccountUniversalInfo info, ResultCallback callback) {
         request(callback, new Request() {
             @Override
-            public int run() {
-                return LCSDK_RestApi.getInstance().checkValidCode(info.getAccount(), info.getUsage().name(), info.getValideCode());
+            public void run() throws BusinessException {
+                LCSDK_RestApi.getInstance().checkValidCode(info.getAccount(), info.getValideCode());
             }
         });
     }
 
     private interface Request {
-        int run();
+        void run() throws BusinessException;
     }
 
     private void request(final ResultCallback callback, final Request request) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int code = request.run();
                 final Message msg = Message.obtain();
-                msg.what = code == LCSDK_RestApi.SUCCESS ? 1 : 0;
-                if (code != LCSDK_RestApi.SUCCESS) {
-                    msg.obj = new BusinessException(code, "cloud refused the code request");
+                try {
+                    request.run();
+                    msg.what = 1;
+                } catch (BusinessException e) {
+                    msg.obj = e;
                 }
                 handler.post(new Runnable() {
                     @Override

@@ -1,8 +1,8 @@
 package com.mm.android.direct.cloud.helper;
 
 /**
- * The rules of a cloud encryption password: 8 to 32 characters with at least two of letters,
- * digits and symbols, typed the same twice.
+ * The rules of a cloud encryption password: 8 to 32 characters of at least two kinds (digits,
+ * lower-case, upper-case, others), typed the same twice.
  */
 public class PasswordChecker {
     public static final int OK = 0;
@@ -18,10 +18,9 @@ public class PasswordChecker {
         if (password.length() < 8 || password.length() > 32) {
             return BAD_LENGTH;
         }
-        boolean letter = password.matches(".*[A-Za-z].*");
-        boolean digit = password.matches(".*[0-9].*");
-        boolean symbol = password.matches(".*[^A-Za-z0-9].*");
-        if ((letter ? 1 : 0) + (digit ? 1 : 0) + (symbol ? 1 : 0) < 2) {
+        int kinds = (password.matches(".*[0-9].*") ? 1 : 0) + (password.matches(".*[a-z].*") ? 1 : 0)
+                + (password.matches(".*[A-Z].*") ? 1 : 0) + (password.matches(".*[^0-9a-zA-Z].*") ? 1 : 0);
+        if (kinds < 2) {
             return TOO_SIMPLE;
         }
         return password.equals(confirm) ? OK : DIFFERENT;

@@ -5,18 +5,17 @@ import android.content.Context;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * The text that tells the user of an error code that a request came back with.
+ * The text shown for an error code of the cloud.
  */
 public class ErrorMessages {
-
     public static String getErrorMessage(int code, Context context) {
         switch (code) {
-            case 2025:
+            case 23020:
                 return context.getString(R.string.error_valid_code_wrong);
-            case 40004:
-                return context.getString(R.string.user_login_token_invalid);
+            case 23021:
+                return context.getString(R.string.error_valid_code_expired);
             default:
-                return context.getString(R.string.error_request_failed, code);
+                return context.getString(R.string.error_unknown, code);
         }
     }
 }
