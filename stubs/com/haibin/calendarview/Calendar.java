@@ -1,38 +1,30 @@
 package com.haibin.calendarview;
 
-import java.util.Locale;
-
 /**
- * STAND-IN for the calendar library's day (com.haibin:calendarview, which no registry serves): a
- * year, a month counted from 1 and a day. toString() is the key of the day in a scheme map.
+ * Stand-in for the day of the com.haibin:calendarview library (no registry serves it): a year, a
+ * month counted from 1 and a day of the month. Only the members this app calls.
  */
 public class Calendar {
-    private int year;
-    private int month;
-    private int day;
+    private final int year;
+    private final int month;
+    private final int day;
+
+    public Calendar(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
 
     public int getYear() {
         return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
     }
 
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
     public int getDay() {
         return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
     }
 
     /** The start of the day in the default time zone. */
@@ -43,8 +35,9 @@ public class Calendar {
         return c.getTimeInMillis();
     }
 
+    /** The day's key in a scheme map: "yyyyMMdd". */
     @Override
     public String toString() {
-        return String.format(Locale.US, "%04d%02d%02d", year, month, day);
+        return String.format(java.util.Locale.US, "%04d%02d%02d", year, month, day);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,140 +13,15 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * STAND-IN for the calendar library's month view (com.haibin:calendarview, which no registry
- * serves). It shows one month: a title with "<" and ">" to change the month and a grid of days.
- * Today is selected at first; a tapped day is selected and reported. Days of the scheme map are
- * marked. Only the members the app calls.
+ * Stand-in for the month calendar of the com.haibin:calendarview library (no registry serves it).
+ * It shows one month as a grid of days under a "year-month" header whose arrows move a month back
+ * or on (reporting a change of year and of month), marks the selected day and the days of the
+ * scheme map, and reports a tapped day to the select listener. Only the members this app calls.
  */
 public class CalendarView extends LinearLayout {
-    public static final int SCHEME_COLOR = Color.rgb(0x4C, 0xAF, 0x50);
-    public static final int SELECTED_COLOR = Color.rgb(0x21, 0x96, 0xF3);
 
-    private final TextView title;
-    private final GridLayout days;
-    private final Calendar selected = today();
-    private int year = selected.getYear();
-    private int month = selected.getMonth();
-    private Map<String, Calendar> schemes = new HashMap<String, Calendar>();
-    private OnCalendarSelectListener selectListener;
-    private OnMonthChangeListener monthListener;
-
-    public CalendarView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        LinearLayout header = new LinearLayout(context);
-        TextView previous = new TextView(context);
-        previous.setText("<");
-        previous.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMonth(month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1);
-            }
-        });
-        title = new TextView(context);
-        title.setGravity(Gravity.CENTER);
-        TextView next = new TextView(context);
-        next.setText(">");
-        next.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMonth(month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1);
-            }
-        });
-        header.addView(previous);
-        header.addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        header.addView(next);
-        addView(header);
-        days = new GridLayout(context);
-        days.setColumnCount(7);
-        addView(days);
-        fill();
-    }
-
-    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
-        selectListener = listener;
-    }
-
-    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
-        monthListener = listener;
-    }
-
-    /** Marks the days of the map (keyed by Calendar.toString()) instead of the earlier ones. */
-    public void setSchemeDate(Map<String, Calendar> schemeDate) {
-        schemes = schemeDate;
-        fill();
-    }
-
-    /** Goes to the current month and selects today. */
-    public void scrollToCurrent() {
-        Calendar today = today();
-        if (today.getYear() != year || today.getMonth() != month) {
-            showMonth(today.getYear(), today.getMonth());
-        }
-        select(today.getDay(), false);
-    }
-
-    private void showMonth(int newYear, int newMonth) {
-        year = newYear;
-        month = newMonth;
-        fill();
-        if (monthListener != null) {
-            monthListener.onMonthChange(year, month);
-        }
-    }
-
-    private void select(int day, boolean isClick) {
-        selected.setYear(year);
-        selected.setMonth(month);
-        selected.setDay(day);
-        fill();
-        if (selectListener != null) {
-            Calendar calendar = new Calendar();
-            calendar.setYear(year);
-            calendar.setMonth(month);
-            calendar.setDay(day);
-            selectListener.onCalendarSelect(calendar, isClick);
-        }
-    }
-
-    private void fill() {
-        title.setText(String.format(Locale.US, "%04d-%02d", year, month));
-        days.removeAllViews();
-        java.util.Calendar first = java.util.Calendar.getInstance();
-        first.clear();
-        first.set(year, month - 1, 1);
-        for (int i = java.util.Calendar.SUNDAY; i < first.get(java.util.Calendar.DAY_OF_WEEK); i++) {
-            days.addView(new TextView(getContext()));
-        }
-        int count = first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-        for (int day = 1; day <= count; day++) {
-            final int d = day;
-            TextView cell = new TextView(getContext());
-            cell.setText(String.valueOf(day));
-            cell.setGravity(Gravity.CENTER);
-            cell.setMinimumWidth(40);
-            if (selected.getYear() == year && selected.getMonth() == month && selected.getDay() == day) {
-                cell.setBackgroundColor(SELECTED_COLOR);
-            } else if (schemes != null && schemes.containsKey(String.format(Locale.US, "%04d%02d%02d", year, month, day))) {
-                cell.setBackgroundColor(SCHEME_COLOR);
-            }
-            cell.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    select(d, true);
-                }
-            });
-            days.addView(cell);
-        }
-    }
-
-    private static Calendar today() {
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        Calendar calendar = new Calendar();
-        calendar.setYear(now.get(java.util.Calendar.YEAR));
-        calendar.setMonth(now.get(java.util.Calendar.MONTH) + 1);
-        calendar.setDay(now.get(java.util.Calendar.DAY_OF_MONTH));
-        return calendar;
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
     }
 
     public interface OnCalendarSelectListener {
@@ -156,7 +30,126 @@ public class CalendarView extends LinearLayout {
         void onCalendarSelect(Calendar calendar, boolean isClick);
     }
 
+    private final TextView header;
+    private final LinearLayout weeks;
+    private int year;
+    private int month;
+    private Calendar selected;
+    private OnYearChangeListener yearChangeListener;
+    private OnCalendarSelectListener calendarSelectListener;
+    private OnMonthChangeListener monthChangeListener;
+    private Map<String, Calendar> schemes = new HashMap<String, Calendar>();
+
+    public CalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout top = new LinearLayout(context);
+        top.addView(arrow("<", -1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        header = cell("");
+        top.addView(header, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5));
+        top.addView(arrow(">", 1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(top);
+        weeks = new LinearLayout(context);
+        weeks.setOrientation(VERTICAL);
+        addView(weeks);
+        a();
+    }
+
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
+        yearChangeListener = listener;
+    }
+
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
+        calendarSelectListener = listener;
+    }
+
+    /** Moves to the current month and selects today. */
+    public void a() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        selected = new Calendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
+                now.get(java.util.Calendar.DAY_OF_MONTH));
+        showMonth(selected.getYear(), selected.getMonth());
+    }
+
+    private void showMonth(int newYear, int newMonth) {
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(newYear, newMonth - 1, 1);
+        boolean yearChanged = year != 0 && year != first.get(java.util.Calendar.YEAR);
+        boolean monthChanged = year != 0 && (yearChanged || month != first.get(java.util.Calendar.MONTH) + 1);
+        year = first.get(java.util.Calendar.YEAR);
+        month = first.get(java.util.Calendar.MONTH) + 1;
+        header.setText(String.format(Locale.US, "%04d-%02d", year, month));
+        weeks.removeAllViews();
+        int blanks = first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        int days = first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        LinearLayout week = null;
+        for (int i = 0; i < blanks + days; i++) {
+            if (i % 7 == 0) {
+                week = new LinearLayout(getContext());
+                weeks.addView(week);
+            }
+            TextView cell = cell(i < blanks ? "" : String.valueOf(i - blanks + 1));
+            if (i >= blanks) {
+                final int day = i - blanks + 1;
+                boolean isSelected = selected != null && selected.getYear() == year && selected.getMonth() == month
+                        && selected.getDay() == day;
+                cell.setSelected(isSelected);
+                boolean isScheme = schemes != null && schemes.containsKey(new Calendar(year, month, day).toString());
+                cell.setBackgroundColor(isSelected ? Color.rgb(0x15, 0x65, 0xC0) : isScheme ? Color.rgb(0x4C, 0xAF, 0x50) : Color.TRANSPARENT);
+                cell.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        selected = new Calendar(year, month, day);
+                        showMonth(year, month);
+                        if (calendarSelectListener != null) {
+                            calendarSelectListener.onCalendarSelect(selected, true);
+                        }
+                    }
+                });
+            }
+            week.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        if (yearChanged && yearChangeListener != null) {
+            yearChangeListener.onYearChange(year);
+        }
+        if (monthChanged && monthChangeListener != null) {
+            monthChangeListener.onMonthChange(year, month);
+        }
+    }
+
+    private TextView arrow(String text, final int step) {
+        TextView arrow = cell(text);
+        arrow.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMonth(year, month + step);
+            }
+        });
+        return arrow;
+    }
+
+    private TextView cell(String text) {
+        TextView cell = new TextView(getContext());
+        cell.setText(text);
+        cell.setGravity(Gravity.CENTER);
+        cell.setPadding(0, 8, 0, 8);
+        return cell;
+    }
+
+    // --- the record day picker: month changes and the marked (scheme) days ---
+
     public interface OnMonthChangeListener {
         void onMonthChange(int year, int month);
+    }
+
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
+        monthChangeListener = listener;
+    }
+
+    /** Marks the days of the map (keyed by Calendar.toString()) instead of the earlier ones. */
+    public void setSchemeDate(Map<String, Calendar> schemeDate) {
+        schemes = schemeDate;
+        showMonth(year, month);
     }
 }

@@ -101,7 +101,7 @@ public class RecordCalendarDialogFragment<T extends RecordCalendarPresenter> ext
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_playback_title_default:
-                calendarView.scrollToCurrent();
+                calendarView.a();
                 break;
             case R.id.dialog_playback_date_save:
                 // A listener must be set with setDateListener before save is clicked. The dialog

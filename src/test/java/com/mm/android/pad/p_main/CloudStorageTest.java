@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public class CloudStorageTest extends MainFrameTestBase {
         AccountConfig.getAccountProvider().setLoginInfo(account, "t-" + account);
         app().getSharedPreferences("cloud_account", 0).edit().putString("email", account + "@example.com").commit();
         CCTVMainActivity main = start();
-        waitFor(() -> DeviceDao.getInstance(app(), account).getDeviceBySN(sn) != null);
+        until(() -> DeviceDao.getInstance(app(), account).getDeviceBySN(sn) != null);
         return main;
     }
 
@@ -82,6 +83,12 @@ public class CloudStorageTest extends MainFrameTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until the condition holds, and fails when it never does. */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        waitFor(condition);
+        assertTrue(condition.call());
     }
 
     private static boolean toasted(String text) {
@@ -112,19 +119,19 @@ public class CloudStorageTest extends MainFrameTestBase {
 
         TextView link = forget.findViewById(R.id.register_code_count_down);
         link.performClick();
-        waitFor(() -> toasted(forget.getString(R.string.user_verify_valid_code_valid_code_sent)));
+        until(() -> toasted(forget.getString(R.string.user_verify_valid_code_valid_code_sent)));
         assertFalse(link.isEnabled());
         assertEquals("60 s", link.getText().toString());
         String code = LCSDK_RestApi.getInstance().getIssuedCode("fay@example.com");
 
         type(forget, R.id.register_code, code.equals("123456") ? "654321" : "123456");
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> toasted(forget.getString(R.string.error_valid_code_wrong)));
+        until(() -> toasted(forget.getString(R.string.error_valid_code_wrong)));
         assertNull(shadowOf(forget).getNextStartedActivity());
 
         type(forget, R.id.register_code, code);
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = next(forget);
         assertEquals(99, started.requestCode);
         assertEquals(EncryptionConfirmPwdActivity_pad.class.getName(), started.intent.getComponent().getClassName());
@@ -140,13 +147,13 @@ public class CloudStorageTest extends MainFrameTestBase {
         final EncryptionForgetPwdActivity_pad forget = openForget(startWithDevice("gil", "SN-G1"), "SN-G1");
         type(forget, R.id.register_code, "123456");
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> toasted(forget.getString(R.string.error_valid_code_expired)));
+        until(() -> toasted(forget.getString(R.string.error_valid_code_expired)));
         assertNull(shadowOf(forget).getNextStartedActivity());
 
         LCSDK_RestApi.getInstance().sendValidCode("gil@example.com", "CloudStorage");
         TextView link = forget.findViewById(R.id.register_code_count_down);
         link.performClick();
-        waitFor(() -> toasted(forget.getString(R.string.mobile_common_bec_user_valid_is_limit)));
+        until(() -> toasted(forget.getString(R.string.mobile_common_bec_user_valid_is_limit)));
         assertTrue(link.isEnabled());
     }
 
@@ -164,7 +171,7 @@ public class CloudStorageTest extends MainFrameTestBase {
         type(confirm, R.id.et_input_psw_again, "Secret#2026");
         assertTrue(ok.isEnabled());
         ok.performClick();
-        waitFor(confirm::isFinishing);
+        until(confirm::isFinishing);
 
         assertTrue(toasted(confirm.getString(R.string.common_msg_pwd_modify_success)));
         assertEquals("Secret#2026", LCSDK_RestApi.getInstance().getRecordCryptKey("SN-H1"));
@@ -197,31 +204,36 @@ public class CloudStorageTest extends MainFrameTestBase {
         type(other, R.id.et_input_psw, "Secret#2026");
         type(other, R.id.et_input_psw_again, "Secret#2026");
         other.findViewById(R.id.encryption_confirm).performClick();
-        waitFor(() -> toasted(other.getString(R.string.common_msg_pwd_modify_faild)));
+        until(() -> toasted(other.getString(R.string.common_msg_pwd_modify_faild)));
         assertFalse(other.isFinishing());
         assertNull(LCSDK_RestApi.getInstance().getRecordCryptKey("SN-NOT-IDAS"));
     }
 
-    /** The days the calendar marks as holding recordings. */
+    /** The day cells of the month the calendar shows. */
+    private static List<TextView> dayCells(CalendarView calendar) {
+        List<TextView> cells = new ArrayList<TextView>();
+        ViewGroup weeks = (ViewGroup) calendar.getChildAt(1);
+        for (int w = 0; w < weeks.getChildCount(); w++) {
+            ViewGroup week = (ViewGroup) weeks.getChildAt(w);
+            for (int d = 0; d < week.getChildCount(); d++) {
+                TextView cell = (TextView) week.getChildAt(d);
+                if (cell.getText().length() > 0) {
+                    cells.add(cell);
+                }
+            }
+        }
+        return cells;
+    }
+
+    /** The days the calendar marks as holding recordings (coloured, not selected). */
     private static List<Integer> markedDays(CalendarView calendar) {
         List<Integer> days = new ArrayList<Integer>();
-        ViewGroup grid = (ViewGroup) calendar.getChildAt(1);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (cell.getBackground() instanceof ColorDrawable && ((ColorDrawable) cell.getBackground()).getColor() == CalendarView.SCHEME_COLOR) {
-                days.add(Integer.valueOf(((TextView) cell).getText().toString()));
+        for (TextView cell : dayCells(calendar)) {
+            if (!cell.isSelected() && ((ColorDrawable) cell.getBackground()).getColor() != Color.TRANSPARENT) {
+                days.add(Integer.valueOf(cell.getText().toString()));
             }
         }
         return days;
-    }
-
-    private static View dayCell(CalendarView calendar, int day) {
-        ViewGroup grid = (ViewGroup) calendar.getChildAt(1);
-        for (int i = 0; ; i++) {
-            if (String.valueOf(day).equals(((TextView) grid.getChildAt(i)).getText().toString())) {
-                return grid.getChildAt(i);
-            }
-        }
     }
 
     @Test
@@ -247,14 +259,19 @@ public class CloudStorageTest extends MainFrameTestBase {
         dialog.show(main.getSupportFragmentManager(), "record_calendar");
         idle();
         final CalendarView calendar = dialog.getView().findViewById(R.id.calendarView);
-        waitFor(() -> !markedDays(calendar).isEmpty());
+        until(() -> !markedDays(calendar).isEmpty());
         assertEquals(Collections.singletonList(recorded), markedDays(calendar));
         TextView date = dialog.getView().findViewById(R.id.dialog_playback_cur_date);
         assertEquals(String.format("%04d-%02d-%02d", year, month, now.get(Calendar.DAY_OF_MONTH)), date.getText().toString());
 
-        ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
-        waitFor(() -> markedDays(calendar).equals(Collections.singletonList(15)));
-        dayCell(calendar, 20).performClick();
+        View nextMonth = ((ViewGroup) calendar.getChildAt(0)).getChildAt(2);
+        nextMonth.performClick();
+        until(() -> markedDays(calendar).equals(Collections.singletonList(15)));
+        dialog.getView().findViewById(R.id.dialog_playback_title_default).performClick();
+        until(() -> markedDays(calendar).equals(Collections.singletonList(recorded)));
+        nextMonth.performClick();
+        until(() -> markedDays(calendar).equals(Collections.singletonList(15)));
+        dayCells(calendar).get(19).performClick();
         assertEquals(String.format("%04d-%02d-20", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1), date.getText().toString());
 
         dialog.getView().findViewById(R.id.dialog_playback_date_save).performClick();

@@ -51,10 +51,7 @@ public class RecordCalendarPresenter<V extends RecordCalendarContract.View> impl
                     JSONObject response = new JSONObject(LCSDK_RestApi.getInstance().queryRecordDays(deviceSn, channel, year, month));
                     JSONArray days = response.optJSONArray("days");
                     for (int i = 0; days != null && i < days.length(); i++) {
-                        Calendar day = new Calendar();
-                        day.setYear(year);
-                        day.setMonth(month);
-                        day.setDay(days.getInt(i));
+                        Calendar day = new Calendar(year, month, days.getInt(i));
                         schemes.put(day.toString(), day);
                     }
                 } catch (JSONException e) {
