@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 /**
- * Base of the app's plain activities: a progress dialog and toasts.
+ * The phone windows' base activity: a progress dialog and toasts.
  */
 public class BaseActivity extends FragmentActivity {
     private ProgressDialog progressDialog;
