@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * The text shown for an error code of the cloud.
+ * The text shown to the user for an error code.
  */
 public class ErrorMessages {
     public static String getErrorMessage(int code, Context context) {
@@ -15,7 +15,7 @@ public class ErrorMessages {
             case 23021:
                 return context.getString(R.string.error_valid_code_expired);
             default:
-                return context.getString(R.string.error_unknown, code);
+                return context.getString(R.string.common_error_code, code);
         }
     }
 }
