@@ -14,8 +14,11 @@ import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
+import com.mm.android.usermodule.provider.AccountService;
+import com.mm.android.usermodule.provider.UserNavigator;
 
 /**
  * Hands out the app's modules: the providers that the route tables register, found through ARouter
@@ -69,6 +72,27 @@ public class AccountConfig {
     /** Whether a cloud account is signed in (the account provider holds a token). */
     public boolean isEnabled() {
         return !TextUtils.isEmpty(getAccountProvider().getToken());
+    }
+
+    // --- the user account pages ---
+
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
+
+    public static IUser getUserModuleProvider() {
+        return ARouter.getInstance().navigation(IUser.class);
+    }
+
+    public static UserNavigator getNavigator() {
+        return new UserNavigator();
+    }
+
+    /** The edition: 1 is the one whose users accept the terms themselves (they start unticked). */
+    public int getVersionType() {
+        return 1;
     }
 
     // --- the message pages' services: the cloud's message calls, the cloud devices, opening an

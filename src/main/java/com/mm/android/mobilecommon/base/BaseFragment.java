@@ -42,6 +42,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void showToast(String text, int duration) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), text, duration).show();
+        }
+    }
+
     /** Shows a dialog that cannot be cancelled, with the given layout, until dismissProgressDialog. */
     public void showProgressDialog(int layoutId) {
         if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {

@@ -81,7 +81,7 @@ public class EncryptionForgetPwdActivity_pad extends BaseActivity implements Vie
         if (intent != null) {
             deviceSn = intent.getStringExtra("devSN");
             // The email is read only when an intent is present; otherwise accountName stays null.
-            accountName = AccountConfig.getAccountProvider().getEmail();
+            accountName = AccountConfig.getAccountProvider().getUserInfo().getEmail();
         }
     }
 

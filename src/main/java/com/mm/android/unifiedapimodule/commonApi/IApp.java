@@ -1,5 +1,7 @@
 package com.mm.android.unifiedapimodule.commonApi;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -9,6 +11,9 @@ public interface IApp extends IProvider {
     String getRestHost();
 
     String getPushAppKey();
+
+    /** The country the user chose for the app, or null before any choice. */
+    String getCountryCode(Context context);
 
     /** 1 for the edition that names alarm kinds by fixed text keys, 0 otherwise. */
     int getAppType();

@@ -59,7 +59,7 @@ public class CloudStorageTest extends MainFrameTestBase {
         LCSDK_RestApi.getInstance().addAccount(account, "t-" + account);
         LCSDK_RestApi.getInstance().addDevice(account, sn, "Cam", 0, 4);
         AccountConfig.getAccountProvider().setLoginInfo(account, "t-" + account);
-        app().getSharedPreferences("cloud_account", 0).edit().putString("email", account + "@example.com").commit();
+        LCSDK_RestApi.getInstance().addUser(account, "pw-" + account, account + "@example.com", "DE");
         CCTVMainActivity main = start();
         until(() -> DeviceDao.getInstance(app(), account).getDeviceBySN(sn) != null);
         return main;

@@ -23,7 +23,7 @@ public class CloudPwdPresenter {
     public void sendValidCode(final UniAccountUniversalInfo info, ResultCallback callback) {
         request(callback, new Request() {
             @Override
-            public void run() throws BusinessException {
+            public void run() throws Exception {
                 LCSDK_RestApi.getInstance().sendValidCode(info.getAccount(), info.getUsage().name());
             }
         });
@@ -32,14 +32,14 @@ public class CloudPwdPresenter {
     public void checkValidCode(final UniAccountUniversalInfo info, ResultCallback callback) {
         request(callback, new Request() {
             @Override
-            public void run() throws BusinessException {
+            public void run() throws Exception {
                 LCSDK_RestApi.getInstance().checkValidCode(info.getAccount(), info.getValideCode());
             }
         });
     }
 
     private interface Request {
-        void run() throws BusinessException;
+        void run() throws Exception;
     }
 
     private void request(final ResultCallback callback, final Request request) {
@@ -52,6 +52,8 @@ public class CloudPwdPresenter {
                     msg.what = 1;
                 } catch (BusinessException e) {
                     msg.obj = e;
+                } catch (Exception e) {
+                    msg.obj = new BusinessException(-1, e.toString());
                 }
                 handler.post(new Runnable() {
                     @Override

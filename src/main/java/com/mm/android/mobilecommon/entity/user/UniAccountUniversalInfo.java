@@ -1,28 +1,41 @@
 package com.mm.android.mobilecommon.entity.user;
 
+import java.io.Serializable;
+
 /**
- * Account data as the cloud API hands it over.
+ * Account data as the cloud API hands it over: an account (e-mail or phone) and what a
+ * verification code is asked for, with the password and code that go with it.
  */
-public class UniAccountUniversalInfo {
+public class UniAccountUniversalInfo implements Serializable {
 
     /** The other platforms an account can sign in with. */
     public enum ThirdAccountType {
     }
 
-    /** What an account is named by. */
     public enum AccountType {
-        Email
+        Phone, Email
     }
 
     /** What a verification code is asked for. */
     public enum Usage {
-        CloudStorage
+        Register, ResetPassword, ChangeEmail, AccountInfoExport, AccountCancellation, CloudStorage
     }
 
     private AccountType accountType;
     private Usage usage;
     private String account;
+    private String originalPassword;
+    private String password;
     private String valideCode;
+
+    /** The info for a code sent to an e-mail address for the given use. */
+    public static UniAccountUniversalInfo createChangeEmailInfo(String email, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(AccountType.Email);
+        info.setUsage(usage);
+        info.setAccount(email);
+        return info;
+    }
 
     public AccountType getAccountType() {
         return accountType;
@@ -46,6 +59,18 @@ public class UniAccountUniversalInfo {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public void setOriginalPassword(String originalPassword) {
+        this.originalPassword = originalPassword;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getValideCode() {
