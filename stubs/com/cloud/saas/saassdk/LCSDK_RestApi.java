@@ -27,7 +27,8 @@ import java.util.Set;
  * TOKEN_INVALID. The cloud API offers only the members the app calls. The user accounts (addUser,
  * addSharedDevice) hold a password, an e-mail address, a country and the verification codes sent
  * to an address; password change, account info, code sending and checking, registration, reset,
- * export and cancellation answer from them.
+ * export and cancellation answer from them. For the cloud storage it also keeps the record
+ * encryption key of each device and the days that hold recordings.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -338,6 +339,58 @@ public class LCSDK_RestApi {
             }
         }
         return null;
+    }
+
+    // --- cloud storage: the record encryption keys of the devices and the days that hold cloud
+    // recordings (addRecord is the server's side) ---
+
+    public static final int DEVICE_NOT_BOUND = 30002;
+
+    private final Map<String, String> recordCryptKeys = new HashMap<String, String>();
+    private final Map<String, Set<String>> recordDays = new HashMap<String, Set<String>>();
+
+    /** Sets the key the cloud encrypts a device's recordings with; only for a device of the session's account. */
+    public synchronized int setRecordCryptKey(String sn, String cryptKey) {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            return code;
+        }
+        List<JSONObject> list = devices.get(account());
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (sn != null && sn.equals(list.get(i).optString("sn"))) {
+                recordCryptKeys.put(sn, cryptKey);
+                return SUCCESS;
+            }
+        }
+        return DEVICE_NOT_BOUND;
+    }
+
+    public synchronized String getRecordCryptKey(String sn) {
+        return recordCryptKeys.get(sn);
+    }
+
+    /** The days of a month (1-12) with recordings of a device channel, as {"code":..,"days":[..]}. */
+    public synchronized String queryRecordDays(String sn, int channel, int year, int month) throws JSONException {
+        int code = checkSession();
+        JSONObject response = new JSONObject().put("code", code);
+        if (code == SUCCESS) {
+            JSONArray days = new JSONArray();
+            Set<String> held = recordDays.get(sn + "#" + channel);
+            for (int day = 1; day <= 31; day++) {
+                if (held != null && held.contains(year + "-" + month + "-" + day)) {
+                    days.put(day);
+                }
+            }
+            response.put("days", days);
+        }
+        return response.toString();
+    }
+
+    public synchronized void addRecord(String sn, int channel, int year, int month, int day) {
+        if (!recordDays.containsKey(sn + "#" + channel)) {
+            recordDays.put(sn + "#" + channel, new HashSet<String>());
+        }
+        recordDays.get(sn + "#" + channel).add(year + "-" + month + "-" + day);
     }
 
     private String account() {

@@ -85,7 +85,7 @@ public class DeviceDao {
     private List<DeviceEntity> query(String selection, String... args) {
         List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num", "device_type"}, selection, args, null, null, "id");
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "cloud_free_pwd"}, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
                 DeviceEntity device = new DeviceEntity();
@@ -95,6 +95,7 @@ public class DeviceDao {
                 device.setType(c.getInt(3));
                 device.setChannelNum(c.getInt(4));
                 device.setDeviceType(c.getInt(5));
+                device.setCloudFreePwd(c.getString(6));
                 devices.add(device);
             }
         } finally {
@@ -106,5 +107,15 @@ public class DeviceDao {
     public DeviceEntity getDeviceById(int id) {
         List<DeviceEntity> devices = query("username = ? AND id = ?", username, String.valueOf(id));
         return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    public void updateDevice(DeviceEntity device) {
+        ContentValues values = new ContentValues();
+        values.put("name", device.getDeviceName());
+        values.put("type", device.getType());
+        values.put("channel_num", device.getChannelNum());
+        values.put("device_type", device.getDeviceType());
+        values.put("cloud_free_pwd", device.getCloudFreePwd());
+        DBHelper.getInstance().getWritableDatabase().update("cloud_devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
     }
 }

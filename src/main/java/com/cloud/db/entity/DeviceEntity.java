@@ -74,4 +74,15 @@ public class DeviceEntity {
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
+
+    private String cloudFreePwd;
+
+    /** The key the cloud encrypts this device's recordings with, as set from this tablet. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
 }

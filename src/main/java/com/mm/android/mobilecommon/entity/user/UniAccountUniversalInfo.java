@@ -18,7 +18,7 @@ public class UniAccountUniversalInfo implements Serializable {
 
     /** What a verification code is asked for. */
     public enum Usage {
-        Register, ResetPassword, ChangeEmail, AccountInfoExport, AccountCancellation
+        Register, ResetPassword, ChangeEmail, AccountInfoExport, AccountCancellation, CloudStorage
     }
 
     private AccountType accountType;
