@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A wireless part (detector, siren, ...) enrolled on an alarm box: its serial, name and the box's
- * serial.
+ * serial; as a zone of the box, the camera channel bound to it.
  */
 public class AlarmPart implements Serializable {
     private int id;
@@ -42,5 +42,16 @@ public class AlarmPart implements Serializable {
 
     public void setAlarmboxsn(String alarmboxsn) {
         this.alarmboxsn = alarmboxsn;
+    }
+
+    private int assDeviceChannelId;
+
+    /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */
+    public int getAssDeviceChannelId() {
+        return assDeviceChannelId;
+    }
+
+    void setAssDeviceChannelId(int assDeviceChannelId) {
+        this.assDeviceChannelId = assDeviceChannelId;
     }
 }

@@ -159,4 +159,9 @@ public class AccountConfig {
     public static IDMSSCompatible getCommonService() {
         return ARouter.getInstance().navigation(IDMSSCompatible.class);
     }
+
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
+    }
 }

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
- * initPresenter, initData.
+ * initPresenter, initData; onReleaseData runs when the page goes.
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
@@ -29,5 +29,18 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     }
 
     protected void initData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        onReleaseData();
+        super.onDestroy();
+    }
+
+    protected void onReleaseData() {
+    }
+
+    /** Runs when the page comes back to the front; a page that shows changing data refreshes it. */
+    protected void refreshOnResume() {
     }
 }
