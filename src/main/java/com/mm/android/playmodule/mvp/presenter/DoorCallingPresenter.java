@@ -35,7 +35,7 @@ public class DoorCallingPresenter extends DoorPreviewPresenter {
     public Bundle getPreviewBundle() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("seria_param", MainNativationHelper.FunctionMode.door);
-        bundle.putInt("deviceId", deviceId);
+        bundle.putInt("gIds", deviceId);
         return bundle;
     }
 

@@ -17,7 +17,7 @@ import com.mm.db.DeviceManager;
 import java.util.List;
 
 /**
- * The door station's page: plays a door station (the one in the arguments under "deviceId", else
+ * The door station's page: plays a door station (the one in the arguments under "gIds", else
  * the first one added), opens its door locks through the device SDK, and takes a channel or a
  * device picked in the channel picker.
  */
@@ -34,7 +34,7 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
     }
 
     public void initData(Bundle bundle) {
-        int deviceId = bundle == null ? 0 : bundle.getInt("deviceId");
+        int deviceId = bundle == null ? 0 : bundle.getInt("gIds");
         if (deviceId != 0) {
             addDevice(deviceId);
             return;

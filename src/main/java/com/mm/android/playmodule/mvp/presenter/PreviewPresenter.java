@@ -54,12 +54,19 @@ public class PreviewPresenter<T extends PreviewContract.View> extends BasePlayPr
         playDeviceType = PlayHelper.PlayDeviceType.common;
     }
 
-    /** A pushed event's arguments: its kind and the channel ("channelId") to play. */
+    /**
+     * The arguments: the channels to play ("gIds", as the device menu's live view gives them), or a
+     * pushed event's kind and the channel ("channelId") to play.
+     */
     public void parseArguments(Bundle data) {
         if (data.getBoolean("isAlarmBoxPushEvent", false) || data.getBoolean("isPushAlarmBox", false)) {
             playDeviceType = PlayHelper.PlayDeviceType.alarmbox_push;
         } else if (data.getBoolean("isPushEvent", false)) {
             playDeviceType = PlayHelper.PlayDeviceType.common_push;
+        }
+        ArrayList<Integer> ids = data.getIntegerArrayList("gIds");
+        for (int i = 0; ids != null && i < ids.size() && i < playHandles.length; i++) {
+            play(i, ids.get(i));
         }
         pushChannelId = data.getInt("channelId");
         dispatch(DispatchType.EVENT);

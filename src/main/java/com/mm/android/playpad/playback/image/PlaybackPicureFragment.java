@@ -74,6 +74,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initPresenter();
     }
 
     @Nullable
@@ -379,7 +380,8 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new PlaybackPicturePresenter(this);
+        // the views are given the presenter (onCreate makes it, before the base's initView)
+        if (mPresenter == null) mPresenter = (T) new PlaybackPicturePresenter(this);
     }
 
     @Override
