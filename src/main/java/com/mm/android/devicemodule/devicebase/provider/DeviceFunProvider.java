@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicebase.provider;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.OtherParamsFragment_Pad;
+import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.solar.SolarSystemFragment_Pad;
 import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.solar.SolarSystemDetailFragment_Pad;
 import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.solar.SolarSystemSettingFragment_Pad;
 import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.xvr.GatewayFragment;
@@ -21,7 +21,7 @@ public class DeviceFunProvider implements IDMSSDeviceFun {
 
     @Override
     public Fragment getOtherParamsFragment() {
-        return new OtherParamsFragment_Pad();
+        return new SolarSystemFragment_Pad();
     }
 
     @Override

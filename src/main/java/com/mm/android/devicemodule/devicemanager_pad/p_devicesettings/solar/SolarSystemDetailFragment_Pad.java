@@ -33,7 +33,7 @@ import java.util.Map;
  * Pad detail screen for one solar system. It shows either realtime readings or day, month or year
  * charts in one scroll view, and takes its data from the presenter through the show callbacks.
  */
-public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Presenter> extends BaseMvpFragment<T> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, SolarSystemContract.View2{
+public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.IPresenter> extends BaseMvpFragment<T> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, SolarSystemContract.IView{
     //**  标记编辑结束,返回更新device信息**//
     private String newSolarName = null;
 
@@ -222,7 +222,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
 
     private void initDatePopup() {
         datePopup = new SolarPopupWindow(180, -1);
-        View popView = LayoutInflater.from(getHostContext()).inflate(R.layout.device_module_solar_day_month_year_pop, null);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.device_module_solar_day_month_year_pop, null);
         datePopup.setContentView(popView);
         // A background drawable is set so that, together with outside-touchable, a tap outside the
         // popup dismisses it. Colour 0 makes that background transparent.
@@ -256,7 +256,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
 
     @Override
     protected void initPresenter() {
-        mPresenter = new SolarSystemPresenter<>(this);
+        mPresenter = (T) new SolarSystemPresenter<>(this);
     }
 
     @Override
@@ -297,12 +297,12 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
         // The presenter needs the item passed in the arguments before any load, and openSettings
         // reads it back from the presenter.
         intent.putExtra("solar_item", (SolarSystemItem) getArguments().getSerializable("solar_item"));
-        ((SolarSystemContract.Presenter)mPresenter).dispatchIntentData(intent);
+        ((SolarSystemContract.IPresenter)mPresenter).dispatchIntentData(intent);
         dataLoaded = false;
         scrollView.setVisibility(View.GONE);
         statisticsPanel.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
-        ((SolarSystemContract.Presenter)mPresenter).loadRealtimeData();
+        ((SolarSystemContract.IPresenter)mPresenter).loadRealtimeData();
     }
 
 
@@ -311,10 +311,10 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
         // Pull-to-refresh reloads whichever mode is showing. For statistics it reloads the range
         // currently selected.
         if(isRealtime) {
-            ((SolarSystemContract.Presenter)mPresenter).loadRealtimeData();
+            ((SolarSystemContract.IPresenter)mPresenter).loadRealtimeData();
         }
         else {
-            ((SolarSystemContract.Presenter)mPresenter).loadStatisticsData(currentRange);
+            ((SolarSystemContract.IPresenter)mPresenter).loadStatisticsData(currentRange);
         }
     }
 
@@ -340,7 +340,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
             updateValueViews(solarDeviceData);
         }
         else if(solarDeviceData == null) {
-            showToast(R.string.cloud_device_list_refresh_fail_toast);
+            showToast(R.string.cloud_device_list_refresh_fail_toast, 0);
         }
         scrollView.setVisibility(View.VISIBLE);
         realtimeView.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
                 dateRangeText.setText(R.string.solar_this_year);
             }
             currentRange = previousRange;
-            showToast(R.string.cloud_device_list_refresh_fail_toast);
+            showToast(R.string.cloud_device_list_refresh_fail_toast, 0);
             fdlChart.setYValues(null);
             ydlChart.setYValues(null);
         }
@@ -615,7 +615,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
             Bundle bundle = new Bundle();
             bundle.putString("solar_id", solarIdText.getText().toString().trim());
             bundle.putString("new_solar_name", newSolarName);
-            new DeviceManagerEvent("device_mgr_goto_solar_list_with_new_name", bundle).notifyEvent();
+            new DeviceManagerEvent("device_mgr_goto_solar_list_with_new_name", bundle).post();
         }
         // The event is posted before popping, so the list receives it whether or not this fragment
         // is still attached afterwards.
@@ -626,11 +626,11 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
 
     private void openSettings() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("solar_item", ((SolarSystemContract.Presenter)mPresenter).getSolarItem());
+        bundle.putSerializable("solar_item", ((SolarSystemContract.IPresenter)mPresenter).getSolarItem());
         // The flag key tells the receiver of the 3page action to open the solar settings page for
         // this item.
         bundle.putString("device_manager_3page_flag_key", "device_manager_solar_setting");
-        new DeviceManagerEvent("device_manager_3page_action", bundle).notifyEvent();
+        new DeviceManagerEvent("device_manager_3page_action", bundle).post();
     }
 
 
@@ -659,7 +659,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
 
         // This dialog is dismissed only in showStatisticsData.
         showProgressDialog(R.string.common_msg_wait, false);
-        ((SolarSystemContract.Presenter)mPresenter).loadStatisticsData(currentRange);
+        ((SolarSystemContract.IPresenter)mPresenter).loadStatisticsData(currentRange);
     }
 
     /**
@@ -716,7 +716,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
                 // redraw the held lists without a request. Only pull-to-refresh or picking a range
                 // fetches fresh statistics.
                 if(!dataLoaded) {
-                    ((SolarSystemContract.Presenter) mPresenter).loadStatisticsData(currentRange);
+                    ((SolarSystemContract.IPresenter) mPresenter).loadStatisticsData(currentRange);
                 }
                 else{
                     fdlChart.setXValues(xValues);
@@ -734,7 +734,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.Present
             else {
                 realtimeButton.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
                 statisticsButton.setTextColor(getResources().getColor(R.color.color_common_main_text));
-                ((SolarSystemContract.Presenter) mPresenter).loadRealtimeData();
+                ((SolarSystemContract.IPresenter) mPresenter).loadRealtimeData();
             }
             // The mode flips as soon as the request goes out, before any answer arrives. A
             // pull-to-refresh during that wait therefore reloads the new mode.

@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SolarSystemContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SolarSystemPresenter;
 import com.mm.android.devicemodule.devicemanager_pad.adapter.SolarSystemAdapter;
-import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.dmss.event.DeviceManagerEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.db.Device;
@@ -57,9 +57,9 @@ public class SolarSystemFragment_Pad<T extends SolarSystemContract.IPresenter> e
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         // The setting page posts this event after a successful save.
-        if (event instanceof DMSSCommonEvent
+        if (event instanceof DeviceManagerEvent
             && "device_mgr_goto_solar_list_with_new_name".equals(event.getCode())){
-            Bundle bundle=((DMSSCommonEvent) event).getBundle();
+            Bundle bundle=((DeviceManagerEvent) event).getBundle();
             String newName=bundle.getString("new_solar_name");
             String solarID=bundle.getString("solar_id");
             if (solarID!=null && newName!=null){
@@ -94,7 +94,7 @@ public class SolarSystemFragment_Pad<T extends SolarSystemContract.IPresenter> e
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         initTitleBar(rootView);
         initRefreshLayout(rootView);
         initListView(rootView);
@@ -137,7 +137,7 @@ public class SolarSystemFragment_Pad<T extends SolarSystemContract.IPresenter> e
                     item.setPos(position);
                     // Offline controllers only get a toast, and no detail page opens.
                     if (item.getStatus() == SolarSystemItem.SOLAR_STATUS.SOLAR_OFFLINE) {
-                        showToast(R.string.solar_controller_offline);
+                        showToast(R.string.solar_controller_offline, 0);
                     } else {
                         Intent intent = new Intent();
                         item.setmDevice(((SolarSystemContract.IPresenter) mPresenter).getDevice());
@@ -152,7 +152,7 @@ public class SolarSystemFragment_Pad<T extends SolarSystemContract.IPresenter> e
                         bundle.putString("device_manager_3page_flag_key", "device_manager_solar_detail");
                         // The detail page opens through the event bus. The flag key selects which
                         // page is shown.
-                        new DMSSCommonEvent("device_manager_3page_action",bundle).notifyEvent();
+                        new DeviceManagerEvent("device_manager_3page_action",bundle).post();
                     }
                 }
             }
@@ -193,17 +193,17 @@ public class SolarSystemFragment_Pad<T extends SolarSystemContract.IPresenter> e
     public void onSolarsLoaded(List solars, int errId) {
         // Both the pull spinner and the progress dialog are cleared on every outcome.
         refreshLayout.setRefreshing(false);
-        hideProgressDialog();
+        dismissProgressDialog();
         // A null list means the load failed. Only the two known codes show a toast, but the empty
         // view is shown for any failure. A non-null empty list still shows the (empty) list view.
         if (solars==null){
             // error codes reported by the presenter
             if (errId== 3149813)
             {
-                showToast(R.string.common_connect_failed);
+                showToast(R.string.common_connect_failed, 0);
             }
             else if (errId== 3149812) {
-                showToast(R.string.cloud_device_list_refresh_fail_toast);
+                showToast(R.string.cloud_device_list_refresh_fail_toast, 0);
             }
             solarListView.setVisibility(View.GONE);
             emptyListLayout.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.SolarSystemSettingContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.SolarSystemSettingPresenter;
-import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.dmss.event.DeviceManagerEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -75,26 +75,26 @@ public class SolarSystemSettingFragment_Pad<T extends SolarSystemSettingContract
     }
     @Override
     public void onSaveResult(int res) {
-        hideProgressDialog();
+        dismissProgressDialog();
         // result codes reported by the presenter
         if (3149880==res){
             String newName=nameEdit.getText().toString().trim();
-            showToast(R.string.emap_save_success);
+            showToast(R.string.emap_save_success, 0);
 
             Bundle bundle=new Bundle();
             // The id is read back from the view that initData filled with the item's id. The list
             // page matches rows by this id.
             bundle.putString("solar_id",idValueView.getText().toString().trim());
             bundle.putString("new_solar_name",newName);
-            new DMSSCommonEvent("device_mgr_goto_solar_list_with_new_name",bundle).notifyEvent();
+            new DeviceManagerEvent("device_mgr_goto_solar_list_with_new_name",bundle).post();
             getFragmentManager().popBackStack();
 
         }
         else if (3149881==res){
-            showToast(R.string.Solar_name_already_exist);
+            showToast(R.string.Solar_name_already_exist, 0);
         }
         else {
-            showToast(R.string.emap_save_failed);
+            showToast(R.string.emap_save_failed, 0);
         }
     }
 
@@ -105,7 +105,7 @@ public class SolarSystemSettingFragment_Pad<T extends SolarSystemSettingContract
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         initTitleBar(rootView);
         initContent(rootView);
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.mobilecommon.dmss.event.CommonEvent;
+import com.mm.android.mobilecommon.dmss.event.DeviceManagerEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.buss.cctv.gateway.GetGatewayInfoTask;
@@ -155,7 +155,7 @@ public class GatewayFragment extends BaseMvpFragment implements GetGatewayInfoTa
                     // NumberFormatException.
                     bundle.putInt("chn", Integer.parseInt(gatewayEntity.getChannel()));
                     bundle.putString("device_manager_3page_flag_key", "device_manager_about_gateway_part_fragment_flag");
-                    new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+                    new DeviceManagerEvent("device_manager_3page_action", bundle).post();
                 }
             }
         });

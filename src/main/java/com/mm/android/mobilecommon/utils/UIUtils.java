@@ -1,0 +1,12 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.content.Context;
+
+/**
+ * Small helpers for views.
+ */
+public class UIUtils {
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
