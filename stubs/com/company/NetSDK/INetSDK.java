@@ -29,6 +29,8 @@ public class INetSDK {
     public static final int ERR_NOT_INITIALISED = 0x80000070;
     /** ControlDevice type: switch alarm outputs (param ALARM_CONTROL[]). */
     public static final int CTRL_ALARM_OUT = 1;
+    /** ControlDevice type: set alarm output trigger modes (param TRIGGER_MODE_CONTROL[], state "AlarmTriggerMode"). */
+    public static final int CTRL_TRIGGER_MODE = 2;
 
     private static final List<NetDevice> devices = new ArrayList<NetDevice>();
     private static final Map<Long, NetDevice> logins = new HashMap<Long, NetDevice>();
@@ -160,7 +162,8 @@ public class INetSDK {
     }
 
     /**
-     * Acts on the device: CTRL_ALARM_OUT switches the given outputs; any other type is kept as the
+     * Acts on the device: CTRL_ALARM_OUT switches the given outputs, CTRL_TRIGGER_MODE sets the
+     * trigger modes of outputs that have one; any other type is kept as the
      * state "control#type" for the area that reads it.
      */
     public static synchronized boolean ControlDevice(long handle, int type, Object param, int waitTime) {
@@ -177,6 +180,14 @@ public class INetSDK {
                 outs[control.index].state = control.state;
             }
             device.states.put("AlarmOut", outs);
+        } else if (type == CTRL_TRIGGER_MODE) {
+            TRIGGER_MODE_CONTROL[] modes = (TRIGGER_MODE_CONTROL[]) device.states.get("AlarmTriggerMode");
+            for (TRIGGER_MODE_CONTROL control : (TRIGGER_MODE_CONTROL[]) param) {
+                if (modes == null || control.index < 0 || control.index >= modes.length) {
+                    return refuse(ERR_NOT_SUPPORTED);
+                }
+                modes[control.index].mode = control.mode;
+            }
         } else {
             device.states.put("control#" + type, copy(param));
         }

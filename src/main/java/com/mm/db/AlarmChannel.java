@@ -52,4 +52,15 @@ public class AlarmChannel implements Serializable {
     public void setState(int state) {
         this.state = state;
     }
+
+    /** "alarmboxmode" or "alarmlightmode" for alarm-box outputs and horns listed with the outputs. */
+    private String mode;
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
 }

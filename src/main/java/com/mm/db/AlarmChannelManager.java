@@ -19,10 +19,14 @@ public class AlarmChannelManager {
     }
 
     /**
-     * Sets the device's alarm outputs to the given ones; an output is named namePrefix and its number
-     * counted from 1.
+     * Sets the device's alarm outputs to the given ones; an output keeps the name it was given, a new
+     * one is named namePrefix and its number counted from 1.
      */
     public void saveChannels(int deviceId, List<AlarmChannel> channels, String namePrefix) {
+        java.util.Map<Integer, String> names = new java.util.HashMap<Integer, String>();
+        for (AlarmChannel stored : getChannels(deviceId)) {
+            names.put(stored.getNum(), stored.getName());
+        }
         SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
@@ -31,7 +35,7 @@ public class AlarmChannelManager {
                 ContentValues values = new ContentValues();
                 values.put("device_id", deviceId);
                 values.put("num", channel.getNum());
-                values.put("name", namePrefix + (channel.getNum() + 1));
+                values.put("name", names.containsKey(channel.getNum()) ? names.get(channel.getNum()) : namePrefix + (channel.getNum() + 1));
                 values.put("state", channel.getState());
                 db.insert("alarm_channels", null, values);
             }
@@ -59,5 +63,13 @@ public class AlarmChannelManager {
             c.close();
         }
         return channels;
+    }
+
+    /** Renames output num of the device. */
+    public void renameChannel(int deviceId, int num, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        DBHelper.getInstance().getWritableDatabase().update("alarm_channels", values, "device_id = ? AND num = ?",
+                new String[]{String.valueOf(deviceId), String.valueOf(num)});
     }
 }

@@ -38,6 +38,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment
         super.onViewCreated(view, savedInstanceState);
         initPresenter();
         initView(view);
+        initListener();
         initData();
         initialized = true;
     }
@@ -130,5 +131,8 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment
         if (focus != null) {
             ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    protected void initListener() {
     }
 }

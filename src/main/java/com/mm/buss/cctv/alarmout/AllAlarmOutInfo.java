@@ -2,6 +2,7 @@ package com.mm.buss.cctv.alarmout;
 
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
+import com.mm.entity.AlarmHornInfo;
 
 import java.util.ArrayList;
 
@@ -19,10 +20,10 @@ public class AllAlarmOutInfo {
     private TRIGGER_MODE_CONTROL[] alarmTriggerMode = new TRIGGER_MODE_CONTROL[0];
     private boolean hasAlarmboxMode;
     private int alarmboxModeResult;
-    private ArrayList<Integer> exAlarmOutputStates = new ArrayList<Integer>();
+    private ArrayList<AlarmboxAlarmOutInfo> exAlarmOutputStates = new ArrayList<AlarmboxAlarmOutInfo>();
     private boolean hasAlarmLightMode;
     private int alarmLightModeResult;
-    private ArrayList<Integer> alarmLightOutStates = new ArrayList<Integer>();
+    private ArrayList<AlarmHornInfo> alarmLightOutStates = new ArrayList<AlarmHornInfo>();
 
     public boolean isHasSwithMode() {
         return hasSwithMode;
@@ -68,11 +69,11 @@ public class AllAlarmOutInfo {
         return alarmboxModeResult;
     }
 
-    public ArrayList<Integer> getExAlarmOutputStates() {
+    public ArrayList<AlarmboxAlarmOutInfo> getExAlarmOutputStates() {
         return exAlarmOutputStates;
     }
 
-    public void setAlarmboxMode(int result, ArrayList<Integer> states) {
+    public void setAlarmboxMode(int result, ArrayList<AlarmboxAlarmOutInfo> states) {
         hasAlarmboxMode = true;
         alarmboxModeResult = result;
         exAlarmOutputStates = states;
@@ -86,11 +87,11 @@ public class AllAlarmOutInfo {
         return alarmLightModeResult;
     }
 
-    public ArrayList<Integer> getAlarmLightOutStates() {
+    public ArrayList<AlarmHornInfo> getAlarmLightOutStates() {
         return alarmLightOutStates;
     }
 
-    public void setAlarmLightMode(int result, ArrayList<Integer> states) {
+    public void setAlarmLightMode(int result, ArrayList<AlarmHornInfo> states) {
         hasAlarmLightMode = true;
         alarmLightModeResult = result;
         alarmLightOutStates = states;

@@ -12,9 +12,11 @@ import com.cloud.params.DeviceVersion;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.company.NetSDK.ALARM_CONTROL;
 import com.company.NetSDK.CFG_ALARMBOX_SOUND_INFO;
+import com.company.NetSDK.CFG_EXALARMOUTPUT_INFO;
 import com.company.NetSDK.CFG_GATEWAY_CAPS;
 import com.company.NetSDK.CFG_TAMPER_PROTECT_INFO;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_ALARM_HORN;
 import com.company.NetSDK.NET_CFG_ARMSCHEDULE_INFO;
 import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.company.NetSDK.TRIGGER_MODE_CONTROL;
@@ -25,10 +27,12 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 import com.mm.android.provider.AccountConfig;
+import com.mm.buss.cctv.alarmout.AlarmboxAlarmOutInfo;
 import com.mm.buss.cctv.alarmout.AllAlarmOutInfo;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.entity.AlarmHornInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,12 +261,20 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
                     if (modes != null) {
                         info.setThreeMode(0, modes);
                     }
-                    ArrayList<Integer> boxOuts = (ArrayList<Integer>) INetSDK.QueryDevState(handle, "ExAlarmOut");
+                    CFG_EXALARMOUTPUT_INFO[] boxOuts = (CFG_EXALARMOUTPUT_INFO[]) INetSDK.GetConfig(handle, "ExAlarmOut", -1);
                     if (boxOuts != null) {
-                        info.setAlarmboxMode(0, boxOuts);
+                        ArrayList<AlarmboxAlarmOutInfo> outputs = new ArrayList<AlarmboxAlarmOutInfo>();
+                        for (int i = 0; i < boxOuts.length; i++) {
+                            outputs.add(new AlarmboxAlarmOutInfo(i, boxOuts[i]));
+                        }
+                        info.setAlarmboxMode(0, outputs);
                     }
-                    ArrayList<Integer> lights = (ArrayList<Integer>) INetSDK.QueryDevState(handle, "AlarmLightOut");
-                    if (lights != null) {
+                    NET_ALARM_HORN[] horns = (NET_ALARM_HORN[]) INetSDK.GetConfig(handle, "AlarmHorn", -1);
+                    if (horns != null) {
+                        ArrayList<AlarmHornInfo> lights = new ArrayList<AlarmHornInfo>();
+                        for (NET_ALARM_HORN horn : horns) {
+                            lights.add(new AlarmHornInfo(horn.channel, horn.name, horn.state));
+                        }
                         info.setAlarmLightMode(0, lights);
                     }
                 }

@@ -21,7 +21,6 @@ import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
-import com.mm.android.e.AccountConfig;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.buss.cctv.alarmout.AlarmOutManager;
 import com.mm.buss.cctv.alarmout.AlarmOutputTask;
@@ -113,7 +112,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         CommonUtils.initSnapshotDirectory(getActivity());
         // -1 when the argument is missing.
         deviceId = getArguments().getInt("deviceId",-1);
-        device = DeviceManager.getInstance().getDevice(deviceId);
+        device = DeviceManager.getInstance().getDeviceById(deviceId);
         alarmStateMode = getArguments().getString("alarmstate");
         alarmBoxmode = getArguments().getString("alarmstate_and");
         alarmLightMode = getArguments().getString("alarmstate_light");
@@ -519,7 +518,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                     (channels.get(i)).setState(state);
                 }
             }
-            showWaitDialog(R.string.common_msg_wait, false);
+            showProgressDialog(R.string.common_msg_wait, false);
             new AlarmOutputTask(device, alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), alarmBoxAlarmOutChannels
                     .get(selectedIndex).getExalarmoutput_info(), this).execute();
         }
@@ -551,14 +550,14 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                     (channels.get(i)).setState(state);
                 }
             }
-            showWaitDialog(R.string.common_msg_wait, false);
+            showProgressDialog(R.string.common_msg_wait, false);
             new AlarmLightTask(device,info.getChannel(),state,this).execute();
         }
     }
 
     @Override
     public void onAlarmOutputResult(int nResult, int nPort, int nTriggerState) {
-        dismissWaitDialog();
+        dismissProgressDialog();
 		// A result of 0 leaves the rows as they are. Any other value redraws them from channels.
 		if (nResult == 0) {
 			return;
@@ -584,7 +583,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
             (this.triggerModeControls_temp[i]) = AlarmControlCopier.copy(this.triggerModeControls[i]);
         }
         (this.triggerModeControls_temp[id]).mode = ((short)whichColumn);
-        showWaitDialog(R.string.common_msg_wait, false);
+        showProgressDialog(R.string.common_msg_wait, false);
         AlarmOutManager.getInstance().setTriggerModeControls(device, this.triggerModeControls_temp);
     }
 
@@ -612,13 +611,13 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
             default:
                 break;
         }
-        showWaitDialog(R.string.common_msg_wait, false);
+        showProgressDialog(R.string.common_msg_wait, false);
         AlarmOutManager.getInstance().setAlarmControls(device, this.alarmControls_temp);
     }
 
     @Override
     public void onAlarmLightResult(int i) {
-        dismissWaitDialog();
+        dismissProgressDialog();
         if(i==0){
             return;
         }else{
@@ -761,7 +760,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
 
     @Override
     public void onSetAlarmControls(int nResult, ALARM_CONTROL[] controls) {
-        dismissWaitDialog();
+        dismissProgressDialog();
         // Results that arrive while the fragment is not visible are dropped, including the temp
         // reset.
         if (isVisible()) {
@@ -771,7 +770,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                 // On failure, temp is reset from the committed states so the next toggle starts
                 // from the last confirmed values. toggleAlarmState never changed the switch image,
                 // so the row needs no redraw.
-                Toast.makeText(getActivity(), ErrorMessages.getMessage(20004, getActivity()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT).show();
                 for (int i = 0; i < alarmControls.length; i++)
                 {
                     (this.alarmControls_temp[i]) = AlarmControlCopier.copy(this.alarmControls[i]);
@@ -789,14 +788,14 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
 
     @Override
     public void onSetTriggerModeControls(int nResult, TRIGGER_MODE_CONTROL[] controls) {
-        dismissWaitDialog();
+        dismissProgressDialog();
         if (isVisible()){
             if (nResult == 0) {
                 applyTriggerModeControls(controls);
             } else {
                 // On failure, temp is reset from the committed modes. The button already pressed
                 // stays selected until the rows are redrawn.
-                Toast.makeText(getActivity(), ErrorMessages.getMessage(20004, getActivity()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT).show();
                 for (int i = 0; i < triggerModeControls.length; i++) {
                     (this.triggerModeControls_temp[i]) = AlarmControlCopier.copy(this.triggerModeControls[i]);
                 }
@@ -811,13 +810,13 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
 
     @Override
     public void onGetAlarmBoxOutputs(int result , ArrayList<AlarmboxAlarmOutInfo> arrayList) {
-        dismissWaitDialog();
+        dismissProgressDialog();
         // A result of 0 returns with no change. Any other result shows error 20004 and re-adds the
         // alarm box rows through refreshAlarmBoxChannels.
         if (result == 0) {
             return;
         }else {
-            showToast(AccountConfig.getInstance().getErrorMessage(getActivity(), 20004, ""), Toast.LENGTH_SHORT);
+            showToast(ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT);
             refreshAlarmBoxChannels();
         }
     }

@@ -1,9 +1,0 @@
-package com.mm.android.pad.devicemanager.function.view;
-
-import android.support.v4.app.Fragment;
-
-/**
- * PLACEHOLDER until the first-commit page of this name compiles; its issue deletes this file.
- */
-public class LocalDeviceAlarmOutFragment_pad extends Fragment {
-}
