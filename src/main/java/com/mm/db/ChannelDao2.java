@@ -64,4 +64,13 @@ public class ChannelDao2 {
     public void deleteChannels(int deviceId) {
         DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
+
+    /** The names of the device's channels, in channel order. */
+    public List<String> getChannelNames(int deviceId) {
+        List<String> names = new ArrayList<String>();
+        for (ChannelInfo channel : getChannelList(deviceId)) {
+            names.add(channel.getName());
+        }
+        return names;
+    }
 }

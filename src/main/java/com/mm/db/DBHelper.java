@@ -62,4 +62,9 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.close();
         }
     }
+
+    /** A helper of its own on the application's database, for a page that closes it when it goes. */
+    public DBHelper() {
+        this(instance.appContext);
+    }
 }

@@ -70,4 +70,9 @@ public class AccountConfig {
     public String getRootPath() {
         return "/backup";
     }
+
+    /** Makes sure the local database of the running application is open. */
+    public void init() {
+        com.mm.db.DBHelper.init(com.mm.android.direct.gdmssphone.MyApplication.getInstance());
+    }
 }

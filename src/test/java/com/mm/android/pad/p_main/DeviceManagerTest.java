@@ -437,6 +437,6 @@ public class DeviceManagerTest extends MainFrameTestBase {
 
         tapDevice(activity, R.id.device_manager_local_list, "gateway");
         click(activity, R.id.device_function_other_parameters);
-        rightPage(activity, com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.OtherParamsFragment_Pad.class);
+        rightPage(activity, com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.solar.SolarSystemFragment_Pad.class);
     }
 }

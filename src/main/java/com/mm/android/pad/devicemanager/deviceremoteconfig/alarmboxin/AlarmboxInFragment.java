@@ -21,9 +21,8 @@ import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
-import com.mm.android.direct.commonmodule.utility.ChannelBitmask;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -175,7 +174,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 				case RECORD_CHANNEL:
 					if (bundle != null) {
 						int[] usefulChannel = bundle.getIntArray("usefulChannel");
-						stuEventHandler.dwRecordMask = ChannelBitmask.toMask(usefulChannel, stuEventHandler.dwRecordMask);
+						stuEventHandler.dwRecordMask = ChannelBitmaskUtil.toMask(usefulChannel, stuEventHandler.dwRecordMask);
 						// The enable flag is set only when at least one channel was chosen and is
 						// never cleared here; an empty choice still rewrites the mask.
 						if (usefulChannel.length > 0) {
@@ -187,7 +186,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 				case ALARM_OUT_CHANNEL:
 					if (bundle != null) {
 						int[] usefulChannel = bundle.getIntArray("usefulChannel");
-						stuEventHandler.dwExAlarmOutMask = ChannelBitmask.toMask(usefulChannel,
+						stuEventHandler.dwExAlarmOutMask = ChannelBitmaskUtil.toMask(usefulChannel,
 								stuEventHandler.dwExAlarmOutMask);
 						if (usefulChannel.length > 0) {
 							stuEventHandler.abAlarmOutMask = true;
@@ -198,7 +197,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 				case SNAP_CHANNEL:
 					if (bundle != null) {
 						int[] usefulChannel = bundle.getIntArray("usefulChannel");
-						stuEventHandler.dwSnapshot = ChannelBitmask.toMask(usefulChannel, stuEventHandler.dwSnapshot);
+						stuEventHandler.dwSnapshot = ChannelBitmaskUtil.toMask(usefulChannel, stuEventHandler.dwSnapshot);
 						if (usefulChannel.length > 0) {
 							stuEventHandler.abSnapshot = true;
 						}
@@ -270,7 +269,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		isPrepared = false;
+		initialized = false;
 		if (rootView != null) {
 			// The cached root may still be attached from an earlier view; a view can have only one
 			// parent, so it is detached before being returned again.
@@ -513,7 +512,6 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 	protected void initData() {
 	}
 
-	@Override
 	protected void registerDisconnectReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("disconnect");
@@ -1153,7 +1151,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 	@Override
 	public void onGetConfig(int error, LoginHandle handle,
 			CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
-		hideProgressDialog();
+		dismissProgressDialog();
 		if (error == 0) {
 			this.alarmInfo = alarmInfo;
 
@@ -1178,7 +1176,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 	@Override
 	public void onSaveConfig(int error) {
 
-		hideProgressDialog();
+		dismissProgressDialog();
 		if (error == 0) {
 			showToast(R.string.common_msg_save_cfg_success, 20000);
 		} else {
