@@ -43,16 +43,36 @@ public class ChannelDao2 {
     }
 
     public List<ChannelInfo> getChannelList(int deviceId) {
+        return query("device_id = ?", String.valueOf(deviceId));
+    }
+
+    /** Adds channels to the device, numbered on from its last one, in the order of the names. */
+    public void addChannels(int deviceId, String[] names) {
+        int num = getChannelList(deviceId).size();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put("device_id", deviceId);
+            values.put("num", num++);
+            values.put("name", name);
+            DBHelper.getInstance().getWritableDatabase().insert("channels", null, values);
+        }
+    }
+
+    /** The other channels of the device that the channel belongs to. */
+    public List<ChannelInfo> getRelatedChannels(int channelId) {
+        String id = String.valueOf(channelId);
+        return query("device_id = (SELECT device_id FROM channels WHERE id = ?) AND id <> ?", id, id);
+    }
+
+    List<ChannelInfo> query(String selection, String... args) {
         List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "device_id", "num", "name"},
-                "device_id = ?", new String[]{String.valueOf(deviceId)}, null, null, "num");
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num", "device_id"},
+                selection, args, null, null, "num, id");
         try {
             while (c.moveToNext()) {
                 ChannelInfo channel = new ChannelInfo();
-                channel.setId(c.getInt(0));
-                channel.setDeviceId(c.getInt(1));
-                channel.setNum(c.getInt(2));
-                channel.setName(c.getString(3));
+                channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channel.setDeviceId(c.getInt(4));
                 channels.add(channel);
             }
         } finally {

@@ -3,13 +3,16 @@ package com.mm.db;
 import java.io.Serializable;
 
 /**
- * A channel of a device added on this tablet; its id is the channel's id across the app.
+ * A channel of a device added on this tablet: its number on the device (from 0) and its name; its id
+ * is the channel's id across the app. A channel with a preview number other than -1 is the device's
+ * combined view of that many channels.
  */
 public class ChannelInfo implements Serializable {
     private int id;
     private int deviceId;
     private int num;
     private String name;
+    private int previewNum = -1;
 
     public int getId() {
         return id;
@@ -41,5 +44,16 @@ public class ChannelInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getPreviewNum() {
+        return previewNum;
+    }
+
+    void set(int id, int num, String name, int previewNum) {
+        this.id = id;
+        this.num = num;
+        this.name = name;
+        this.previewNum = previewNum;
     }
 }

@@ -84,6 +84,16 @@ public class DeviceDao {
         }
     }
 
+    /** The account's door stations (kind 1). */
+    public List<DeviceEntity> getDoorDeviceList() {
+        return query("username = ? AND type = 1", username);
+    }
+
+    /** The account's devices of the given cloud device type. */
+    public List<DeviceEntity> getAllDeviceListWithNeed(Integer deviceType) {
+        return query("username = ? AND device_type = ?", username, String.valueOf(deviceType));
+    }
+
     /** The account's cloud devices whose name contains the text. */
     public List<DeviceEntity> getDeviceListLikeName(String name) {
         return query("username = ? AND name LIKE ?", username, "%" + name + "%");
@@ -91,5 +101,14 @@ public class DeviceDao {
 
     public void deleteById(int id) {
         DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public List<DeviceEntity> getDoorDeviceListLikeName(String name) {
+        return query("username = ? AND type = 1 AND name LIKE ?", username, "%" + name + "%");
+    }
+
+    public DeviceEntity getDeviceBySN(String sn) {
+        List<DeviceEntity> devices = query("username = ? AND sn = ?", username, sn);
+        return devices.isEmpty() ? null : devices.get(0);
     }
 }

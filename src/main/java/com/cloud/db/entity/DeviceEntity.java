@@ -16,6 +16,7 @@ public class DeviceEntity implements Serializable {
     private String deviceName;
     private int type;
     private int channelNum;
+    private int deviceType;
 
     public int getId() {
         return id;
@@ -70,7 +71,6 @@ public class DeviceEntity implements Serializable {
 
     private int isShared;
     private int devPlatform;
-    private int deviceType;
 
     /** 1 when another account shared the device with this one. */
     public int getIsShared() {
@@ -90,7 +90,7 @@ public class DeviceEntity implements Serializable {
         this.devPlatform = devPlatform;
     }
 
-    /** The cloud's device class: 5 a doorbell, 6 a chime. */
+    /** The cloud's device type: 5 a door station, 6 a door accessory without video. */
     public int getDeviceType() {
         return deviceType;
     }

@@ -1,5 +1,7 @@
 package com.mm.android.provider;
 
+import android.text.TextUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
@@ -74,5 +76,10 @@ public class AccountConfig {
     /** Makes sure the local database of the running application is open. */
     public void init() {
         com.mm.db.DBHelper.init(com.mm.android.direct.gdmssphone.MyApplication.getInstance());
+    }
+
+    /** Whether a cloud account is signed in (the account provider holds a token). */
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getAccountProvider().getToken());
     }
 }
