@@ -5,33 +5,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. When the view is created the hooks run in this order: initPresenter,
- * initView, initData; then initialized is set. The page receives the app's events in onMessageEvent
- * while it exists. Toasts and the progress dialog may be asked for from any thread.
+ * initView, initListener, initData; then initialized is set. The page receives the app's events in
+ * onMessageEvent while it exists (BaseFragment). Toasts and the progress dialog may be asked for from
+ * any thread.
  */
-public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment implements IBaseView {
+public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
     protected T mPresenter;
     protected boolean initialized;
     private ProgressDialog progressDialog;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -41,17 +31,6 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment
         initListener();
         initData();
         initialized = true;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-        dismissProgressDialog();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BaseEvent event) {
     }
 
     protected void initPresenter() {
@@ -110,6 +89,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                BaseMvpFragment.super.dismissProgressDialog();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

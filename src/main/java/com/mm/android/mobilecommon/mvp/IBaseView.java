@@ -1,7 +1,9 @@
 package com.mm.android.mobilecommon.mvp;
 
+import android.content.Context;
+
 /**
- * What a presenter asks of its page: toasts and the progress dialog.
+ * What a presenter asks of its page: toasts, the progress dialog and its context.
  */
 public interface IBaseView {
     void showToast(int resId, int duration);
@@ -11,4 +13,6 @@ public interface IBaseView {
     void showProgressDialog(int resId, boolean cancelable);
 
     void dismissProgressDialog();
+
+    Context getContextInfo();
 }
