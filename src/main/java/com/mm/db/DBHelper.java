@@ -41,7 +41,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER, from_cloud_local INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
-                + " type INTEGER, channel_num INTEGER, shared INTEGER DEFAULT 0, platform INTEGER DEFAULT 0, device_type INTEGER DEFAULT 0)");
+                + " type INTEGER, channel_num INTEGER, device_type INTEGER, shared INTEGER DEFAULT 0, platform INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT,"
                 + " preview_num INTEGER DEFAULT -1)");

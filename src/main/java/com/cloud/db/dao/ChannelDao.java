@@ -23,10 +23,6 @@ public class ChannelDao {
         return new ChannelDao(username);
     }
 
-    public void deleteBySn(String sn) {
-        DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
-    }
-
     public List<ChannelEntity> getChannelListBySN(String sn) {
         return query("username = ? AND device_sn = ?", username, sn);
     }
@@ -53,5 +49,9 @@ public class ChannelDao {
             c.close();
         }
         return channels;
+    }
+
+    public void deleteBySn(String sn) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
     }
 }

@@ -29,29 +29,6 @@ public class DeviceDao {
         return query("username = ?", username);
     }
 
-    private List<DeviceEntity> query(String selection, String... args) {
-        List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num", "shared", "platform", "device_type"}, selection, args, null, null, "id");
-        try {
-            while (c.moveToNext()) {
-                DeviceEntity device = new DeviceEntity();
-                device.setId(c.getInt(0));
-                device.setSN(c.getString(1));
-                device.setDeviceName(c.getString(2));
-                device.setType(c.getInt(3));
-                device.setChannelNum(c.getInt(4));
-                device.setIsShared(c.getInt(5));
-                device.setDevPlatform(c.getInt(6));
-                device.setDeviceType(c.getInt(7));
-                devices.add(device);
-            }
-        } finally {
-            c.close();
-        }
-        return devices;
-    }
-
     /** Replaces the account's list with the cloud's; a device keeps its id while its serial stays. */
     public void replaceDeviceList(List<DeviceEntity> devices) {
         SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
@@ -63,9 +40,9 @@ public class DeviceDao {
                 values.put("name", device.getDeviceName());
                 values.put("type", device.getType());
                 values.put("channel_num", device.getChannelNum());
+                values.put("device_type", device.getDeviceType());
                 values.put("shared", device.getIsShared());
                 values.put("platform", device.getDevPlatform());
-                values.put("device_type", device.getDeviceType());
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -94,13 +71,8 @@ public class DeviceDao {
         return query("username = ? AND device_type = ?", username, String.valueOf(deviceType));
     }
 
-    /** The account's cloud devices whose name contains the text. */
     public List<DeviceEntity> getDeviceListLikeName(String name) {
         return query("username = ? AND name LIKE ?", username, "%" + name + "%");
-    }
-
-    public void deleteById(int id) {
-        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 
     public List<DeviceEntity> getDoorDeviceListLikeName(String name) {
@@ -110,5 +82,32 @@ public class DeviceDao {
     public DeviceEntity getDeviceBySN(String sn) {
         List<DeviceEntity> devices = query("username = ? AND sn = ?", username, sn);
         return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    private List<DeviceEntity> query(String selection, String... args) {
+        List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform"}, selection, args, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                DeviceEntity device = new DeviceEntity();
+                device.setId(c.getInt(0));
+                device.setSN(c.getString(1));
+                device.setDeviceName(c.getString(2));
+                device.setType(c.getInt(3));
+                device.setChannelNum(c.getInt(4));
+                device.setDeviceType(c.getInt(5));
+                device.setIsShared(c.getInt(6));
+                device.setDevPlatform(c.getInt(7));
+                devices.add(device);
+            }
+        } finally {
+            c.close();
+        }
+        return devices;
+    }
+
+    public void deleteById(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 }

@@ -69,6 +69,15 @@ public class DeviceEntity implements Serializable {
         return device;
     }
 
+    /** The cloud's device type: 5 a door station, 6 a door accessory without video. */
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
     private int isShared;
     private int devPlatform;
 
@@ -88,14 +97,5 @@ public class DeviceEntity implements Serializable {
 
     public void setDevPlatform(int devPlatform) {
         this.devPlatform = devPlatform;
-    }
-
-    /** The cloud's device type: 5 a door station, 6 a door accessory without video. */
-    public int getDeviceType() {
-        return deviceType;
-    }
-
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
     }
 }
