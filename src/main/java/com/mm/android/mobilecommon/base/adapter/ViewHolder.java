@@ -13,7 +13,7 @@ public class ViewHolder {
     private final View convertView;
     private final SparseArray<View> views = new SparseArray<View>();
 
-    private ViewHolder(View convertView) {
+    public ViewHolder(View convertView) {
         this.convertView = convertView;
         convertView.setTag(this);
     }
