@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mvp;
 import android.content.Context;
 
 /**
- * What a presenter asks of its page: toasts, the progress dialog and its context.
+ * What a presenter may ask of its page: toasts, the progress dialog and its context.
  */
 public interface IBaseView {
     void showToast(int resId, int duration);
