@@ -25,11 +25,12 @@ import java.util.Set;
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
  * from that state. Devices can be shared with other accounts (shareDevice; setShareState other than
  * 4 marks a device that another account shared with this one), carry a firmware version
- * (setDeviceVersion), be unbound (the cloud API's unbindDevice) or given back (unshareDevices). A token that the server does not hold for the
- * account is refused with TOKEN_INVALID. The cloud API offers only the members the app calls.
- * The user accounts (addUser, addSharedDevice) hold a password, an e-mail address, a country and
- * the verification codes sent to an address; password change, account info, code sending and
- * checking, registration, reset, export and cancellation answer from them.
+ * (setDeviceVersion), be unbound (the cloud API's unbindDevice) or given back (unshareDevices). A
+ * token that the server does not hold for the account is refused with TOKEN_INVALID. The cloud API
+ * offers only the members the app calls. The user accounts (addUser, addSharedDevice) hold a
+ * password, an e-mail address, a country and the verification codes sent to an address; password
+ * change, account info, code sending and checking, registration, reset, export and cancellation
+ * answer from them.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;

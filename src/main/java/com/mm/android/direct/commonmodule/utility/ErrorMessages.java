@@ -6,39 +6,30 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * The text shown for an error code of a device (SDK) call, of the app's own device operations or of the cloud.
+ * The text shown for an error code: of a device (SDK) call, of the app's own device operations or
+ * of the cloud.
  */
 public class ErrorMessages {
     public static String getErrorMessage(int code, Context context) {
-        int res;
         switch (code) {
             case INetSDK.ERR_NO_DEVICE:
-                res = R.string.error_device_unreachable;
-                break;
+                return context.getString(R.string.error_device_unreachable);
             case INetSDK.ERR_INVALID_HANDLE:
-                res = R.string.error_not_logged_in;
-                break;
+                return context.getString(R.string.error_not_logged_in);
             case INetSDK.ERR_NOT_SUPPORTED:
-                res = R.string.error_not_supported;
-                break;
+                return context.getString(R.string.error_not_supported);
             case INetSDK.ERR_PASSWORD:
-                res = R.string.error_wrong_password;
-                break;
+                return context.getString(R.string.error_wrong_password);
             case INetSDK.ERR_USER:
-                res = R.string.error_unknown_user;
-                break;
+                return context.getString(R.string.error_unknown_user);
             case INetSDK.ERR_LOCKED:
-                res = R.string.error_locked;
-                break;
+                return context.getString(R.string.error_locked);
             case INetSDK.ERR_NOT_INITIALISED:
-                res = R.string.error_not_initialised;
-                break;
+                return context.getString(R.string.error_not_initialised);
             case 20003:
-                res = R.string.error_query_failed;
-                break;
+                return context.getString(R.string.error_query_failed);
             case 20004:
-                res = R.string.error_operation_failed;
-                break;
+                return context.getString(R.string.error_operation_failed);
             case 2026:
                 return context.getString(R.string.error_valid_code_too_often);
             case 23002:
@@ -60,6 +51,5 @@ public class ErrorMessages {
             default:
                 return context.getString(R.string.common_error_code, code);
         }
-        return context.getString(res);
     }
 }
