@@ -8,13 +8,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stand-in for the month calendar of the com.haibin:calendarview library (no registry serves it).
  * It shows one month as a grid of days under a "year-month" header whose arrows move a month back
- * or on (reporting a change of year), marks the selected day, and reports a tapped day to the
- * select listener. Only the members this app calls.
+ * or on (reporting a change of year and of month), marks the selected day and the days of the
+ * scheme map, and reports a tapped day to the select listener. Only the members this app calls.
  */
 public class CalendarView extends LinearLayout {
 
@@ -35,6 +37,8 @@ public class CalendarView extends LinearLayout {
     private Calendar selected;
     private OnYearChangeListener yearChangeListener;
     private OnCalendarSelectListener calendarSelectListener;
+    private OnMonthChangeListener monthChangeListener;
+    private Map<String, Calendar> schemes = new HashMap<String, Calendar>();
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +76,7 @@ public class CalendarView extends LinearLayout {
         first.clear();
         first.set(newYear, newMonth - 1, 1);
         boolean yearChanged = year != 0 && year != first.get(java.util.Calendar.YEAR);
+        boolean monthChanged = year != 0 && (yearChanged || month != first.get(java.util.Calendar.MONTH) + 1);
         year = first.get(java.util.Calendar.YEAR);
         month = first.get(java.util.Calendar.MONTH) + 1;
         header.setText(String.format(Locale.US, "%04d-%02d", year, month));
@@ -90,7 +95,8 @@ public class CalendarView extends LinearLayout {
                 boolean isSelected = selected != null && selected.getYear() == year && selected.getMonth() == month
                         && selected.getDay() == day;
                 cell.setSelected(isSelected);
-                cell.setBackgroundColor(isSelected ? Color.rgb(0x15, 0x65, 0xC0) : Color.TRANSPARENT);
+                boolean isScheme = schemes != null && schemes.containsKey(new Calendar(year, month, day).toString());
+                cell.setBackgroundColor(isSelected ? Color.rgb(0x15, 0x65, 0xC0) : isScheme ? Color.rgb(0x4C, 0xAF, 0x50) : Color.TRANSPARENT);
                 cell.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -106,6 +112,9 @@ public class CalendarView extends LinearLayout {
         }
         if (yearChanged && yearChangeListener != null) {
             yearChangeListener.onYearChange(year);
+        }
+        if (monthChanged && monthChangeListener != null) {
+            monthChangeListener.onMonthChange(year, month);
         }
     }
 
@@ -126,5 +135,21 @@ public class CalendarView extends LinearLayout {
         cell.setGravity(Gravity.CENTER);
         cell.setPadding(0, 8, 0, 8);
         return cell;
+    }
+
+    // --- the record day picker: month changes and the marked (scheme) days ---
+
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month);
+    }
+
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
+        monthChangeListener = listener;
+    }
+
+    /** Marks the days of the map (keyed by Calendar.toString()) instead of the earlier ones. */
+    public void setSchemeDate(Map<String, Calendar> schemeDate) {
+        schemes = schemeDate;
+        showMonth(year, month);
     }
 }
