@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
- * initPresenter, initListener, initData.
+ * initPresenter, initListener, initData; onReleaseData runs when the page goes.
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
@@ -43,5 +43,18 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
         if (focus != null) {
             ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        onReleaseData();
+        super.onDestroy();
+    }
+
+    protected void onReleaseData() {
+    }
+
+    /** Runs when the page comes back to the front; a page that shows changing data refreshes it. */
+    protected void refreshOnResume() {
     }
 }

@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
-/** The result of a page that another page opened for a choice (e.g. a selection list). */
+/** A page's result handed back to the page that opened it (an edited push configuration). */
 public class ActionEvent extends BaseEvent {
+
     public ActionEvent(String code) {
         super(code);
     }
