@@ -30,8 +30,8 @@ import java.util.Set;
  * offers only the members the app calls. The user accounts (addUser, addSharedDevice) hold a
  * password, an e-mail address, a country and the verification codes sent to an address; password
  * change, account info, code sending and checking, registration, reset, export and cancellation
- * answer from them. For the cloud storage it also keeps the record
- * encryption key of each device and the days that hold recordings.
+ * answer from them. For the cloud storage it also keeps the record encryption key of each device
+ * and the days that hold recordings.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;

@@ -1,9 +1,8 @@
 package com.mm.db;
 
 /**
-/**
- * An alarm box added on this tablet (device type 2); its ip field holds the box's serial; alarm is
- * true while its alarms are pushed to this tablet.
+ * An alarm box added on this tablet (device type 2); alarm is true while its alarms are pushed to
+ * this tablet.
  */
 public class AlarmBoxDevice extends Device {
     private boolean alarm;

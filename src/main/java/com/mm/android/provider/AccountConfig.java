@@ -82,6 +82,11 @@ public class AccountConfig {
         return "/backup";
     }
 
+    /** Makes sure the local database of the running application is open. */
+    public void init() {
+        com.mm.db.DBHelper.init(com.mm.android.direct.gdmssphone.MyApplication.getInstance());
+    }
+
     /** Whether a cloud account is signed in (the account provider holds a token). */
     public boolean isEnabled() {
         return !TextUtils.isEmpty(getAccountProvider().getToken());

@@ -6,8 +6,7 @@ import com.mm.android.direct.gdmsspadLite.R;
 
 /**
  * Names of the alarm codes that devices push: the alarm type, the detected object, the zone and
- * the motion kind. A code without a name of its own is shown as it came. Also the conversions of
- * the device SDK's byte fields.
+ * the motion kind. A code without a name of its own is shown as it came.
  */
 public class ChannelBitmaskUtil {
 
@@ -50,12 +49,32 @@ public class ChannelBitmaskUtil {
         return " " + fields[fields.length - 1];
     }
 
-    /** The text of a zero-ended byte field. */
+    /** The text of a zero-ended byte field of the device SDK. */
     public static String bytesToString(byte[] bytes) {
         int end = 0;
         while (end < bytes.length && bytes[end] != 0) {
             end++;
         }
         return new String(bytes, 0, end);
+    }
+
+    /** The mask of the chosen channels (bit n = channel n); it replaces the old mask. */
+    public static int toMask(int[] channels, int oldMask) {
+        int mask = 0;
+        for (int channel : channels) {
+            mask |= 1 << channel;
+        }
+        return mask;
+    }
+
+    /** The channels whose bits the mask sets, in order. */
+    public static int[] toChannels(int mask) {
+        int[] channels = new int[Integer.bitCount(mask)];
+        for (int bit = 0, i = 0; bit < 32; bit++) {
+            if ((mask & (1 << bit)) != 0) {
+                channels[i++] = bit;
+            }
+        }
+        return channels;
     }
 }

@@ -208,10 +208,10 @@ public class PlayPagesTest extends MainFrameTestBase {
         tap(bottom, "PTZ");
         assertEquals(View.VISIBLE, page(activity).findViewById(R.id.bottom_ptz_control_view).getVisibility());
         tap(container, "Up");
-        assertTrue(Arrays.equals(new int[]{0, 16, 1}, (int[]) cam.states.get("control#3")));
+        assertTrue(Arrays.equals(new int[]{0, 16, 1}, (int[]) cam.states.get("control#4")));
         tap(page(activity).findViewById(R.id.bottom_ptz_control_view), "Zoom");
         tap(container, "+");
-        assertTrue(Arrays.equals(new int[]{0, 1, 1}, (int[]) cam.states.get("control#3")));
+        assertTrue(Arrays.equals(new int[]{0, 1, 1}, (int[]) cam.states.get("control#4")));
         tap(page(activity).findViewById(R.id.bottom_ptz_control_view), "Back");
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(null, find(container, "Up"));
