@@ -33,6 +33,15 @@ public class TestApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // A fresh app has seen no click: the debounce's clock is static and would carry a tap of the
+        // test before into this one.
+        try {
+            java.lang.reflect.Field last = com.mm.android.direct.commonmodule.utility.CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Set<String> routeClasses() throws Exception {
