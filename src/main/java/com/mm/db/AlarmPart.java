@@ -1,18 +1,48 @@
 package com.mm.db;
 
+import java.io.Serializable;
+
 /**
- * A zone (part) of an alarm box: its number, its name and the camera channel bound to it.
+ * A wireless part (detector, siren, ...) enrolled on an alarm box: its serial, name and the box's
+ * serial; as a zone of the box it has a number and may be bound to a camera channel.
  */
-public class AlarmPart {
+public class AlarmPart implements Serializable {
+    private int id;
     private String name;
+    private String snName;
+    private String alarmboxsn;
     private int assDeviceChannelId;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
     }
 
-    void setName(String name) {
+    public void setName(String name) {
         this.name = name;
+    }
+
+    public String getSnName() {
+        return snName;
+    }
+
+    public void setSnName(String snName) {
+        this.snName = snName;
+    }
+
+    public String getAlarmboxsn() {
+        return alarmboxsn;
+    }
+
+    public void setAlarmboxsn(String alarmboxsn) {
+        this.alarmboxsn = alarmboxsn;
     }
 
     /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */

@@ -1,10 +1,14 @@
 package com.mm.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
 
 /**
- * The zones of the alarm boxes, in the local database's "alarm_parts" table, keyed by the box's
- * serial number and the zone number.
+ * The parts of the alarm boxes, in the local database's "alarm_parts" table, kept per box serial
+ * (the box device's ip field).
  */
 public class AlarmPartDao {
     private static final AlarmPartDao INSTANCE = new AlarmPartDao();
@@ -13,9 +17,34 @@ public class AlarmPartDao {
         return INSTANCE;
     }
 
-    public AlarmPart getAlarmPart(String sn, int num) {
+    /** Stores the parts; a part already stored for its box (same serial) gets the new name. */
+    public void addAlarmParts(List<AlarmPart> parts) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (AlarmPart part : parts) {
+                ContentValues values = new ContentValues();
+                values.put("name", part.getName());
+                if (db.update("alarm_parts", values, "box_ip = ? AND sn = ?", new String[]{part.getAlarmboxsn(), part.getSnName()}) == 0) {
+                    values.put("box_ip", part.getAlarmboxsn());
+                    values.put("sn", part.getSnName());
+                    db.insert("alarm_parts", null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteByIp(String ip) {
+        DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "box_ip = ?", new String[]{ip});
+    }
+
+    /** The zone of the box (by its serial) with the given number. */
+    public AlarmPart getAlarmPart(String boxSn, int num) {
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"name", "ass_channel_id"},
-                "sn = ? AND num = ?", new String[]{sn, String.valueOf(num)}, null, null, null);
+                "box_ip = ? AND num = ?", new String[]{boxSn, String.valueOf(num)}, null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return null;

@@ -64,4 +64,33 @@ public class ChannelDao2 {
         List<ChannelInfo> channels = query("device_id = ? AND num = ?", String.valueOf(deviceId), String.valueOf(num));
         return channels.isEmpty() ? null : channels.get(0);
     }
+
+    /**
+     * Sets the device's channels to the given names (channel numbers from 0); a channel whose number
+     * stays keeps its id.
+     */
+    public void saveChannels(int deviceId, String[] names) {
+        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int num = 0; num < names.length; num++) {
+                ContentValues values = new ContentValues();
+                values.put("name", names[num]);
+                if (db.update("channels", values, "device_id = ? AND num = ?",
+                        new String[]{String.valueOf(deviceId), String.valueOf(num)}) == 0) {
+                    values.put("device_id", deviceId);
+                    values.put("num", num);
+                    db.insert("channels", null, values);
+                }
+            }
+            db.delete("channels", "device_id = ? AND num >= ?", new String[]{String.valueOf(deviceId), String.valueOf(names.length)});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteChannels(int deviceId) {
+        DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
+    }
 }

@@ -38,18 +38,19 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, name TEXT, ip TEXT,"
-                + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER)");
+                + " port TEXT, username TEXT, password TEXT, type INTEGER, device_type INTEGER, from_cloud_local INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE groups (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, channels TEXT)");
         db.execSQL("CREATE TABLE cloud_devices (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, sn TEXT, name TEXT,"
-                + " type INTEGER, channel_num INTEGER, device_type INTEGER)");
+                + " type INTEGER, channel_num INTEGER, device_type INTEGER, shared INTEGER DEFAULT 0, platform INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE push_records (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT,"
                 + " preview_num INTEGER DEFAULT -1)");
         db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, device_sn TEXT,"
                 + " num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, ass_channel_id INTEGER)");
         db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
-        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER, name TEXT, ass_channel_id INTEGER)");
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, device_sn TEXT, device_name TEXT, channel_num INTEGER,"
                 + " alarm_type TEXT, alarm_time TEXT, checked INTEGER DEFAULT 0, means TEXT, area_no INTEGER, zone_no INTEGER)");
     }

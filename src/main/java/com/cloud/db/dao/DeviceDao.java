@@ -41,6 +41,8 @@ public class DeviceDao {
                 values.put("type", device.getType());
                 values.put("channel_num", device.getChannelNum());
                 values.put("device_type", device.getDeviceType());
+                values.put("shared", device.getIsShared());
+                values.put("platform", device.getDevPlatform());
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -85,7 +87,7 @@ public class DeviceDao {
     private List<DeviceEntity> query(String selection, String... args) {
         List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num", "device_type"}, selection, args, null, null, "id");
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform"}, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
                 DeviceEntity device = new DeviceEntity();
@@ -95,6 +97,8 @@ public class DeviceDao {
                 device.setType(c.getInt(3));
                 device.setChannelNum(c.getInt(4));
                 device.setDeviceType(c.getInt(5));
+                device.setIsShared(c.getInt(6));
+                device.setDevPlatform(c.getInt(7));
                 devices.add(device);
             }
         } finally {
@@ -106,5 +110,9 @@ public class DeviceDao {
     public DeviceEntity getDeviceById(int id) {
         List<DeviceEntity> devices = query("username = ? AND id = ?", username, String.valueOf(id));
         return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    public void deleteById(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 }

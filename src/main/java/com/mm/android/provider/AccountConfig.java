@@ -62,6 +62,17 @@ public class AccountConfig {
         return false;
     }
 
+    /** The cloud session of the account logged in (its token); empty without one. */
+    public String getSessionId() {
+        String token = getAccountProvider().getToken();
+        return token == null ? "" : token;
+    }
+
+    /** The folder of the account's cloud storage that holds the records of local devices. */
+    public String getRootPath() {
+        return "/backup";
+    }
+
     /** Whether a cloud account is signed in (the account provider holds a token). */
     public boolean isEnabled() {
         return !TextUtils.isEmpty(getAccountProvider().getToken());

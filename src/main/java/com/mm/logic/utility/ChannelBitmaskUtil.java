@@ -5,10 +5,19 @@ import android.content.Context;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * Names of the alarm codes that devices push: the alarm type, the detected object, the zone and
- * the motion kind. A code without a name of its own is shown as it came.
+ * Conversions of the device SDK's byte fields, and the names of the alarm codes that devices push
+ * (alarm type, detected object, zone, motion kind; a code without a name of its own is shown as it
+ * came).
  */
 public class ChannelBitmaskUtil {
+    /** The text of a zero-ended byte field. */
+    public static String bytesToString(byte[] bytes) {
+        int end = 0;
+        while (end < bytes.length && bytes[end] != 0) {
+            end++;
+        }
+        return new String(bytes, 0, end);
+    }
 
     public static String getAlarmTypeName(Context context, String type) {
         if ("VideoMotion".equals(type)) {
