@@ -40,7 +40,14 @@ public class DeviceManager {
         values.put("password", device.getPassWord());
         values.put("type", device.getType());
         values.put("device_type", device.getDeviceType());
+        values.put("from_cloud_local", device.getFromCloudLocal());
         DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
+    }
+
+    /** The device that holds the channel with the given row id of the "channels" table. */
+    public Device getDeviceByChannelId(int channelId) {
+        List<Device> devices = query("id = (SELECT device_id FROM channels WHERE id = ?)", String.valueOf(channelId));
+        return devices.isEmpty() ? null : devices.get(0);
     }
 
     /** The devices of the type whose name holds the text. */
@@ -53,7 +60,19 @@ public class DeviceManager {
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("devices", null, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
-                Device device = new Device();
+                int type = c.getInt(c.getColumnIndexOrThrow("type"));
+                Device device;
+                if (type == 1) {
+                    DoorDevice door = new DoorDevice();
+                    door.setSubscribe(c.getInt(c.getColumnIndexOrThrow("subscribe")));
+                    device = door;
+                } else if (type == 2) {
+                    AlarmBoxDevice box = new AlarmBoxDevice();
+                    box.setAlarm(c.getInt(c.getColumnIndexOrThrow("alarm")) == 1);
+                    device = box;
+                } else {
+                    device = new Device();
+                }
                 device.setId(c.getInt(c.getColumnIndexOrThrow("id")));
                 device.setUid(c.getString(c.getColumnIndexOrThrow("uid")));
                 device.setDeviceName(c.getString(c.getColumnIndexOrThrow("name")));
@@ -63,11 +82,35 @@ public class DeviceManager {
                 device.setPassWord(c.getString(c.getColumnIndexOrThrow("password")));
                 device.setType(c.getInt(c.getColumnIndexOrThrow("type")));
                 device.setDeviceType(c.getInt(c.getColumnIndexOrThrow("device_type")));
+                device.setFromCloudLocal(c.getInt(c.getColumnIndexOrThrow("from_cloud_local")));
                 devices.add(device);
             }
         } finally {
             c.close();
         }
         return devices;
+    }
+
+    public void deleteDevice(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public void updateDevice(Device device) {
+        ContentValues values = new ContentValues();
+        values.put("uid", device.getUid());
+        values.put("name", device.getDeviceName());
+        values.put("ip", device.getIp());
+        values.put("port", device.getPort());
+        values.put("username", device.getUserName());
+        values.put("password", device.getPassWord());
+        values.put("type", device.getType());
+        values.put("device_type", device.getDeviceType());
+        values.put("from_cloud_local", device.getFromCloudLocal());
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
+    }
+
+    /** Whether the device's user lacks the right to configure it: only its admin user has it. */
+    public boolean isNoPermission(Device device) {
+        return !"admin".equals(device.getUserName());
     }
 }

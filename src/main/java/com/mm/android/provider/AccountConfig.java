@@ -69,6 +69,17 @@ public class AccountConfig {
         return false;
     }
 
+    /** The cloud session of the account logged in (its token); empty without one. */
+    public String getSessionId() {
+        String token = getAccountProvider().getToken();
+        return token == null ? "" : token;
+    }
+
+    /** The folder of the account's cloud storage that holds the records of local devices. */
+    public String getRootPath() {
+        return "/backup";
+    }
+
     /** Whether a cloud account is signed in (the account provider holds a token). */
     public boolean isEnabled() {
         return !TextUtils.isEmpty(getAccountProvider().getToken());
@@ -127,5 +138,10 @@ public class AccountConfig {
     /** The route of the page that sells a share plan for a device. */
     public String getSharePlanBuyPath() {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
+    }
+
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
     }
 }

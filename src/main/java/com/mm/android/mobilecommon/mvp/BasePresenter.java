@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.mvp;
 import java.lang.ref.WeakReference;
 
 /**
- * Base of the presenters: holds its page weakly, so a closed page is not kept.
+ * Base of the presenters: holds its page weakly, so a closed page is not kept alive.
  */
 public class BasePresenter<T extends IBaseView> implements IBasePresenter {
     protected WeakReference<T> mView;

@@ -3,10 +3,16 @@ package com.mm.android.mobilecommon.mvp;
 import android.content.Context;
 
 /**
- * What a presenter may ask of its page.
+ * What a presenter may ask of its page: toasts, the progress dialog, its context.
  */
 public interface IBaseView {
     void showToast(int resId, int duration);
+
+    void showToast(String text, int duration);
+
+    void showProgressDialog(int resId, boolean cancelable);
+
+    void dismissProgressDialog();
 
     Context getContextInfo();
 }

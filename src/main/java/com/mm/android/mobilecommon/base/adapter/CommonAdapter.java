@@ -1,7 +1,6 @@
 package com.mm.android.mobilecommon.base.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter whose rows all come from one layout; subclasses fill a row in convert.
+ * A list adapter whose rows all use one layout; a subclass fills a row in convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    private final Context context;
-    private final int layoutId;
-    private final List<T> data = new ArrayList<T>();
+    protected final Context context;
+    protected final int layoutId;
+    protected List<T> dataList = new ArrayList<T>();
 
     public CommonAdapter(Context context, int layoutId) {
         this.context = context;
@@ -24,20 +23,19 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
 
-    public void setData(List<T> items) {
-        data.clear();
-        data.addAll(items);
+    public void setData(List<T> data) {
+        dataList = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return data.size();
+        return dataList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return data.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -47,9 +45,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = convertView == null
-                ? new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
-                : (ViewHolder) convertView.getTag();
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
         convert(holder, getItem(position), position, parent);
         return holder.getConvertView();
     }

@@ -1,10 +1,13 @@
 package com.mm.android.mobilecommon.base.adapter;
 
+import android.content.Context;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * The views of one list row, looked up once by id.
+ * One row of a CommonAdapter: its view and the child views looked up in it.
  */
 public class ViewHolder {
     private final View convertView;
@@ -15,8 +18,11 @@ public class ViewHolder {
         convertView.setTag(this);
     }
 
-    public View getConvertView() {
-        return convertView;
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+        if (convertView == null) {
+            return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        }
+        return (ViewHolder) convertView.getTag();
     }
 
     public View getView(int id) {
@@ -26,5 +32,9 @@ public class ViewHolder {
             views.put(id, view);
         }
         return view;
+    }
+
+    public View getConvertView() {
+        return convertView;
     }
 }
