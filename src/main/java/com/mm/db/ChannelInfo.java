@@ -32,4 +32,17 @@ public class ChannelInfo {
         this.name = name;
         this.previewNum = previewNum;
     }
+
+    /** A channel of a door station. */
+    public boolean isVtoChannel() {
+        Device device = DeviceManager.getInstance().getDeviceByChannelId(id);
+        return device != null && device.isHasVTO();
+    }
+
+    public ChannelInfo() {
+    }
+
+    public ChannelInfo(int id, int num, String name) {
+        set(id, num, name, -1);
+    }
 }

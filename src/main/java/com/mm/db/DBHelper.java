@@ -51,6 +51,11 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, ass_channel_id INTEGER)");
         db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE push_records ADD COLUMN channel_id INTEGER");
+        db.execSQL("ALTER TABLE push_records ADD COLUMN uid TEXT");
+        db.execSQL("ALTER TABLE push_records ADD COLUMN type TEXT");
+        db.execSQL("ALTER TABLE push_records ADD COLUMN push_type INTEGER");
+        db.execSQL("ALTER TABLE push_records ADD COLUMN expire INTEGER");
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, device_sn TEXT, device_name TEXT, channel_num INTEGER,"
                 + " alarm_type TEXT, alarm_time TEXT, checked INTEGER DEFAULT 0, means TEXT, area_no INTEGER, zone_no INTEGER)");
     }

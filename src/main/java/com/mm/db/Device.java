@@ -122,4 +122,9 @@ public class Device implements Serializable {
     public boolean isFromCloud() {
         return cloudDevice != null;
     }
+
+    /** A door station (VTO): its unanswered calls can be pushed. */
+    public boolean isHasVTO() {
+        return type == 1;
+    }
 }

@@ -1,5 +1,11 @@
 package com.mm.db;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
 
 /**
  * The push subscriptions kept per device, in the local database's "push_records" table.
@@ -18,5 +24,31 @@ public class MessageDb {
     public boolean hasPushRecord(int deviceId) {
         return android.database.DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records",
                 "device_id = ?", new String[]{String.valueOf(deviceId)}) > 0;
+    }
+
+    public List<PushRecord> getPushRecords(int deviceId) {
+        List<PushRecord> records = new ArrayList<PushRecord>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("push_records",
+                new String[]{"channel_id", "uid", "type", "push_type", "expire"}, "device_id = ?",
+                new String[]{String.valueOf(deviceId)}, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                records.add(new PushRecord(c.getInt(0), deviceId, c.getString(1), c.getString(2), c.getInt(3), c.getLong(4)));
+            }
+        } finally {
+            c.close();
+        }
+        return records;
+    }
+
+    public void addPushRecord(PushRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("device_id", record.getDeviceId());
+        values.put("channel_id", record.getChannelId());
+        values.put("uid", record.getUid());
+        values.put("type", record.getType());
+        values.put("push_type", record.getPushType());
+        values.put("expire", record.getExpire());
+        DBHelper.getInstance().getWritableDatabase().insert("push_records", null, values);
     }
 }

@@ -1,5 +1,7 @@
 package com.cloud.db.entity;
 
+import com.mm.db.ChannelInfo;
+
 /**
  * A channel of a device bound to the cloud account: its number on the device and its name.
  */
@@ -39,5 +41,9 @@ public class ChannelEntity {
 
     public void setDeviceSN(String deviceSN) {
         this.deviceSN = deviceSN;
+    }
+
+    public ChannelInfo toChannel() {
+        return new ChannelInfo(id, num, name);
     }
 }

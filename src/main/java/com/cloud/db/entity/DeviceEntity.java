@@ -66,6 +66,8 @@ public class DeviceEntity implements Serializable {
         device.setIp(sn);
         device.setType(type);
         device.setCloudDevice(this);
+        device.setUserName(userName);
+        device.setPassWord(passWord);
         return device;
     }
 
@@ -97,5 +99,25 @@ public class DeviceEntity implements Serializable {
 
     public void setDevPlatform(int devPlatform) {
         this.devPlatform = devPlatform;
+    }
+
+    // The device's login as the cloud keeps it: the password encrypted with the account's device key.
+    private String userName;
+    private String passWord;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassWord() {
+        return passWord;
+    }
+
+    public void setPassWord(String passWord) {
+        this.passWord = passWord;
     }
 }

@@ -144,4 +144,11 @@ public class AccountConfig {
     public static PageNavigator getPageNavigator() {
         return new PageNavigator();
     }
+
+    private static final CertInfo CERT_INFO = new CertInfo();
+
+    /** The account's keys from the cloud: the device key that the devices' passwords are encrypted with. */
+    public static CertInfo getCertInfo() {
+        return CERT_INFO;
+    }
 }

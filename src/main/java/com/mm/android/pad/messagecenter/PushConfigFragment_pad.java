@@ -22,11 +22,12 @@ import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
+import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
@@ -194,7 +195,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             }
         } else if (baseEvent instanceof ActionEvent) {
             ActionEvent actionEvent = (ActionEvent) baseEvent;
-            if ("modify_local_push_select_config_action".equals(baseEvent.getAction())) {
+            if ("modify_local_push_select_config_action".equals(baseEvent.getCode())) {
                 Bundle bundle = actionEvent.getBundle();
                 // The push select page returns an edited copy of the children, and it replaces
                 // those of the node at the selector's position.
@@ -218,7 +219,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        hasLoaded = false;
+        initialized = false;
         // The view is inflated once and kept. On a later call it is detached from its previous
         // parent, because a View can have only one parent.
         if (rootView != null) {
@@ -264,7 +265,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             public void onClick(View view) {
                 // A tap reported as a fast double click is ignored, so one tap cannot start two
                 // cancel or load flows.
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
 
@@ -277,7 +278,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         builder.setMessage(R.string.push_delete_push).setCancelable(false).setPositiveButton(R.string.common_confirm, new CommonAlertDialog.ButtonClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
-                                showProgressDialog(getString(R.string.common_msg_connecting), false);
+                                showProgressDialog(R.string.common_msg_connecting, false);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -291,7 +292,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
 
                                         String token = fetchPushToken();
                                         if (token == null) {
-                                            cancelLoading();
+                                            dismissProgressDialog();
                                             return;
                                         }
 
@@ -312,7 +313,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                                                     ArrayList<Integer> deviceIds = new ArrayList<>();
                                                     deviceIds.add(deviceId);
                                                     clearSelections();
-                                                    MessageDb.getInstance().deletePushRecords(deviceId);
+                                                    MessageDb.getInstance().deleteByDeviceId(deviceId);
                                                     // Clears the stored AlarmLocal input numbers too,
                                                     // because markChecked restores those from
                                                     // CountrySettings rather than from the records.
@@ -321,14 +322,14 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                                                     switchOpenLayout.setVisibility(View.GONE);
                                                     saveButton.setVisibility(View.INVISIBLE);
                                                     adapter.notifyDataSetChanged();
-                                                    showToastInfo(R.string.push_cancel_push, 20000);
+                                                    showToast(R.string.push_cancel_push, 20000);
                                                     Bundle args = new Bundle();
                                                     args.putInt("deviceId", deviceId);
                                                     ActionEvent action = new ActionEvent("modify_local_push_config_action", args);
                                                     action.post();
                                                     goBack();
                                                 } else {
-                                                    showToastInfo(R.string.push_cancel_push_failed, 0);
+                                                    showToast(R.string.push_cancel_push_failed, 0);
                                                 }
                                                 dismissProgressDialog();
                                             }
@@ -362,7 +363,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         switchOpenLayout.setVisibility(View.GONE);
                         saveButton.setVisibility(View.VISIBLE);
                     } else {
-                        showProgressDialog(getString(R.string.common_msg_wait), false);
+                        showProgressDialog(R.string.common_msg_wait, false);
                         loadDeviceData();
                     }
                 }
@@ -396,7 +397,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                     // Top-level id 14, the sensor group, first queries alarm box channels. The
                     // select page is then opened from onResult instead of here.
                     if (pushNodes.get(position).getId() == 14) {
-                        showProgressDialogRes(R.string.common_msg_wait, false);
+                        showProgressDialog(R.string.common_msg_wait, false);
 
                         // Cloud devices store the password encrypted, and it is decrypted into the
                         // Device object before ChannelTask logs in with it.
@@ -459,7 +460,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             // Ids at or above 1000000 belong to the account's cloud device store and are looked up
             // after subtracting 1000000; for example, 1000007 reads entry 7.
             if (deviceId >= 1000000) {
-                String sUserName = AccountConfig.getUserInfo().getUsername(3);
+                String sUserName = AccountConfig.getAccountProvider().getUsername(3);
                 device = DeviceDao.getInstance(getActivity(), sUserName).getDeviceById(deviceId - 1000000).toDevice();
             } else {
                 device = DeviceManager.getInstance().getDeviceById(deviceId);
@@ -477,7 +478,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
         initDisplayItems();
 
         //获取设备能力，根据设备能力组装推送数据
-        supportedFunctions = CommonUtils.getDeviceAbility();
+        supportedFunctions = CommonUtils.getIntelligentFeatureList();
     }
 
     private void initDisplayItems() {
@@ -661,7 +662,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                 // Cloud devices read their channels by serial number from the account's channel
                 // store. Local devices read them by device id.
                 if (deviceId >= 1000000) {
-                    String sUserName = AccountConfig.getUserInfo().getUsername(3);
+                    String sUserName = AccountConfig.getAccountProvider().getUsername(3);
                     DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(), sUserName).getDeviceById(deviceId - 1000000);
                     List<ChannelEntity> channelEntityList = ChannelDao.getInstance(getActivity(), sUserName).getChannelListBySN(deviceEntity.getSN());
                     channels = new ArrayList<>();
@@ -669,7 +670,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         channels.add(channelEntity.toChannel());
                     }
                 } else {
-                    channels = ChannelDao2.getInstance().getChannels(deviceId);
+                    channels = ChannelDao2.getInstance().getChannelList(deviceId);
                 }
 
                 initMotionNodes();
@@ -1239,13 +1240,13 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
     }
 
     /**
-     * Opens the shared spinner page through an ActionEvent. The eventId comes back with the result
+     * Opens the shared spinner page through an Action. The eventId comes back with the result
      * so onMessageEvent can route it.
      */
     private void openSpinnerPage(ArrayList<CommonSpinnerItem> items, boolean isMulti, String title, int eventId) {
         Bundle bundle = spinnerBundle(items, title, isMulti, eventId);
         bundle.putString("message_3page_flag_key", "message_commonspinner_flag");
-        ActionEvent actionEvent = new ActionEvent("message_3page_action", bundle);
+        Action actionEvent = new Action("message_3page_action", bundle);
         actionEvent.post();
     }
 
@@ -1256,7 +1257,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
         bundle.putIntegerArrayList("AlarmBoxChannels", alarmBoxChannels);
         bundle.putIntegerArrayList("AlarmBoxChannelCount", alarmBoxChannelCount);
         bundle.putString("message_3page_flag_key", "message_push_select_flag");
-        ActionEvent actionEvent = new ActionEvent("message_3page_action", bundle);
+        Action actionEvent = new Action("message_3page_action", bundle);
         actionEvent.post();
     }
 
@@ -1336,7 +1337,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             public void onClick(View view) {
                 // A tap reported as a fast double click is ignored, so one tap starts only one
                 // save thread.
-                if (CommonUtils.isFastDoubleClick()) {
+                if (CommonUtils.isFastClick()) {
                     return;
                 }
                 final HashMap<String, ArrayList<Integer>> selections = collectSelections();
@@ -1368,7 +1369,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                 // An empty selection is rejected except for a direct VTO, which subscribes with
                 // PushManager's VTO config instead of the map.
                 if (selections.size() == 0 && !isDirectVto) {
-                    showToastInfo(R.string.push_no_data, 0);
+                    showToast(R.string.push_no_data, 0);
                     return;
                 } else {
                     for (Map.Entry<String, ArrayList<Integer>> param : selections.entrySet()) {
@@ -1376,7 +1377,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                     }
                 }
 
-                showProgressDialog(getString(R.string.common_msg_wait), false);
+                showProgressDialog(R.string.common_msg_wait, false);
                 saveThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1416,13 +1417,13 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                             // Old records are deleted before the checked nodes are written. After
                             // a successful save the table therefore holds exactly the current
                             // selection.
-                            MessageDb.getInstance().deletePushRecords(deviceId);
+                            MessageDb.getInstance().deleteByDeviceId(deviceId);
                             if (isDirectVto) {
                                 // A direct VTO keeps a single CallNoAnswered record with push type
                                 // 2, attached to the first queried channel's id. The selections
                                 // map is not used for it.
                                 long expire = 500654080L + System.currentTimeMillis();
-                                List<ChannelInfo> channels = ChannelDao2.getInstance().queryChannels(deviceId);
+                                List<ChannelInfo> channels = ChannelDao2.getInstance().getChannelList(deviceId);
                                 int id = channels.get(0).getId();
                                 PushRecord push = new PushRecord(id, deviceId, device.getUid(), "CallNoAnswered", 2, expire);
                                 MessageDb.getInstance().addPushRecord(push);
@@ -1493,14 +1494,14 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
 
                             // Other screens are told this device's push config changed before the
                             // page is popped.
-                            showToastInfo(R.string.push_push_success, 20000);
+                            showToast(R.string.push_push_success, 20000);
                             Bundle bundle = new Bundle();
                             bundle.putInt("deviceId", deviceId);
                             ActionEvent action = new ActionEvent("modify_local_push_config_action", bundle);
                             action.post();
                             goBack();
                         } else {
-                            showToastInfo(R.string.push_push_failed, 0);
+                            showToast(R.string.push_push_failed, 0);
                         }
 
                         // The login is released by device id after every save attempt, whether or
@@ -1638,25 +1639,25 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
         LogHelper.d("blue", "Push Device Name:" + device.getDeviceName(), null);
         LoginHandle loginHandle;
         if (device.getId() >= 1000000) {
-            loginHandle = LoginModule.getInstance().loginCloudDevice(device.getCloudDevice(), AccountConfig.getCertInfo().getDevAesKey());
+            loginHandle = LoginModule.getInstance().login(device.getCloudDevice(), AccountConfig.getCertInfo().getDevAesKey());
             if (loginHandle.handle == 0) {
                 final LoginHandle handle = loginHandle;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastText(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
                     }
                 });
             }
         } else {
             LogHelper.d("blue", "Push Device Pwd2:******", null);
-            loginHandle = LoginModule.getInstance().loginDevice(device);
+            loginHandle = LoginModule.getInstance().login(device);
             if (loginHandle.handle == 0) {
                 final LoginHandle handle = loginHandle;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToastText(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
                     }
                 });
             }
@@ -1926,9 +1927,9 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             JSONObject ja = new JSONObject(PushManager.getInstance().getPushTokenJson(getActivity()));
             if (TextUtils.isEmpty(ja.getString("token"))) {
                 if ("hw".equalsIgnoreCase(ja.getString("way"))) {
-                    showToastInfo(R.string.push_push_failed, 0);
+                    showToast(R.string.push_push_failed, 0);
                 } else {
-                    showToastInfo(R.string.push_subscribe_failed, 0);
+                    showToast(R.string.push_subscribe_failed, 0);
                 }
 
             } else {
@@ -1939,7 +1940,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
 
         } catch (JSONException e) {
             e.printStackTrace();
-            showToastInfo(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
 
         return token;

@@ -1,5 +1,8 @@
 package com.mm.buss.commonmodule.login;
 
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO;
 import com.mm.Component.Login.LoginHandle;
@@ -66,5 +69,12 @@ public class LoginModule {
         if (handle != null) {
             INetSDK.Logout(handle);
         }
+    }
+
+    /** Logs in to a cloud device, whose password the cloud keeps encrypted with the account's device key. */
+    public synchronized LoginHandle login(DeviceEntity cloudDevice, String devAesKey) {
+        Device device = cloudDevice.toDevice();
+        device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(devAesKey, cloudDevice.getPassWord()));
+        return login(device);
     }
 }

@@ -73,4 +73,38 @@ public class PushNode implements Serializable {
     public void setPushItems(ArrayList<PushNode> pushItems) {
         this.pushItems = pushItems;
     }
+
+    public boolean hasChildren() {
+        return pushItems != null && !pushItems.isEmpty();
+    }
+
+    /** Whether an item of this node has items of its own (a group of groups). */
+    public boolean hasGrandson() {
+        if (pushItems != null) {
+            for (PushNode item : pushItems) {
+                if (item.hasChildren()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public PushNode getPushChildByChildId(int childId) {
+        for (PushNode item : pushItems) {
+            if (item.getId() == childId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public PushNode getPushChildByChildNum(int childNum) {
+        for (PushNode item : pushItems) {
+            if (item.getNum() == childNum) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

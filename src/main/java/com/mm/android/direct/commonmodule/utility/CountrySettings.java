@@ -2,6 +2,10 @@ package com.mm.android.direct.commonmodule.utility;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The chosen country and the one-time prompts of the main frame, kept in the app's preferences.
@@ -45,5 +49,37 @@ public class CountrySettings {
 
     public static void setPadLiteTipNeverShow(Context context) {
         prefs(context).edit().putBoolean(KEY_PADLITE_TIP_NEVER, true).apply();
+    }
+
+    /** The alarm inputs chosen for a device's push (their numbers, from 0). */
+    public static HashSet<String> getAlarmLocalIds(Context context, String deviceName) {
+        return new HashSet<String>(prefs(context).getStringSet("alarm_local_" + deviceName, new HashSet<String>()));
+    }
+
+    public static void saveAlarmLocalIds(Context context, String deviceName, ArrayList<Integer> ids) {
+        HashSet<String> values = new HashSet<String>();
+        for (Integer id : ids) {
+            values.add(String.valueOf(id));
+        }
+        prefs(context).edit().putStringSet("alarm_local_" + deviceName, values).apply();
+    }
+
+    /** The channel count of each alarm box of a device, by box; null before any was kept. */
+    public static ArrayList<Integer> getAlarmBoxCounts(String deviceName, Context context) {
+        String value = prefs(context).getString("alarm_box_counts_" + deviceName, null);
+        if (value == null) {
+            return null;
+        }
+        ArrayList<Integer> counts = new ArrayList<Integer>();
+        for (String count : value.split(",")) {
+            if (count.length() > 0) {
+                counts.add(Integer.valueOf(count));
+            }
+        }
+        return counts;
+    }
+
+    public static void saveAlarmBoxCounts(String deviceName, Context context, ArrayList<Integer> counts) {
+        prefs(context).edit().putString("alarm_box_counts_" + deviceName, TextUtils.join(",", counts)).apply();
     }
 }

@@ -27,7 +27,7 @@ import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.cctv.push.PushMessageManager;
-import com.mm.android.direct.cctv.push.PushSubscriber;
+import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.cloud.devicemanager.VTOMotionActivity;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
@@ -925,7 +925,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     // login handle.
                     LoginHandle homeDeviceHandle = LoginModule.getInstance().login(device);
                     if (device.getType() == 2) {
-                        PushSubscriber.getInstance().subscribe(homeDeviceHandle.handle, sessionId, getActivity().getPackageName().replace(".", "_") + "_alarmbox", 1000L, new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 2);
+                        PushManager.getInstance().subscribeVto(homeDeviceHandle.handle, sessionId, getActivity().getPackageName().replace(".", "_") + "_alarmbox", 1000L, new HashMap<String, ArrayList<Integer>>(), device.getUid(), device.getDeviceName(), 2);
                     } else {
                         com.mm.params.SessionParams params = new com.mm.params.SessionParams();
                         params.sessionId = sessionId;
