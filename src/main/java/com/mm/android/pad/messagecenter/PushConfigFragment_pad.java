@@ -655,6 +655,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             public void run() {
                 LoginHandle loginHandle = loginDevice();
                 if (loginHandle.handle == 0) {
+                    dismissProgressDialog();
                     LoginManager.instance().release(String.valueOf(deviceId));
                     return;
                 }
