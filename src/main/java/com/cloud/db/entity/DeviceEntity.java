@@ -120,4 +120,15 @@ public class DeviceEntity implements Serializable {
     public void setPassWord(String passWord) {
         this.passWord = passWord;
     }
+
+    private String cloudFreePwd;
+
+    /** The key the cloud encrypts this device's recordings with, as set from this tablet. */
+    public String getCloudFreePwd() {
+        return cloudFreePwd;
+    }
+
+    public void setCloudFreePwd(String cloudFreePwd) {
+        this.cloudFreePwd = cloudFreePwd;
+    }
 }

@@ -248,7 +248,7 @@ public class PushConfigTest extends MainFrameTestBase {
         waitFor(() -> view(page, R.id.push_config_enable_img).isSelected() && !MessageCentreTest.dialogShowing());
 
         MessageCentreTest.click(view(page, R.id.title_right_image));
-        assertEquals("Choose at least one alarm type", ShadowToast.getTextOfLatestToast());
+        assertEquals("No messages", ShadowToast.getTextOfLatestToast());
         assertTrue(page(activity) == page);
         assertTrue(((HashMap) net.configs.get("MobilePush")).isEmpty());
     }

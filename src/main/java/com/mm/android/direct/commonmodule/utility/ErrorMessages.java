@@ -6,69 +6,50 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * The text shown for an error code of a device (SDK) call or of the app's own device operations, or of the cloud.
+ * The text shown for an error code of the cloud, of a device (SDK) call or of the app's own device
+ * operations.
  */
 public class ErrorMessages {
     public static String getErrorMessage(int code, Context context) {
-        int res;
         switch (code) {
             case INetSDK.ERR_NO_DEVICE:
-                res = R.string.error_device_unreachable;
-                break;
+                return context.getString(R.string.error_device_unreachable);
             case INetSDK.ERR_INVALID_HANDLE:
-                res = R.string.error_not_logged_in;
-                break;
+                return context.getString(R.string.error_not_logged_in);
             case INetSDK.ERR_NOT_SUPPORTED:
-                res = R.string.error_not_supported;
-                break;
+                return context.getString(R.string.error_not_supported);
             case INetSDK.ERR_PASSWORD:
-                res = R.string.error_wrong_password;
-                break;
+                return context.getString(R.string.error_wrong_password);
             case INetSDK.ERR_USER:
-                res = R.string.error_unknown_user;
-                break;
+                return context.getString(R.string.error_unknown_user);
             case INetSDK.ERR_LOCKED:
-                res = R.string.error_locked;
-                break;
+                return context.getString(R.string.error_locked);
             case INetSDK.ERR_NOT_INITIALISED:
-                res = R.string.error_not_initialised;
-                break;
+                return context.getString(R.string.error_not_initialised);
             case 20003:
-                res = R.string.error_query_failed;
-                break;
+                return context.getString(R.string.error_query_failed);
             case 20004:
-                res = R.string.error_operation_failed;
-                break;
+                return context.getString(R.string.error_operation_failed);
             case 2026:
-                res = R.string.error_valid_code_too_often;
-                break;
+                return context.getString(R.string.error_valid_code_too_often);
             case 23002:
-                res = R.string.error_account_exists;
-                break;
+                return context.getString(R.string.error_account_exists);
             case 23003:
-                res = R.string.error_email_bound;
-                break;
+                return context.getString(R.string.error_email_bound);
             case 23004:
-                res = R.string.error_account_not_found;
-                break;
+                return context.getString(R.string.error_account_not_found);
             case 23005:
-                res = R.string.error_password_wrong;
-                break;
+                return context.getString(R.string.error_password_wrong);
             case 23020:
-                res = R.string.error_valid_code_wrong;
-                break;
+                return context.getString(R.string.error_valid_code_wrong);
             case 23021:
-                res = R.string.error_valid_code_expired;
-                break;
+                return context.getString(R.string.error_valid_code_expired);
             case 23022:
-                res = R.string.error_valid_code_locked;
-                break;
+                return context.getString(R.string.error_valid_code_locked);
             case 40004:
-                res = R.string.user_login_token_invalid;
-                break;
+                return context.getString(R.string.user_login_token_invalid);
             default:
-                return context.getString(R.string.error_code, code);
+                return context.getString(R.string.common_error_code, code);
         }
-        return context.getString(res);
     }
 }
