@@ -23,14 +23,15 @@ import java.util.Set;
  * that an account keeps in the cloud and the registered push ids, in memory. A run or a test fills
  * it the way the server would hold them (addAccount, addDevice, addDeviceRecord, loginElsewhere);
  * the app's own calls (init, login, getDeviceList, setPushId, the cloud API's deleteDevice) answer
- * from that state. A token that the server does not hold for the account is refused with
- * TOKEN_INVALID. The cloud API offers only the members the app calls. The user accounts (addUser,
- * addSharedDevice) hold a password, an e-mail address, a country and the verification codes sent
- * to an address; password change, account info, code sending and checking, registration, reset,
- * export and cancellation answer from them. Devices can be shared between accounts (shareDevice, a shared entry in the
- * receiver's list), carry a firmware version (setDeviceVersion), be unbound (the cloud API's
- * unbindDevice) or given back (unshareDevices). For the cloud storage it also keeps the record
- * encryption key of each device and the days that hold recordings.
+ * from that state. Devices can be shared with other accounts (shareDevice; setShareState other than
+ * 4 marks a device that another account shared with this one), carry a firmware version
+ * (setDeviceVersion), be unbound (the cloud API's unbindDevice) or given back (unshareDevices). A
+ * token that the server does not hold for the account is refused with TOKEN_INVALID. The cloud API
+ * offers only the members the app calls. The user accounts (addUser, addSharedDevice) hold a
+ * password, an e-mail address, a country and the verification codes sent to an address; password
+ * change, account info, code sending and checking, registration, reset, export and cancellation
+ * answer from them. For the cloud storage it also keeps the record encryption key of each device
+ * and the days that hold recordings.
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -133,7 +134,7 @@ public class LCSDK_RestApi {
         if (code != SUCCESS) {
             throw new BusinessException(code, "session refused");
         }
-        return removeDevice(account(), sn, 0);
+        return removeDevice(account(), sn, true);
     }
 
     /** Gives back devices shared with the session's account; SUCCESS, or the refusal's code. */
@@ -141,7 +142,7 @@ public class LCSDK_RestApi {
         int code = checkSession();
         if (code == SUCCESS) {
             for (String sn : sns) {
-                removeDevice(account(), sn, 1);
+                removeDevice(account(), sn, false);
                 List<String> accounts = shares.get(sn);
                 if (accounts != null) {
                     accounts.remove(account());
@@ -162,11 +163,12 @@ public class LCSDK_RestApi {
         return checkSession() == SUCCESS ? versions.get(sn) : null;
     }
 
-    private boolean removeDevice(String account, String sn, int shared) {
+    /** Removes the account's own device (share state 4), or one shared with it. */
+    private boolean removeDevice(String account, String sn, boolean own) {
         List<JSONObject> list = devices.get(account);
         if (list != null) {
             for (JSONObject device : list) {
-                if (sn.equals(device.optString("sn")) && device.optInt("shared") == shared) {
+                if (sn.equals(device.optString("sn")) && (device.optInt("shareState", 4) == 4) == own) {
                     return list.remove(device);
                 }
             }
@@ -176,15 +178,12 @@ public class LCSDK_RestApi {
 
     // --- the server's side: what a run or a test puts in, and reads back ---
 
-    /**
-     * Binds a device to the account, with the cloud's details: shared 1 when another account shared
-     * it with this one, the platform and the cloud device class.
-     */
+    /** Binds a device to the account, with the cloud's details: its platform and cloud device class. */
     public synchronized void addDevice(String account, String sn, String name, int type, int channelNum,
-                                       int shared, int platform, int deviceType) throws JSONException {
+                                       int platform, int deviceType) throws JSONException {
         addDevice(account, sn, name, type, channelNum);
         List<JSONObject> list = devices.get(account);
-        list.get(list.size() - 1).put("shared", shared).put("platform", platform).put("deviceType", deviceType);
+        list.get(list.size() - 1).put("platform", platform).put("deviceType", deviceType);
     }
 
     /** The owner shares the device with another account. */

@@ -1,25 +1,11 @@
 package com.mm.db;
 
-import java.io.Serializable;
-
 /**
- * A wireless part (detector, siren, ...) enrolled on an alarm box: its serial, name and the box's
- * serial; as a zone of the box it has a number and may be bound to a camera channel.
+ * A zone (part) of an alarm box: its number, its name and the camera channel bound to it.
  */
-public class AlarmPart implements Serializable {
-    private int id;
+public class AlarmPart implements java.io.Serializable {
     private String name;
-    private String snName;
-    private String alarmboxsn;
     private int assDeviceChannelId;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -29,6 +15,19 @@ public class AlarmPart implements Serializable {
         this.name = name;
     }
 
+    /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */
+    public int getAssDeviceChannelId() {
+        return assDeviceChannelId;
+    }
+
+    void setAssDeviceChannelId(int assDeviceChannelId) {
+        this.assDeviceChannelId = assDeviceChannelId;
+    }
+
+    private String snName;
+    private String alarmboxsn;
+
+    /** The serial of the wireless part enrolled on the box. */
     public String getSnName() {
         return snName;
     }
@@ -37,20 +36,12 @@ public class AlarmPart implements Serializable {
         this.snName = snName;
     }
 
+    /** The serial of the box (the box device's ip field). */
     public String getAlarmboxsn() {
         return alarmboxsn;
     }
 
     public void setAlarmboxsn(String alarmboxsn) {
         this.alarmboxsn = alarmboxsn;
-    }
-
-    /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */
-    public int getAssDeviceChannelId() {
-        return assDeviceChannelId;
-    }
-
-    void setAssDeviceChannelId(int assDeviceChannelId) {
-        this.assDeviceChannelId = assDeviceChannelId;
     }
 }

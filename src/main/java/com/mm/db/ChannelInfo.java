@@ -33,6 +33,13 @@ public class ChannelInfo {
         this.previewNum = previewNum;
     }
 
+    int deviceId;
+
+    /** The id of the device the channel belongs to. */
+    public int getDeviceId() {
+        return deviceId;
+    }
+
     /** A channel of a door station. */
     public boolean isVtoChannel() {
         Device device = DeviceManager.getInstance().getDeviceByChannelId(id);

@@ -47,11 +47,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " preview_num INTEGER DEFAULT -1)");
         db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, device_sn TEXT,"
                 + " num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
         db.execSQL("ALTER TABLE cloud_devices ADD COLUMN cloud_free_pwd TEXT");
         db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, ass_channel_id INTEGER)");
-        db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
         db.execSQL("ALTER TABLE push_records ADD COLUMN channel_id INTEGER");
         db.execSQL("ALTER TABLE push_records ADD COLUMN uid TEXT");
         db.execSQL("ALTER TABLE push_records ADD COLUMN type TEXT");
@@ -73,5 +73,10 @@ public class DBHelper extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /** A helper of its own on the application's database, for a page that closes it when it goes. */
+    public DBHelper() {
+        this(instance.appContext);
     }
 }

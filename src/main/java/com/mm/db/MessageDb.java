@@ -2,6 +2,7 @@ package com.mm.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,10 @@ public class MessageDb {
         DBHelper.getInstance().getWritableDatabase().delete("push_records", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
 
+    /** Whether this tablet subscribed to the device's pushes. */
     public boolean hasPushRecord(int deviceId) {
-        return android.database.DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records",
-                "device_id = ?", new String[]{String.valueOf(deviceId)}) > 0;
+        return DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records", "device_id = ?",
+                new String[]{String.valueOf(deviceId)}) > 0;
     }
 
     public List<PushRecord> getPushRecords(int deviceId) {

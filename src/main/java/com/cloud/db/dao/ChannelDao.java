@@ -51,12 +51,12 @@ public class ChannelDao {
         return channels;
     }
 
+    public void deleteBySn(String sn) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
+    }
+
     public ChannelEntity getChannelBySNAndNum(String sn, int num) {
         List<ChannelEntity> channels = query("username = ? AND device_sn = ? AND num = ?", username, sn, String.valueOf(num));
         return channels.isEmpty() ? null : channels.get(0);
-    }
-
-    public void deleteBySn(String sn) {
-        DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
     }
 }

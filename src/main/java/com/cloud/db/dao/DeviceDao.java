@@ -108,13 +108,13 @@ public class DeviceDao {
         return devices;
     }
 
+    public void deleteById(int id) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
+    }
+
     public DeviceEntity getDeviceById(int id) {
         List<DeviceEntity> devices = query("username = ? AND id = ?", username, String.valueOf(id));
         return devices.isEmpty() ? null : devices.get(0);
-    }
-
-    public void deleteById(int id) {
-        DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void updateDevice(DeviceEntity device) {

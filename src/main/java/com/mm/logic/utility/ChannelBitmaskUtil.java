@@ -5,19 +5,10 @@ import android.content.Context;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * Conversions of the device SDK's byte fields, and the names of the alarm codes that devices push
- * (alarm type, detected object, zone, motion kind; a code without a name of its own is shown as it
- * came).
+ * Names of the alarm codes that devices push: the alarm type, the detected object, the zone and
+ * the motion kind. A code without a name of its own is shown as it came.
  */
 public class ChannelBitmaskUtil {
-    /** The text of a zero-ended byte field. */
-    public static String bytesToString(byte[] bytes) {
-        int end = 0;
-        while (end < bytes.length && bytes[end] != 0) {
-            end++;
-        }
-        return new String(bytes, 0, end);
-    }
 
     public static String getAlarmTypeName(Context context, String type) {
         if ("VideoMotion".equals(type)) {
@@ -56,5 +47,34 @@ public class ChannelBitmaskUtil {
     public static String getPartName(Context context, String part) {
         String[] fields = part.split("&&");
         return " " + fields[fields.length - 1];
+    }
+
+    /** The text of a zero-ended byte field of the device SDK. */
+    public static String bytesToString(byte[] bytes) {
+        int end = 0;
+        while (end < bytes.length && bytes[end] != 0) {
+            end++;
+        }
+        return new String(bytes, 0, end);
+    }
+
+    /** The mask of the chosen channels (bit n = channel n); it replaces the old mask. */
+    public static int toMask(int[] channels, int oldMask) {
+        int mask = 0;
+        for (int channel : channels) {
+            mask |= 1 << channel;
+        }
+        return mask;
+    }
+
+    /** The channels whose bits the mask sets, in order. */
+    public static int[] toChannels(int mask) {
+        int[] channels = new int[Integer.bitCount(mask)];
+        for (int bit = 0, i = 0; bit < 32; bit++) {
+            if ((mask & (1 << bit)) != 0) {
+                channels[i++] = bit;
+            }
+        }
+        return channels;
     }
 }

@@ -36,16 +36,26 @@ public class BaseFragment extends Fragment {
     public void onMessageEvent(BaseEvent event) {
     }
 
-    public void showToast(int resId, int duration) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), resId, duration).show();
-        }
+    public void showToast(final int resId, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), resId, duration).show();
+                }
+            }
+        });
     }
 
-    public void showToast(String text, int duration) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), text, duration).show();
-        }
+    public void showToast(final String text, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), text, duration).show();
+                }
+            }
+        });
     }
 
     /** Shows a dialog that cannot be cancelled, with the given layout, until dismissProgressDialog. */
@@ -60,13 +70,44 @@ public class BaseFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     public Context getContextInfo() {
         return getActivity();
+    }
+
+    /** Shows a progress dialog with the text until dismissProgressDialog. */
+    public void showProgressDialog(final int resId, final boolean cancelable) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
+                android.app.ProgressDialog dialog = new android.app.ProgressDialog(getActivity());
+                dialog.setMessage(getString(resId));
+                dialog.setCancelable(cancelable);
+                progressDialog = dialog;
+                dialog.show();
+            }
+        });
+    }
+
+    /** Toasts and the progress dialog may be asked for from any thread; they run on the main one. */
+    private void runOnMain(Runnable action) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(action);
+        }
     }
 }

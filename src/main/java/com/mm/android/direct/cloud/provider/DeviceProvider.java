@@ -1,6 +1,8 @@
 package com.mm.android.direct.cloud.provider;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
@@ -8,6 +10,7 @@ import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
+import com.mm.android.pad.devicelist.DeviceListActivity_pad;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.provider.AccountConfig;
 import com.mm.android.unifiedapimodule.device.IDevice;
@@ -108,5 +111,14 @@ public class DeviceProvider implements IDevice<UniDeviceInfo> {
             list.add(info);
         }
         return list;
+    }
+
+    @Override
+    public void selectChannels(Fragment fragment, List<Integer> openChannels, String username) {
+        Intent intent = new Intent(fragment.getActivity(), DeviceListActivity_pad.class);
+        intent.putExtra("type", "singleopen");
+        intent.putExtra("source", "door");
+        intent.putIntegerArrayListExtra("openChannels", new ArrayList<Integer>(openChannels));
+        fragment.startActivityForResult(intent, 120);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 
-/** The result of a page that another page opened for a choice (a selection list, an edited push configuration). */
+/** A page's result handed back to the page that opened it (an edited push configuration). */
 public class ActionEvent extends BaseEvent {
 
     public ActionEvent(String code) {
