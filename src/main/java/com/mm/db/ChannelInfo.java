@@ -39,4 +39,17 @@ public class ChannelInfo {
     public int getDeviceId() {
         return deviceId;
     }
+
+    /** A channel of a door station. */
+    public boolean isVtoChannel() {
+        Device device = DeviceManager.getInstance().getDeviceByChannelId(id);
+        return device != null && device.isHasVTO();
+    }
+
+    public ChannelInfo() {
+    }
+
+    public ChannelInfo(int id, int num, String name) {
+        set(id, num, name, -1);
+    }
 }
