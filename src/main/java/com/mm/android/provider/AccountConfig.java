@@ -1,10 +1,12 @@
 package com.mm.android.provider;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
@@ -76,5 +78,10 @@ public class AccountConfig {
     /** Whether a cloud account is signed in (the account provider holds a token). */
     public boolean isEnabled() {
         return !TextUtils.isEmpty(getAccountProvider().getToken());
+    }
+
+    /** The application's context. */
+    public Context getContext() {
+        return MyApplication.getInstance();
     }
 }

@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.modulebase.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 
 public class WifiNetworkHelper {
 

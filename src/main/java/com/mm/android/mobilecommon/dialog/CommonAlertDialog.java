@@ -54,14 +54,28 @@ public class CommonAlertDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setPositiveButton(String text, ButtonClickListener listener) {
+            dialog.setButton(BUTTON_POSITIVE, text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(String text, ButtonClickListener listener) {
+            dialog.setButton(BUTTON_NEGATIVE, text, listener);
+            return this;
+        }
+
         public CommonAlertDialog show() {
             dialog.show();
             return dialog;
         }
     }
 
-    private void setButton(int which, int textId, final ButtonClickListener listener) {
-        setButton(which, getContext().getString(textId), new OnClickListener() {
+    private void setButton(int which, int textId, ButtonClickListener listener) {
+        setButton(which, getContext().getString(textId), listener);
+    }
+
+    private void setButton(int which, String text, final ButtonClickListener listener) {
+        setButton(which, text, new OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int w) {
                 if (listener != null) {

@@ -1,11 +1,13 @@
 package com.mm.android.mobilecommon.mvp;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -119,6 +121,14 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends Fragment
             action.run();
         } else {
             mainHandler.post(action);
+        }
+    }
+
+    /** Hides the soft keyboard of the page's window. */
+    protected void hideSoftKeyboard() {
+        if (getActivity() != null && getView() != null) {
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 }

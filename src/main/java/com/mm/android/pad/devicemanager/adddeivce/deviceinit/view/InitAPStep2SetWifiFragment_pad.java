@@ -22,7 +22,6 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.commonmodule.action.FragmentFlagMessageEvent;
-import com.mm.android.direct.commonmodule.utility.ChannelBitmask;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.NetworkChangeReceiver;
@@ -131,7 +130,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
             showToast(R.string.device_soft_ap_step2_no_wifi, 0);
             return ;
         }
-        showProgressDialog(getResources().getString(R.string.device_init_searching), false);
+        showProgressDialog(R.string.device_init_searching, false);
         // Resets the retry counter and the found flag so another press starts a fresh search.
         searchAttempts = 0;
         deviceFound = false;
@@ -145,7 +144,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            hideProgressDialog();
+            dismissProgressDialog();
             switch (msg.what) {
                 case 1://搜索到设备
                     // Stops further polling in run() and ends the SDK search before moving on.
@@ -240,7 +239,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
         if(serialNumber.equals(sn.toUpperCase())){
             deviceFound = true;
             byte[] status;
-            status = ChannelBitmask.byteToBits(deviceInfo.byInitStatus);
+            status = ChannelBitmaskUtil.toBitArray(deviceInfo.byInitStatus);
 
             // 最后一位不为1表示设备已初始化
             if (status[status.length - 1] != 1) {

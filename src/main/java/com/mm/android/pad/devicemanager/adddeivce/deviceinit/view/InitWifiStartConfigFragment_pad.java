@@ -33,20 +33,19 @@ import com.company.NetSDK.INetSDK;
 import com.dahua.mobile.utility.audio.AudioPlayer;
 import com.dahua.mobile.utility.network.DHWifiUtil;
 import com.lechange.common.configwifi.LCSmartConfig;
-import com.mm.android.config.AccountConfig;
-import com.mm.android.direct.commonmodule.event.FragmentFlagEvent;
-import com.mm.android.direct.commonmodule.event.FragmentFlagMessageEvent;
-import com.mm.android.direct.commonmodule.utility.ChannelBitmask;
+import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
+import com.mm.android.direct.commonmodule.action.FragmentFlagMessageEvent;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.direct.gdmssphone.NetworkChangeReceiver;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.StorageUtil;
 import com.mm.android.pad.devicemanager.adddeivce.smartconfig.view.CircleCountDownView;
 import com.mm.android.pad.devicemanager.adddeivce.smartconfig.view.SmartConfigHelpDialogFragment_pad;
 import com.mm.android.pad.devicemanager.common.navigation.AddDeviceNavigator;
+import com.mm.android.provider.AccountConfig;
 import com.mm.logic.utility.ChannelBitmaskUtil;
-import com.mm.logic.utility.NetworkUtil;
 
 import java.io.File;
 
@@ -79,7 +78,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   private NetworkChangeReceiver mNetWorkChangeReceiver;
 
   @Override
-  protected void onPrepareData() {
+  protected void initPresenter() {
   }
 
   @Override
@@ -107,7 +106,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    lazyLoad = false;
+    initialized = false;
     // A kept root view is reused across view recreation. It must be detached from its old parent
     // before it is returned, or adding it again throws.
     if (rootView != null) {
@@ -117,7 +116,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
       }
     } else {
       rootView = inflater.inflate(R.layout.device_init_wifi_start_config_pad, container, false);
-      initViews(rootView);
+      initView(rootView);
       // The receiver is registered only on first inflation, matching the single unregister in
       // onDestroy.
       registerNetworkReceiver();
@@ -130,7 +129,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   }
 
   @Override
-  protected void initViews(View view) {
+  protected void initView(View view) {
     devsn = getArguments().getString("devsn");
     Bundle mBundle = new Bundle();
     mBundle.putString("add_device_title_intent", getString(R.string.smartconfig_step1));
@@ -157,7 +156,6 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   }
 
 
-  @Override
   protected void registerNetworkReceiver() {
     mNetWorkChangeReceiver = new NetworkChangeReceiver();
     IntentFilter filter = new IntentFilter();
@@ -211,13 +209,13 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   protected void goNextConfig() {
     hideSoftKeyboard();
     // 是否有网
-    if (!NetworkUtil.isWifiConnected(getActivity())) {
+    if (!NetworkUtils.isWifi(getActivity())) {
       showToast(getResources().getString(R.string.smartconfig_msg_no_wifi), 0);
       return;
     }
     // Only an empty password is rejected here; its content is not checked.
     if (edtSsidPwd.getText().toString().length() <= 0) {
-      showToastRes(R.string.smartconfig_hint_ssid_pad, 0);
+      showToast(R.string.smartconfig_hint_ssid_pad, 0);
       return;
     }
     showLoading();
@@ -243,7 +241,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
       case R.id.wifi_config_next:
         hideSoftKeyboard();
         // 是否有网
-        if (!NetworkUtil.isWifiConnected(getActivity())) {
+        if (!NetworkUtils.isWifi(getActivity())) {
           showToast(getResources().getString(R.string.smartconfig_msg_no_wifi), 0);
           return;
         }
@@ -282,7 +280,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
     if (Build.VERSION.SDK_INT >= 27) {
       if (!((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(
               LocationManager.GPS_PROVIDER)) {
-        showToastRes(R.string.add_device_gps_tips, 0);
+        showToast(R.string.add_device_gps_tips, 0);
       }
     }
     WifiManager mWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -435,7 +433,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
     // The found serial is upper-cased before comparing, so devsn must be upper case to match.
     if (devsn.equals(sn.toUpperCase())) {
       deviceFound = true;
-      byte[] status = ChannelBitmask.toBitArray(deviceNetInfoEx.byInitStatus);
+      byte[] status = ChannelBitmaskUtil.toBitArray(deviceNetInfoEx.byInitStatus);
       // The last bit of the init status decides the route: 1 goes to device init, anything else to
       // the already-initialized screen. The value attached to message 3 is not read.
       if (status[status.length - 1] != (byte) 1) {

@@ -1,0 +1,14 @@
+package com.mm.android.pad.devicemanager.adddeivce.smartconfig.view;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A step of the add-device window that the first commit does not hold; it keeps only what the
+ * program calls on it.
+ */
+public class SmartConfigEditFragment_pad extends Fragment {
+
+    public static Fragment newInstance() {
+        return new SmartConfigEditFragment_pad();
+    }
+}

@@ -1,0 +1,10 @@
+package com.mm.android.pad.devicemanager.adddeivce.smartconfig.view;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A step of the add-device window that the first commit does not hold; it keeps only what the
+ * program calls on it.
+ */
+public class Step3Fragment_pad extends Fragment {
+}
