@@ -16,6 +16,7 @@ public class DeviceEntity implements Serializable {
     private String deviceName;
     private int type;
     private int channelNum;
+    private int deviceType;
 
     public int getId() {
         return id;
@@ -68,9 +69,17 @@ public class DeviceEntity implements Serializable {
         return device;
     }
 
+    /** The cloud's device type: 5 a door station, 6 a door accessory without video. */
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
     private int isShared;
     private int devPlatform;
-    private int deviceType;
 
     /** 1 when another account shared the device with this one. */
     public int getIsShared() {
@@ -88,14 +97,5 @@ public class DeviceEntity implements Serializable {
 
     public void setDevPlatform(int devPlatform) {
         this.devPlatform = devPlatform;
-    }
-
-    /** The cloud's device class: 5 a doorbell, 6 a chime. */
-    public int getDeviceType() {
-        return deviceType;
-    }
-
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
     }
 }
