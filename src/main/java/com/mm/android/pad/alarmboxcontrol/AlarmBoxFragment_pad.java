@@ -104,12 +104,12 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
     public void onMessageEvent(BaseEvent event) {
         if (event instanceof ActionSender) {
             //布防
-            if ("alarmbox_part_mode_setting_action".equals(event.getAction())) {
+            if ("alarmbox_part_mode_setting_action".equals(event.getCode())) {
                 //重新刷新页面
                 queryAlarmBoxState(device);
             }
             //删除无线外设
-            if ("alarmbox_part_edit_delete_action".endsWith(event.getAction())) {
+            if ("alarmbox_part_edit_delete_action".endsWith(event.getCode())) {
                 //重新查询主机状态
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -122,7 +122,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             }
             // After a part is renamed elsewhere, only the name of the matching part (by serial
             // number) is copied in, and the lists are redrawn without a new query.
-            if ("alarmbox_part_edit_save_action".equals(event.getAction())) {
+            if ("alarmbox_part_edit_save_action".equals(event.getCode())) {
                 Bundle bundle = ((ActionSender) event).getBundle();
                 if (bundle != null) {
                     AlarmPart part = (AlarmPart) bundle.getSerializable("alarmPart");
@@ -275,7 +275,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     bundle.putSerializable("alarmPartInfo", alarmBoxInfo);
                     bundle.putString("alarmbox_3page_flag_key", "alarmbox_part_detail_flag");
                     ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-                    actionSender.send();
+                    actionSender.post();
                 }
             }
         });
@@ -295,7 +295,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     bundle.putSerializable("alarmPartInfo", part);
                     bundle.putString("alarmbox_3page_flag_key", "alarmbox_part_detail_flag");
                     ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-                    actionSender.send();
+                    actionSender.post();
                 }
             }
         });
@@ -406,7 +406,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 bundle.putSerializable("alarmPartInfo", partList.get(0));
                 bundle.putString("alarmbox_3page_flag_key", "alarmbox_part_detail_flag");
                 ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-                actionSender.send();
+                actionSender.post();
                 // The adapter change is run on the UI thread whatever thread calls this.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -418,7 +418,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 Bundle bundle = new Bundle();
                 bundle.putString("alarmbox_3page_flag_key", "alarmbox_empty_fragment_flag");
                 ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-                actionSender.send();
+                actionSender.post();
             }
         }
     }
@@ -432,7 +432,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             Bundle bundle = new Bundle();
             bundle.putString("alarmbox_3page_flag_key", "alarmbox_empty_fragment_flag");
             ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-            actionSender.send();
+            actionSender.post();
         }
     }
 
@@ -686,7 +686,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             return;
         }
         if (result != 0) {
-            showToastText(ErrorMessages.getMessage(result, getActivity()), Toast.LENGTH_SHORT);
+            showToast(ErrorMessages.getErrorMessage(result, getActivity()), Toast.LENGTH_SHORT);
         } else {
             Map<String, AlarmPart> partMap = AlarmPartDao.getInstance().getPartMap(device.getIp());
             Iterator<Map.Entry<String, AlarmPart>> iterator = partMap.entrySet().iterator();
@@ -701,7 +701,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     ArrayUtils.subarray(currentScene.pnAlarmInChannels, 0, currentScene.nRetAlarmInChannelsCount)
                     : alarmInChannels), null);
             LogHelper.i("info", "a=" + partStateList.size() + ",b=" + wirelessDeviceInfos.size(), null);
-            List<AlarmPart> partList1 = AlarmPartDao.getInstance().getParts(device.getIp());
+            List<AlarmPart> partList1 = AlarmPartDao.getInstance().getAlarmPartsByIp(device.getIp());
             for (int i = 0; i < partList1.size(); i++) {
                 AlarmPart part = partList1.get(i);
                 // Parts of type 9 come from the local table, not from the wireless list. They are
@@ -811,7 +811,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
         // With no device there is nothing to query, so the loading dialog and spinner are stopped
         // here.
         if (device == null) {
-            hideLoading();
+            dismissProgressDialog();
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -835,7 +835,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
      * @param mode 0 撤防，1 在家模式，2 外出模式, 3自定义模式
      */
     public void setArmMode(final int mode) {
-        showLoading(R.string.alarmbox_state_changing, false);
+        showProgressDialog(R.string.alarmbox_state_changing, false);
         // ControlDevice is a blocking device call, so it runs off the UI thread. The loading
         // dialog stays up until a failure below, or until onCommGlobalResult hides it after the
         // follow-up state read.
@@ -846,7 +846,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 LoginHandle loginHandle = LoginModule.getInstance().getLoginHandle(device);
                 // A zero handle means no login, so the request is not sent.
                 if (loginHandle.handle == 0) {
-                    hideLoading();
+                    dismissProgressDialog();
                     showToast(R.string.common_login_failed, Toast.LENGTH_SHORT);
                     return;
                 }
@@ -883,7 +883,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 if (result) {
                     queryAlarmBoxState(device);
                 } else {
-                    hideLoading();
+                    dismissProgressDialog();
                     showToast(R.string.alarmbox_state_change_failed, Toast.LENGTH_SHORT);
                 }
             }
@@ -893,7 +893,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
     public void sendModeSetting(Bundle bundle) {
         bundle.putString("alarmbox_3page_flag_key", "alarmbox_mode_setting_action");
         ActionSender actionSender = new ActionSender("alarmbox_3page_action", bundle);
-        actionSender.send();
+        actionSender.post();
     }
 
     @Override
@@ -904,7 +904,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onCommGlobalResult(int resId, int error, Object result) {
         LogHelper.i("info", "result2:" + resId, null);
-        hideLoading();
+        dismissProgressDialog();
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -970,7 +970,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void run() {
 
-                        ArrayList<AlarmPart> list = AlarmBoxHelper.queryPartStates(
+                        ArrayList<AlarmPart> list = AlarmBoxHelper.getAlarmParts(
                                 getContext(),LoginModule.getInstance().getLoginHandle(device), (AlarmBoxDevice) device);
                         if (list!=null && list.size()>0){
                             partStateList.clear();
@@ -983,7 +983,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                                 partStateMap.put(part.getSnName(),part.getState());
                             }
 
-                            AlarmPartDao.getInstance().savePartList(list);
+                            AlarmPartDao.getInstance().addAlarmParts(list);
                         }
                         requestPartList();
                     }

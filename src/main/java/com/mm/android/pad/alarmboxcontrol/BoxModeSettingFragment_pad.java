@@ -19,9 +19,9 @@ import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper.AlarmBoxMode;
 import com.mm.android.direct.commonmodule.action.ActionSender;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.buss.commonmodule.task.ListenerHub;
-import com.mm.buss.commonmodule.task.SetCommGlobalTask;
-import com.mm.buss.commonmodule.task.SetSceneTask;
+import com.mm.buss.commonmodule.config.ListenerHub;
+import com.mm.buss.commonmodule.config.SetCommGlobalTask;
+import com.mm.buss.commonmodule.config.SetSceneTask;
 import com.mm.db.AlarmBoxDevice;
 import com.mm.db.AlarmPart;
 import com.mm.db.AlarmPartDao;
@@ -71,7 +71,7 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
     }
 
     @Override
-    protected void initViews(View rootview) {
+    protected void initView(View rootview) {
         initTitleBar(rootview);
 
         homeModeSettingView = rootview.findViewById(R.id.home_mode_setting_view);
@@ -94,7 +94,7 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
     }
 
     @Override
-    protected void onPrepare() {
+    protected void initPresenter() {
 
     }
 
@@ -309,16 +309,16 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
     }
 
     @Override
-    public void onSetCommGlobalResult(int resultCode, int errCode, Object result) {
+    public void onCommGlobalResult(int resultCode, int errCode, Object result) {
         // Both failure paths end the save here with the dialog closed. On success the dialog stays
         // open until onSetSceneResult.
         if (resultCode != 0) {
-            hideProgressDialog();
+            dismissProgressDialog();
             showToast(R.string.common_msg_save_cfg_failed, 0);
             return;
         }
         if (!(result instanceof CFG_COMMGLOBAL_INFO)) {
-            hideProgressDialog();
+            dismissProgressDialog();
             showToast(R.string.common_msg_save_cfg_failed, 0);
             return;
         }
@@ -328,7 +328,7 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
 
     @Override
     public void onSetSceneResult(int resultCode) {
-        hideProgressDialog();
+        dismissProgressDialog();
         if (resultCode != 0) {
             showToast(R.string.common_msg_save_cfg_failed, 0);
             return;
@@ -337,6 +337,6 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
         // Modes go to preferences only after the device accepts the scenes, so a failed save
         // leaves the stored modes unchanged.
         AlarmBoxHelper.savePartModes(preferences, alarmBoxDevice);
-        new ActionSender("alarmbox_part_mode_setting_action").send();
+        new ActionSender("alarmbox_part_mode_setting_action").post();
     }
 }

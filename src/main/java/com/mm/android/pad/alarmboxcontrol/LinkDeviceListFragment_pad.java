@@ -47,12 +47,12 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
     }
 
     @Override
-    protected void initViews(View rootview) {
+    protected void initView(View rootview) {
         rootView = rootview;
     }
 
     @Override
-    protected void onPrepare() {
+    protected void initPresenter() {
 
     }
 
@@ -69,13 +69,13 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
         if (devices != null) {
             channelGroups = new ArrayList<>();
             for (Device device : devices) {
-                List<ChannelInfo> channels = ChannelDao2.getInstance().getChannelsByDeviceId(device.getId());
+                List<ChannelInfo> channels = ChannelDao2.getInstance().getChannelList(device.getId());
 
                 // A device with no channels gets one default channel written to the database and
                 // read back, so every group has at least one child.
                 if (channels.size() <= 0) {
                     ChannelDao2.getInstance().addChannels(device.getId(), new String[]{"Channel 01"});
-                    List<ChannelInfo> gdmsspadcBaseChannels = ChannelDao2.getInstance().getChannelsByDeviceId(device.getId());
+                    List<ChannelInfo> gdmsspadcBaseChannels = ChannelDao2.getInstance().getChannelList(device.getId());
                     channelGroups.add(gdmsspadcBaseChannels);
                 } else {
                     // Channels bound to an alarm box (alarmBoxId other than -1) are not offered
@@ -99,7 +99,7 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
                 for (int i = 0; i < channelGroups.size(); i++) {
                     List<ChannelInfo> cls = channelGroups.get(i);
                     for (int j = 0; j < cls.size(); j++) {
-                        if (cls.get(j).getChannelId() == id) {
+                        if (cls.get(j).getId() == id) {
                             selectedGroup = i;
                             selectedChild = j;
                             selectedChannel = cls.get(j);
@@ -186,12 +186,12 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
         // check the name.
         Bundle bundle = new Bundle();
         if (selectedChannel != null) {
-            bundle.putInt("channelID", selectedChannel.getChannelId());
-            bundle.putString("channelName", selectedChannel.getChannelName());
+            bundle.putInt("channelID", selectedChannel.getId());
+            bundle.putString("channelName", selectedChannel.getName());
         } else {
             bundle.putString("channelName", "-1");
         }
-        new FragmentFlagEvent("modify_alarmbox_link_device_action", bundle).send();
+        new FragmentFlagEvent("modify_alarmbox_link_device_action", bundle).post();
 
         getFragmentManager().popBackStack();
     }
