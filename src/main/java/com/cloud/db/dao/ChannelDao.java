@@ -50,4 +50,8 @@ public class ChannelDao {
         }
         return channels;
     }
+
+    public void deleteBySn(String sn) {
+        DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
+    }
 }

@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
+    protected boolean initialized;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -18,6 +19,7 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
         initView(view);
         initPresenter();
         initData();
+        initialized = true;
     }
 
     protected void initView(View view) {

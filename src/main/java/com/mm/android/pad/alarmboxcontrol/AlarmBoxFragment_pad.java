@@ -91,7 +91,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
     private View changeLeftView, changeRightView;
     private List<Boolean> partStateList = new ArrayList<>();
     /**
-     * Alarm state per part serial number, from the last non-empty queryPartStates result; read
+     * Alarm state per part serial number, from the last non-empty getAlarmParts result; read
      * when building the part list.
      */
     private HashMap<String,Boolean> partStateMap = new HashMap<>();
@@ -565,7 +565,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 // The setting page opens on HOME mode, with the device and the last state read.
                 bundle.putSerializable("mode", AlarmBoxHelper.AlarmBoxMode.HOME);
                 // device is cast to AlarmBoxDevice here and in the applyCommGlobalInfo and
-                // queryPartStates calls, so every device reaching these paths must be an
+                // getAlarmParts calls, so every device reaching these paths must be an
                 // AlarmBoxDevice.
                 bundle.putSerializable("alarmBoxInfo", (AlarmBoxDevice) device);
                 bundle.putSerializable("alarmBoxStateInfo", commGlobalInfo);

@@ -1,0 +1,82 @@
+package com.mm.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The parts of the alarm boxes, in the local database's "alarm_parts" table, kept per box serial
+ * (the box device's ip field).
+ */
+public class AlarmPartDao {
+    private static final AlarmPartDao INSTANCE = new AlarmPartDao();
+
+    public static AlarmPartDao getInstance() {
+        return INSTANCE;
+    }
+
+    /** Stores the parts; a part already stored for its box (same serial) gets the new name. */
+    public void addAlarmParts(List<AlarmPart> parts) {
+        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (AlarmPart part : parts) {
+                ContentValues values = new ContentValues();
+                values.put("name", part.getName());
+                values.put("num", part.getChannelID());
+                values.put("type", part.getPartType());
+                if (db.update("alarm_parts", values, "box_ip = ? AND sn = ?", new String[]{part.getAlarmboxsn(), part.getSnName()}) == 0) {
+                    values.put("box_ip", part.getAlarmboxsn());
+                    values.put("sn", part.getSnName());
+                    db.insert("alarm_parts", null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void deleteByIp(String ip) {
+        DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "box_ip = ?", new String[]{ip});
+    }
+
+    public ArrayList<AlarmPart> getAlarmPartsByIp(String ip) {
+        ArrayList<AlarmPart> parts = new ArrayList<AlarmPart>();
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"id", "sn", "name", "num", "type"},
+                "box_ip = ?", new String[]{ip}, null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                AlarmPart part = new AlarmPart();
+                part.setId(c.getInt(0));
+                part.setSnName(c.getString(1));
+                part.setName(c.getString(2));
+                part.setChannelID(c.getInt(3));
+                part.setPartType(c.getInt(4));
+                part.setAlarmboxsn(ip);
+                parts.add(part);
+            }
+        } finally {
+            c.close();
+        }
+        return parts;
+    }
+
+    /** The box's parts by their serials. */
+    public Map<String, AlarmPart> getPartMap(String ip) {
+        Map<String, AlarmPart> parts = new HashMap<String, AlarmPart>();
+        for (AlarmPart part : getAlarmPartsByIp(ip)) {
+            parts.put(part.getSnName(), part);
+        }
+        return parts;
+    }
+
+    public void deletePart(String sn, String ip) {
+        DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "sn = ? AND box_ip = ?", new String[]{sn, ip});
+    }
+}
