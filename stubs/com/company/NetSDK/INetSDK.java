@@ -29,6 +29,8 @@ public class INetSDK {
     public static final int ERR_NOT_INITIALISED = 0x80000070;
     /** ControlDevice type: switch alarm outputs (param ALARM_CONTROL[]). */
     public static final int CTRL_ALARM_OUT = 1;
+    /** ControlDevice type: arm or disarm an alarm box (param CTRL_ARM_DISARM_PARAM_EX). */
+    public static final int CTRL_ARM_DISARM_EX = 265;
 
     private static final List<NetDevice> devices = new ArrayList<NetDevice>();
     private static final Map<Long, NetDevice> logins = new HashMap<Long, NetDevice>();
@@ -177,6 +179,8 @@ public class INetSDK {
                 outs[control.index].state = control.state;
             }
             device.states.put("AlarmOut", outs);
+        } else if (type == CTRL_ARM_DISARM_EX) {
+            return armDisarm(device, ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn);
         } else {
             device.states.put("control#" + type, copy(param));
         }
@@ -200,6 +204,26 @@ public class INetSDK {
 
     public static synchronized boolean StopSearchDevices(long handle) {
         return searches.remove(Long.valueOf(handle)) || refuse(ERR_INVALID_HANDLE);
+    }
+
+    /**
+     * Arms or disarms an alarm box when the request names its serial and password: its "CommGlobal"
+     * config takes the state and, when armed, the scene (the request's custom 6 is the config's 8).
+     */
+    private static boolean armDisarm(NetDevice device, CTRL_ARM_DISARM_PARAM_EX_IN in) {
+        CFG_COMMGLOBAL_INFO info = (CFG_COMMGLOBAL_INFO) device.configs.get("CommGlobal");
+        if (info == null) {
+            return refuse(ERR_NOT_SUPPORTED);
+        }
+        if (!device.serial.equalsIgnoreCase(in.szDevID) || !device.password.equals(in.szDevPwd)) {
+            return refuse(ERR_PASSWORD);
+        }
+        info.bEnable = in.emState == 1;
+        if (info.bEnable) {
+            info.emCurrentScene = in.emSceneMode == 6 ? 8 : in.emSceneMode;
+        }
+        lastError = 0;
+        return true;
     }
 
     private static ALARM_CONTROL[] alarmOuts(NetDevice device) {

@@ -33,7 +33,8 @@ public class NetDevice {
     public final Map<String, Object> configs = new HashMap<String, Object>();
     public final Map<String, Object> states = new HashMap<String, Object>();
 
-    int failedLogins;
+    /** Wrong passwords given since the last good login. */
+    public int failedLogins;
 
     public NetDevice(String ip, String user, String password, String serial, int kind, int channels) {
         this.ip = ip;

@@ -1,7 +1,20 @@
 package com.mm.db;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An alarm box added on this tablet (device type 2); its ip field holds the box's serial.
  */
 public class AlarmBoxDevice extends Device {
+    private List<AlarmPart> childDevices = new ArrayList<AlarmPart>();
+
+    /** The box's parts, as a page has read them. */
+    public List<AlarmPart> getChildDevices() {
+        return childDevices;
+    }
+
+    public void setChildDevices(List<AlarmPart> childDevices) {
+        this.childDevices = childDevices;
+    }
 }

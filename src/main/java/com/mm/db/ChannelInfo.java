@@ -32,4 +32,11 @@ public class ChannelInfo {
         this.name = name;
         this.previewNum = previewNum;
     }
+
+    private int alarmBoxId = -1;
+
+    /** The alarm box the channel belongs to, -1 for none. */
+    public int getAlarmBoxId() {
+        return alarmBoxId;
+    }
 }

@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE cloud_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, device_sn TEXT,"
                 + " num INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
-        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, type INTEGER)");
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ErrorMessages {
                 res = R.string.error_operation_failed;
                 break;
             default:
-                return context.getString(R.string.error_code, code);
+                return context.getString(R.string.common_error_code, code);
         }
         return context.getString(res);
     }
