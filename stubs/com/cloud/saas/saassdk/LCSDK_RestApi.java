@@ -1,6 +1,7 @@
 package com.cloud.saas.saassdk;
 
 import com.mm.android.api.service.CloudService;
+import com.mm.android.mobilecommon.entity.CloudDeviceInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 import org.json.JSONArray;
@@ -106,6 +107,9 @@ public class LCSDK_RestApi {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         if ("deleteDevice".equals(method.getName())) {
                             return deleteDeviceRecord((String) args[0]);
+                        }
+                        if ("modifyDevice".equals(method.getName())) {
+                            return modifyDeviceRecord((CloudDeviceInfo) args[0]);
                         }
                         if ("unbindDevice".equals(method.getName())) {
                             return unbindDevice((String) args[0]);
@@ -390,5 +394,26 @@ public class LCSDK_RestApi {
         String time = m.optString("time");
         return deviceId.equals(m.optString("deviceId")) && channelId.equals(m.optString("channelId"))
                 && time.compareTo(begin) >= 0 && time.compareTo(end) <= 0;
+    }
+
+    // --- edits of the local devices' records (key: serial or address + "_" + CCTV/DOOR/ALARM) ---
+    private final Map<String, String> recordNames = new HashMap<String, String>();
+
+    private synchronized boolean modifyDeviceRecord(CloudDeviceInfo device) throws BusinessException {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            throw new BusinessException(code, "session refused");
+        }
+        String key = device.getIp() + "_" + (device.getType() == 2 ? "ALARM" : device.getType() == 1 ? "DOOR" : "CCTV");
+        if (!hasDeviceRecord(account(), key)) {
+            return false;
+        }
+        recordNames.put(account() + "/" + key, device.getDeviceName());
+        return true;
+    }
+
+    /** The name that the account's record of a local device was last given, or null. */
+    public synchronized String getDeviceRecordName(String account, String key) {
+        return recordNames.get(account + "/" + key);
     }
 }

@@ -17,4 +17,15 @@ public class AlarmBoxDevice extends Device {
     public void setChildDevices(List<AlarmPart> childDevices) {
         this.childDevices = childDevices;
     }
+
+    private boolean alarm;
+
+    /** Whether the phone is subscribed to the box's alarm push. */
+    public boolean isAlarm() {
+        return alarm;
+    }
+
+    public void setAlarm(boolean alarm) {
+        this.alarm = alarm;
+    }
 }

@@ -60,4 +60,15 @@ public class AlarmChannelManager {
         }
         return channels;
     }
+
+    /** Sets the device's alarm outputs to count outputs, numbered from 0 and named namePrefix + number. */
+    public void addChannels(int deviceId, int count, String namePrefix) {
+        List<AlarmChannel> channels = new ArrayList<AlarmChannel>();
+        for (int i = 0; i < count; i++) {
+            AlarmChannel channel = new AlarmChannel();
+            channel.setNum(i);
+            channels.add(channel);
+        }
+        saveChannels(deviceId, channels, namePrefix);
+    }
 }

@@ -49,6 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " num INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, device_id INTEGER, num INTEGER, name TEXT, state INTEGER)");
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, type INTEGER)");
+        db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
     }
 
     @Override

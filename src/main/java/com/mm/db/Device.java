@@ -122,4 +122,20 @@ public class Device implements Serializable {
     public boolean isFromCloud() {
         return cloudDevice != null;
     }
+
+    private int channelCount;
+    private int previewType;
+    private int playbackType;
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public int getPreviewType() {
+        return previewType;
+    }
+
+    public int getPlaybackType() {
+        return playbackType;
+    }
 }

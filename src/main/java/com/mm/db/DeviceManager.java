@@ -41,6 +41,9 @@ public class DeviceManager {
         values.put("type", device.getType());
         values.put("device_type", device.getDeviceType());
         values.put("from_cloud_local", device.getFromCloudLocal());
+        if (device instanceof AlarmBoxDevice) {
+            values.put("alarm", ((AlarmBoxDevice) device).isAlarm() ? 1 : 0);
+        }
         DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
     }
 
@@ -65,6 +68,9 @@ public class DeviceManager {
                 device.setType(c.getInt(c.getColumnIndexOrThrow("type")));
                 device.setDeviceType(c.getInt(c.getColumnIndexOrThrow("device_type")));
                 device.setFromCloudLocal(c.getInt(c.getColumnIndexOrThrow("from_cloud_local")));
+                if (device instanceof AlarmBoxDevice) {
+                    ((AlarmBoxDevice) device).setAlarm(c.getInt(c.getColumnIndexOrThrow("alarm")) == 1);
+                }
                 devices.add(device);
             }
         } finally {
@@ -88,11 +94,30 @@ public class DeviceManager {
         values.put("type", device.getType());
         values.put("device_type", device.getDeviceType());
         values.put("from_cloud_local", device.getFromCloudLocal());
+        if (device instanceof AlarmBoxDevice) {
+            values.put("alarm", ((AlarmBoxDevice) device).isAlarm() ? 1 : 0);
+        }
         DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
     }
 
     /** Whether the device's user lacks the right to configure it: only its admin user has it. */
     public boolean isNoPermission(Device device) {
         return !"admin".equals(device.getUserName());
+    }
+
+    /** Whether a device of the type has this name. */
+    public boolean isDeviceNameExist(String name, int type) {
+        return !query("type = ? AND name = ?", String.valueOf(type), name).isEmpty();
+    }
+
+    /** Whether a device of the type is stored with this address (or serial) and port. */
+    public boolean isDeviceExist(String ip, String port, int type) {
+        return !query("type = ? AND ip = ? AND port = ?", String.valueOf(type), ip, port).isEmpty();
+    }
+
+    /** The first device stored with this address (or serial), or null. */
+    public Device getDeviceByIp(String ip) {
+        List<Device> devices = query("ip = ?", ip);
+        return devices.isEmpty() ? null : devices.get(0);
     }
 }

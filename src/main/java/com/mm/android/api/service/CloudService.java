@@ -189,4 +189,6 @@ public interface CloudService extends BaseProvider {
    AccountCancellationInfo getCancellationStatus(UniAccountUniversalInfo account, int timeout) throws BusinessException;
 
    boolean isAccountValid(UniAccountUniversalInfo account, int timeout) throws BusinessException;
+
+   boolean modifyDevice(com.mm.android.mobilecommon.entity.CloudDeviceInfo device, int timeout) throws BusinessException;
 }

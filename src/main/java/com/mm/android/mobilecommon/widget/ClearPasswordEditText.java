@@ -31,4 +31,18 @@ public class ClearPasswordEditText extends EditText {
         }
         return super.onTouchEvent(event);
     }
+
+    /** Told when the field gains or loses the focus. */
+    public interface OnFocusChangeEXListener {
+        void onFocusChange(android.view.View view, boolean hasFocus);
+    }
+
+    public void setOnFocusChangeEXListener(final OnFocusChangeEXListener listener) {
+        setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(android.view.View view, boolean hasFocus) {
+                listener.onFocusChange(view, hasFocus);
+            }
+        });
+    }
 }

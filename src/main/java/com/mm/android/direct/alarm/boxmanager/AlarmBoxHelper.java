@@ -13,6 +13,14 @@ import com.mm.db.AlarmPart;
 import com.mm.logic.utility.ChannelBitmaskUtil;
 
 import java.util.ArrayList;
+import com.mm.android.direct.gdmsspadLite.R;
+import com.mm.android.mobilecommon.eventbus.event.DeviceChangeEvent;
+import com.mm.db.AlarmChannelManager;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import org.greenrobot.eventbus.EventBus;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Helpers of the alarm boxes: reading a box's parts and state, and the modes (scenes) each part is
@@ -75,5 +83,43 @@ public class AlarmBoxHelper {
 
     private static String modeKey(AlarmBoxDevice device, AlarmPart part) {
         return "alarmbox_part_mode_" + device.getIp() + "_" + part.getSnName();
+    }
+
+    /** The events a box pushes to the phone: its alarm inputs, all channels (an empty list). */
+    public static HashMap<String, ArrayList<Integer>> getPushMethods() {
+        HashMap<String, ArrayList<Integer>> methods = new HashMap<String, ArrayList<Integer>>();
+        methods.put("AlarmLocal", new ArrayList<Integer>());
+        return methods;
+    }
+
+    /** Gives each stored alarm box that has no alarm outputs yet its 20 outputs. */
+    public static void updateAlarmChannels(Context context) {
+        for (Device box : DeviceManager.getInstance().getDevicesByType(2)) {
+            if (AlarmChannelManager.getInstance().getChannels(box.getId()).isEmpty()) {
+                AlarmChannelManager.getInstance().addChannels(box.getId(), 20, context.getString(R.string.fun_alarm_out));
+            }
+        }
+    }
+
+    /** Tells the pages that list the alarm boxes that the stored boxes changed. */
+    public static void refreshAlarmBoxList(Context context) {
+        updateAlarmChannels(context);
+        EventBus.getDefault().post(new DeviceChangeEvent(""));
+    }
+
+    /**
+     * The serial in a scanned QR text: the value after "SN:" up to the next separator, else the
+     * whole text; an empty string for no text.
+     */
+    public static String parseSerialNumber(String text) {
+        if (text == null) {
+            return "";
+        }
+        String sn = text.trim();
+        int start = sn.toUpperCase(Locale.US).indexOf("SN:");
+        if (start >= 0) {
+            sn = sn.substring(start + 3).split("[,;}{\\s]")[0];
+        }
+        return sn.trim();
     }
 }

@@ -21,8 +21,7 @@ import com.cloud.nosaas.oem.OEMMoudle;
 import com.company.NetSDK.CFG_NTP_INFO;
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.Component.Login.LoginManager;
-import com.mm.android.account.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
@@ -344,7 +343,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 	}
 
     private AlarmBoxDevice getDeviceById(int deviceId) {
-		return (AlarmBoxDevice) DeviceManager.getInstance().getDevice(deviceId);
+		return (AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(deviceId);
 	}
 
     /**
@@ -370,7 +369,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 			serialEdit.requestFocus();
 		} else if (!getSerialForType(deviceType).equals(originalIp) && (DeviceManager.getInstance().isDeviceExist(getSerialForType(deviceType), "0", 2) || DeviceManager.getInstance().isDeviceExist(getSerialForType(deviceType), "37777", 2))) {
 			if (deviceType == 5) {
-				showToastMessage(getString(R.string.dev_msg_dev_exsit), Toast.LENGTH_SHORT);
+				showToast(getString(R.string.dev_msg_dev_exsit), Toast.LENGTH_SHORT);
 			} else {
 				showToast(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
 				serialEdit.requestFocus();
@@ -461,11 +460,11 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final AlarmBoxDevice device = (AlarmBoxDevice) DeviceManager.getInstance().getDevice(deviceId);
+						final AlarmBoxDevice device = (AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(deviceId);
 						LoginHandle loginHandle = LoginModule.getInstance().login(device);
 						// A handle of 0 means the login failed.
 						if(loginHandle.handle == 0){
-							showToastMessage(ErrorMessages.getErrorMessage(loginHandle.errorCode, getActivity()),
+							showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, getActivity()),
 									Toast.LENGTH_SHORT);
 						}
 						boolean result;
@@ -517,8 +516,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 					//根据deviceTabkeId 添加对应的通道
 					int deviceTabkeId = DBHelper.getInstance().getLastInsertId("devices");
 					if (deviceTabkeId != -1) {
-						ChannelDao2.getInstance().addChannels(deviceTabkeId, 1,
-								getString(R.string.remote_chn_num));
+						ChannelDao2.getInstance().addChannels(deviceTabkeId, new String[]{
+								getString(R.string.remote_chn_num) + 1});
 						AlarmChannelManager.getInstance().addChannels(deviceTabkeId, 20,
 								getString(R.string.fun_alarm_out));
 					}
@@ -546,7 +545,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 			return;
 		}
 
-		showProgressMessage(getString(R.string.common_msg_wait), false);
+		showProgressDialog(R.string.common_msg_wait, false);
 		new Thread() {
 			@Override
 			public void run() {
@@ -608,7 +607,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 							case 205:
 								CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(
 										getActivity());
-								builder.setMessageRes(
+								builder.setMessage(
 										R.string.device_add_lock_tag)
 										.setPositiveButton(R.string.common_cancel,
 												new CommonAlertDialog.ButtonClickListener() {
@@ -622,7 +621,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 								break;
 
 							default:
-								showToastMessage(ErrorMessages.getErrorMessage(loginHandle.errorCode,
+								showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode,
 										getActivity()), Toast.LENGTH_SHORT);
 								break;
 							}
@@ -663,7 +662,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
      * Logs out first so the following login uses the values now in the form.
      */
     private void connectAndSave() {
-		showProgressMessage(getString(R.string.common_msg_wait), false);
+		showProgressDialog(R.string.common_msg_wait, false);
 		new Thread() {
 			@Override
 			public void run() {
@@ -676,12 +675,12 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 					isAdd = true;
 					// Stores the new device and sets currentDeviceId to its id before the login.
 					saveDeviceForm(false);
-					device = (AlarmBoxDevice) DeviceManager.getInstance().getDevice(currentDeviceId);
+					device = (AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(currentDeviceId);
 				} else {
 					// In edit mode the changes stay in memory and are stored only after a
 					// successful login.
 					isAdd = false;
-					device = (AlarmBoxDevice) DeviceManager.getInstance().getDevice(currentDeviceId);
+					device = (AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(currentDeviceId);
 					device.setDeviceName(nameEdit.getText().toString().trim());
 					device.setIp(getSerialForType(deviceType));
 					device.setUserName(userNameEdit.getText().toString().trim());
@@ -750,7 +749,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 							case 205:
 								CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(
 										getActivity());
-								builder.setMessageRes(
+								builder.setMessage(
 										R.string.device_add_lock_tag)
 										.setPositiveButton(R.string.common_cancel,
 												new CommonAlertDialog.ButtonClickListener() {
@@ -764,7 +763,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 								break;
 
 							default:
-								showToastMessage(ErrorMessages.getErrorMessage(loginHandle.errorCode,
+								showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode,
 										getActivity()), Toast.LENGTH_SHORT);
 								break;
 							}
@@ -779,19 +778,19 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 						DeviceManager.getInstance().updateDevice(device);
 						new FragmentFlagEvent("modify_local_device_info_action").post();
 						//修改设备信息的时候，同步到服务器
-						String emap = AccountConfig.getUserInfo().getAccount();
+						String emap = AccountConfig.getAccountProvider().getUsername(3);
 						// The cloud copy is updated only when the OEM setting asks for it and an
 						// account is logged in; the call waits up to 15000 ms.
 						if(OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(emap)){
 
                             CloudDeviceInfo mCloudDeviceInfo = new CloudDeviceInfo(
-                                    AccountConfig.getUserInfo().getUserId(), device.getDeviceType(), device.getType(),
+                                    AccountConfig.getAccountProvider().getUsername(3), device.getDeviceType(), device.getType(),
                                     device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(),
                                     device.getDeviceName(), device.getChannelCount(),
                                     device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                             boolean result = false;
                             try {
-                                result = AccountConfig.getDeviceService().modifyDevice(mCloudDeviceInfo, 15000);
+                                result = AccountConfig.getCloudApi().modifyDevice(mCloudDeviceInfo, 15000);
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if(!result){
                                     showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
@@ -997,7 +996,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
     private Device saveDeviceForm(boolean bEdit) {
 		AlarmBoxDevice device;
 		if (bEdit) { // 编辑时
-			device = (AlarmBoxDevice)DeviceManager.getInstance().getDevice(deviceId);
+			device = (AlarmBoxDevice)DeviceManager.getInstance().getDeviceById(deviceId);
 		} else {
 			device = new AlarmBoxDevice();
 			device.setUid(UUID.randomUUID().toString().trim());
@@ -1074,7 +1073,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 			boolean bbset = PushManager.getInstance().setSubscription(loginHandle, registerID,
 					pushTag, 1000L, setParamMap, device.getUid(),
 					device.getDeviceName(), 2);
-			LoginManager.instance().release(String.valueOf(device.getId()));
+			LoginModule.getInstance().logout(device.getId());
 			if (bbset) {
 				isSuccess = true;
 				device.setAlarm(false);
@@ -1090,7 +1089,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 		dismissProgressDialog();
 		Bundle b = new Bundle();
 		b.putInt("box_id", deviceId);
-		MainNativationHelper.navigateTo(MainNativationHelper.FunctionMode.alarmbox, b);
+		MainNativationHelper.navigate(MainNativationHelper.FunctionMode.alarmbox, b);
 
 		// 从四级页面进入时，通知关闭四级页面并结束添加设备页面
 		if(pageLevel == 4){
@@ -1121,7 +1120,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 			case 0x7c:
 				Bundle bundle = data.getExtras();
 				String result = bundle.getString("result");
-				result = AlarmBoxHelper.parseScanResult(result);
+				result = AlarmBoxHelper.parseSerialNumber(result);
 				// The error is cleared only for a non-empty result, but the field is always
 				// overwritten, even with an empty one.
 				if (!TextUtils.isEmpty(result)) {

@@ -180,7 +180,7 @@ public class SoftAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
     }
 
     @Override
-    public void onNetworkChange() {
+    public void onNetworkChanged() {
         if (getActivity() != null) {
             // The update touches views, so it is posted to the UI thread. It is skipped once the
             // fragment has no activity.
@@ -198,7 +198,7 @@ public class SoftAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
     protected void goNext() {
         // Without an SSID the user stays on this step and sees a toast.
         if ("".equals(ssid)) {
-            showToastInfo(R.string.device_soft_ap_step2_no_wifi, 0);
+            showToast(R.string.device_soft_ap_step2_no_wifi, 0);
         } else {
             args.putString("deviceIP", getGatewayIp());
             AddDeviceNavigator.showSoftApStep3EditInfo(this, args);

@@ -196,14 +196,14 @@ public class SoftAPStep3EditInfoFragment_pad extends BaseMvpFragment implements 
      */
     private boolean validateInput() {
         if ("".equals(snInput.getText().toString().trim())) {
-            showToastInfo(R.string.add_device_input_sn, 0);
+            showToast(R.string.add_device_input_sn, 0);
         } else if (DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim(), "0", 2)
                 || DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim(), "37777", 2)) {
-            showToastInfo(R.string.dev_msg_dev_exsit, 0);
+            showToast(R.string.dev_msg_dev_exsit, 0);
         } else if ("".equals(userNameInput.getText().toString().trim())) {
-            showToastInfo(R.string.dev_msg_username_null, 0);
+            showToast(R.string.dev_msg_username_null, 0);
         } else if ("".equals(passwordInput.getText().toString().trim())) {
-            showToastInfo(R.string.common_msg_pwd_modify_pwd_not_null, 0);
+            showToast(R.string.common_msg_pwd_modify_pwd_not_null, 0);
         } else {
             return true;
         }

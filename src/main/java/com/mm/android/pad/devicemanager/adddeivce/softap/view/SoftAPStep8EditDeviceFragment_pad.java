@@ -12,8 +12,8 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
-import com.mm.android.direct.commonmodule.event.FragmentFlagEvent;
-import com.mm.android.direct.commonmodule.event.FragmentFlagMessageEvent;
+import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
+import com.mm.android.direct.commonmodule.action.FragmentFlagMessageEvent;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmsspadLite.R;
@@ -29,10 +29,10 @@ import com.mm.db.AlarmPartDao;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
-import com.mm.params.ConfigGetParam;
-import com.mm.params.ConfigGetResult;
-import com.mm.params.ConfigSetParam;
-import com.mm.params.ConfigSetResult;
+import com.mm.params.GetConfigParam;
+import com.mm.params.GetConfigResult;
+import com.mm.params.SetConfigParam;
+import com.mm.params.SetConfigResult;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -57,7 +57,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                 // Only reacts to a back action carrying the same flag this fragment posts in
                 // initView, so back events meant for other steps are ignored.
                 if ("device_manager_softap_step8_alarm_fragment_flag".equals(((FragmentFlagMessageEvent) event).getBundle().getString("go_back_flag"))) {
-                    AddDeviceNavigator.goBack(this);
+                    AddDeviceNavigator.popToPreviousStep(this);
                 }
             }
         }
@@ -76,7 +76,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
         bt.putString("add_device_title_intent", getString(R.string.smartconfig_step2));
         // Posts this step's flag and title. The flag is what onMessageEvent later matches for
         // go-back.
-        new FragmentFlagEvent("device_manager_softap_step8_alarm_fragment_flag", bt).notifyEvent();
+        new FragmentFlagEvent("device_manager_softap_step8_alarm_fragment_flag", bt).post();
 
         nameEdit = (ClearPasswordEditText) view.findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name);
         nameEdit.setNeedEye(false);
@@ -115,13 +115,13 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                     // Checks run in order: empty name, invalid name, name already used by a type 2
                     // device. The first failure shows a toast and stops.
                     if ("".equals(getDeviceName())){
-                        showToastInfo(R.string.device_soft_ap_step8_device_name_null, 0);
+                        showToast(R.string.device_soft_ap_step8_device_name_null, 0);
                         return;
                     }else if(!CommonUtils.isValidName(getDeviceName())){
-                        showToastInfo(R.string.common_name_invalid, 0);
+                        showToast(R.string.common_name_invalid, 0);
                         return;
                     }else if(DeviceManager.getInstance().isDeviceNameExist(getDeviceName(), 2)){
-                        showToastInfo(R.string.dev_msg_dev_exsit, 0);
+                        showToast(R.string.dev_msg_dev_exsit, 0);
                         return;
                     }else{
                         connectAndAddDevice();
@@ -136,7 +136,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
     }
 
     private void connectAndAddDevice() {
-        showProgressDialog(this.getString(R.string.common_msg_wait), false);
+        showProgressDialog(R.string.common_msg_wait, false);
         // Login and SDK calls run off the UI thread. The dialog is hidden and the alarm box page
         // opened whether login succeeded or not.
         Thread connectTh = new Thread() {
@@ -148,7 +148,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                 // A zero handle means login failed. Parts and NTP are then skipped, and errorCode
                 // picks the message.
                 if (handle.handle == 0L) {
-                    showToastText(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                    showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
                 } else {
                     ArrayList<AlarmPart> alarmParts = AlarmBoxHelper.getAlarmParts(getActivity(), handle, akeDevice);
                     if (alarmParts != null && alarmParts.size() > 0) {
@@ -158,7 +158,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                     //登录成功
                     AlarmBoxHelper.refreshAlarmBoxList(getActivity());
                 }
-                hideProgressDialog();
+                dismissProgressDialog();
                 openAlarmBoxPage();
             }
         };
@@ -205,23 +205,23 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
     private void syncNtp(LoginHandle handle){
         CFG_NTP_INFO info = new CFG_NTP_INFO();
         // 获取NTP配置
-        ConfigGetParam getParam = new ConfigGetParam();
+        GetConfigParam getParam = new GetConfigParam();
         getParam.channel = -1;
-        getParam.name = "NTP";
+        getParam.configName = "NTP";
 
-        ConfigGetResult getResult = new ConfigGetResult();
+        GetConfigResult getResult = new GetConfigResult();
         getResult.config = info;
 
         if( ListenerHub.getInstance().getConfig(handle.handle, getParam, getResult) ){
             info.bEnable = true;
             info.emTimeZoneType = getTimeZoneIndex();
             // 设置NTP配置
-            ConfigSetParam setParam = new ConfigSetParam();
+            SetConfigParam setParam = new SetConfigParam();
             setParam.channel = -1;
-            setParam.name = "NTP";
+            setParam.configName = "NTP";
             setParam.config = info;
 
-            ConfigSetResult setResult = new ConfigSetResult();
+            SetConfigResult setResult = new SetConfigResult();
             if( ListenerHub.getInstance().setConfig(handle.handle, setParam, setResult) ){
                 LogHelper.i("info", "ntp ok", null);
             }else{
