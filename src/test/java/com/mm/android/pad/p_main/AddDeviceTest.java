@@ -303,6 +303,18 @@ public class AddDeviceTest extends MainFrameTestBase {
     }
 
     @Test
+    public void apInitSearchesAgainAfterComingBackFromTheInitPage() {
+        lanDevice("AB12C", false);
+        AddDeviceActivity_pad window = openHotspotStep("AB12C");
+        onWifi("AB12C-hotspot");
+        tap(window, R.id.title_right_text);
+        back(window);
+        assertTrue(step(window) instanceof InitAPStep2SetWifiFragment_pad);
+        tap(window, R.id.title_right_text);
+        assertTrue(step(window) instanceof InitFragment_pad);
+    }
+
+    @Test
     public void apInitRefusesWithoutWifiAndSaysNotFoundAfterTheSearch() {
         lanDevice("OTHER1", false);
         AddDeviceActivity_pad window = openHotspotStep("AB12C");

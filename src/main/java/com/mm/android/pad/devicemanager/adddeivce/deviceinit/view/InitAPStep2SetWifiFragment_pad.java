@@ -131,9 +131,10 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
             return ;
         }
         showProgressDialog(R.string.device_init_searching, false);
-        // Resets the retry counter and the found flag so another press starts a fresh search.
+        // Resets the retry counter and the found and done flags so another press starts a fresh search.
         searchAttempts = 0;
         deviceFound = false;
+        searchDone = false;
         handler.post(this);
     }
 
