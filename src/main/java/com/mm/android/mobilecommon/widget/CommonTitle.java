@@ -1,10 +1,20 @@
 package com.mm.android.mobilecommon.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
 /**
- * The common title bar of the pages; a page hears its button taps through OnTitleClickListener.
+ * The title bar of a page.
  */
-public class CommonTitle {
+public class CommonTitle extends RelativeLayout {
+
+    /** Hears a click on a title item, by its index (0 is the left item). */
     public interface OnTitleClickListener {
-        void onCommonTitleClick(int id);
+        void onCommonTitleClick(int titleViewIndex);
+    }
+
+    public CommonTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

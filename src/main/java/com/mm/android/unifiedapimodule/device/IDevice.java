@@ -3,6 +3,8 @@ package com.mm.android.unifiedapimodule.device;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.util.List;
+
 /**
  * The device data of type T.
  */
@@ -14,4 +16,6 @@ public interface IDevice<T> extends IProvider {
     boolean isDeleteForbidden(String snCode);
 
     String getDeviceName(String snCode);
+
+    List<T> getAllDevices(boolean withLocal, boolean withShared);
 }
