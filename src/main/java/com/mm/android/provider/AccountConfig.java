@@ -16,8 +16,11 @@ import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
+import com.mm.android.usermodule.provider.AccountService;
+import com.mm.android.usermodule.provider.UserNavigator;
 
 /**
  * Hands out the app's modules: the providers that the route tables register, found through ARouter
@@ -84,9 +87,25 @@ public class AccountConfig {
         return !TextUtils.isEmpty(getAccountProvider().getToken());
     }
 
-    /** The application's context. */
-    public Context getContext() {
-        return MyApplication.getInstance();
+    // --- the user account pages ---
+
+    private static final AccountService ACCOUNT_SERVICE = new AccountService();
+
+    public static AccountService getAccountService() {
+        return ACCOUNT_SERVICE;
+    }
+
+    public static IUser getUserModuleProvider() {
+        return ARouter.getInstance().navigation(IUser.class);
+    }
+
+    public static UserNavigator getNavigator() {
+        return new UserNavigator();
+    }
+
+    /** The edition: 1 is the one whose users accept the terms themselves (they start unticked). */
+    public int getVersionType() {
+        return 1;
     }
 
     // --- the message pages' services: the cloud's message calls, the cloud devices, opening an
@@ -121,5 +140,10 @@ public class AccountConfig {
     /** The route of the page that sells a share plan for a device. */
     public String getSharePlanBuyPath() {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
+    }
+
+    /** The application's context. */
+    public Context getContext() {
+        return MyApplication.getInstance();
     }
 }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
  * initPresenter, initData.
  */
-public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
+public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
     protected boolean initialized;
 

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.base.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter whose rows all use one layout; a subclass fills a row in convert.
+ * A list adapter whose rows all come from one layout; subclasses fill a row in convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected final Context context;
-    protected final int layoutId;
-    protected List<T> dataList = new ArrayList<T>();
+    private final Context context;
+    private final int layoutId;
+    protected final List<T> dataList = new ArrayList<T>();
 
     public CommonAdapter(Context context, int layoutId) {
         this.context = context;
@@ -23,8 +24,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
 
-    public void setData(List<T> data) {
-        dataList = data == null ? new ArrayList<T>() : data;
+    public void setData(List<T> items) {
+        dataList.clear();
+        dataList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -45,7 +47,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId);
+        ViewHolder holder = convertView == null
+                ? new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
+                : (ViewHolder) convertView.getTag();
         convert(holder, getItem(position), position, parent);
         return holder.getConvertView();
     }
