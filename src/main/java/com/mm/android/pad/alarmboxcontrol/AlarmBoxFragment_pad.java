@@ -747,8 +747,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 String snName = "";
                 try {
                     // UTF-8 is a charset every Java platform must support, so the catch is not
-                    // expected to run.
-                    snName = new String(netWirelessDeviceInfo.szSerialNumber, "utf-8");
+                    // expected to run. The field is zero-padded; trim drops the padding.
+                    snName = new String(netWirelessDeviceInfo.szSerialNumber, "utf-8").trim();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

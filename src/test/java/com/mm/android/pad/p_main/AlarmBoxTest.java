@@ -326,12 +326,15 @@ public class AlarmBoxTest extends MainFrameTestBase {
         assertEquals(1, saved.stuScense[0].nAlarmInChannelsCount);
         assertEquals(2, saved.stuScense[1].nAlarmInChannelsCount);
         settle(activity);
+        assertTrue(right(activity) instanceof PartEditFragment_pad);
 
-        right(activity).getView().findViewById(R.id.outside_mode_setting_view).performClick();
-        right(activity).getView().findViewById(R.id.home_mode_setting_view).performClick();
+        chooseMode(activity, R.id.alarmbox_mode_type_setting);
         idle();
-        parts = modeList(activity);
-        assertFalse(parts.isItemChecked(1));
+        assertTrue(modeList(activity).isItemChecked(0));
+        assertFalse(modeList(activity).isItemChecked(1));
+        right(activity).getView().findViewById(R.id.outside_mode_setting_view).performClick();
+        idle();
+        assertTrue(modeList(activity).isItemChecked(1));
     }
 
     static ListView modeList(CCTVMainActivity activity) {
