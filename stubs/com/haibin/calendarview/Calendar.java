@@ -9,7 +9,7 @@ public class Calendar {
     private final int month;
     private final int day;
 
-    Calendar(int year, int month, int day) {
+    public Calendar(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
@@ -25,5 +25,19 @@ public class Calendar {
 
     public int getDay() {
         return day;
+    }
+
+    /** The start of the day in the default time zone. */
+    public long getTimeInMillis() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c.getTimeInMillis();
+    }
+
+    /** The day's key in a scheme map: "yyyyMMdd". */
+    @Override
+    public String toString() {
+        return String.format(java.util.Locale.US, "%04d%02d%02d", year, month, day);
     }
 }

@@ -47,6 +47,17 @@ public class BaseFragment extends Fragment {
         });
     }
 
+    public void showToast(final String text, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), text, duration).show();
+                }
+            }
+        });
+    }
+
     /** Shows a dialog that cannot be cancelled, with the given layout, until dismissProgressDialog. */
     public void showProgressDialog(int layoutId) {
         if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {
@@ -72,17 +83,6 @@ public class BaseFragment extends Fragment {
 
     public Context getContextInfo() {
         return getActivity();
-    }
-
-    public void showToast(final String text, final int duration) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), text, duration).show();
-                }
-            }
-        });
     }
 
     /** Shows a progress dialog with the text until dismissProgressDialog. */
