@@ -87,7 +87,7 @@ public class DeviceDao {
     private List<DeviceEntity> query(String selection, String... args) {
         List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform"}, selection, args, null, null, "id");
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform", "cloud_free_pwd"}, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
                 DeviceEntity device = new DeviceEntity();
@@ -99,6 +99,7 @@ public class DeviceDao {
                 device.setDeviceType(c.getInt(5));
                 device.setIsShared(c.getInt(6));
                 device.setDevPlatform(c.getInt(7));
+                device.setCloudFreePwd(c.getString(8));
                 devices.add(device);
             }
         } finally {
@@ -109,5 +110,15 @@ public class DeviceDao {
 
     public void deleteById(int id) {
         DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public void updateDevice(DeviceEntity device) {
+        ContentValues values = new ContentValues();
+        values.put("name", device.getDeviceName());
+        values.put("type", device.getType());
+        values.put("channel_num", device.getChannelNum());
+        values.put("device_type", device.getDeviceType());
+        values.put("cloud_free_pwd", device.getCloudFreePwd());
+        DBHelper.getInstance().getWritableDatabase().update("cloud_devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
     }
 }
