@@ -19,6 +19,7 @@ public class AlarmPart implements Serializable {
     public void setId(int id) {
         this.id = id;
     }
+    private int assDeviceChannelId;
 
     public String getName() {
         return name;
@@ -102,5 +103,14 @@ public class AlarmPart implements Serializable {
 
     public void setPowerState(boolean powerState) {
         this.powerState = powerState;
+    }
+
+    /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */
+    public int getAssDeviceChannelId() {
+        return assDeviceChannelId;
+    }
+
+    void setAssDeviceChannelId(int assDeviceChannelId) {
+        this.assDeviceChannelId = assDeviceChannelId;
     }
 }

@@ -79,4 +79,20 @@ public class AlarmPartDao {
     public void deletePart(String sn, String ip) {
         DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "sn = ? AND box_ip = ?", new String[]{sn, ip});
     }
+
+    public AlarmPart getAlarmPart(String sn, int num) {
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"name", "ass_channel_id"},
+                "box_ip = ? AND num = ?", new String[]{sn, String.valueOf(num)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            AlarmPart part = new AlarmPart();
+            part.setName(c.getString(0));
+            part.setAssDeviceChannelId(c.getInt(1));
+            return part;
+        } finally {
+            c.close();
+        }
+    }
 }

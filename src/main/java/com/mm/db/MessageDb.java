@@ -1,5 +1,7 @@
 package com.mm.db;
 
+import android.database.DatabaseUtils;
+
 /**
  * The push subscriptions kept per device, in the local database's "push_records" table.
  */
@@ -14,8 +16,9 @@ public class MessageDb {
         DBHelper.getInstance().getWritableDatabase().delete("push_records", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
 
+    /** Whether this tablet subscribed to the device's pushes. */
     public boolean hasPushRecord(int deviceId) {
-        return android.database.DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records",
-                "device_id = ?", new String[]{String.valueOf(deviceId)}) > 0;
+        return DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "push_records", "device_id = ?",
+                new String[]{String.valueOf(deviceId)}) > 0;
     }
 }

@@ -112,6 +112,11 @@ public class DeviceDao {
         DBHelper.getInstance().getWritableDatabase().delete("cloud_devices", "id = ?", new String[]{String.valueOf(id)});
     }
 
+    public DeviceEntity getDeviceById(int id) {
+        List<DeviceEntity> devices = query("username = ? AND id = ?", username, String.valueOf(id));
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
     public void updateDevice(DeviceEntity device) {
         ContentValues values = new ContentValues();
         values.put("name", device.getDeviceName());

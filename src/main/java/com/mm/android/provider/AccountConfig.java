@@ -146,4 +146,9 @@ public class AccountConfig {
     public Context getContext() {
         return MyApplication.getInstance();
     }
+
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
+    }
 }

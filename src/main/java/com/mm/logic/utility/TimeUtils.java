@@ -45,4 +45,17 @@ public class TimeUtils {
             return null;
         }
     }
+
+    /**
+     * The date given as text in the pattern, as the compact "yyyyMMddHHmmss" that names the push
+     * pictures on disk; null when the text does not fit the pattern.
+     */
+    public static String formatDate(String date, String pattern) {
+        try {
+            Date parsed = new SimpleDateFormat(pattern, Locale.US).parse(date);
+            return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(parsed);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
- * initPresenter, initData.
+ * initPresenter, initData; onReleaseData runs when the page goes.
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
@@ -39,5 +39,18 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
             InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        onReleaseData();
+        super.onDestroy();
+    }
+
+    protected void onReleaseData() {
+    }
+
+    /** Runs when the page comes back to the front; a page that shows changing data refreshes it. */
+    protected void refreshOnResume() {
     }
 }

@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
-        dismissProgressDialog();
+        handleItemRefreshDone();
         super.onDestroy();
     }
 
@@ -99,7 +99,8 @@ public class BaseFragment extends Fragment {
         });
     }
 
-    public void dismissProgressDialog() {
+    /** Ends the wait that {@link #showProgressDialog(int, boolean)} began. */
+    public void handleItemRefreshDone() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
