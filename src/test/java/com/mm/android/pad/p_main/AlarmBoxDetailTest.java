@@ -31,6 +31,7 @@ import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.cctv.push.PushTokenManager;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.gdmsspadLite.R;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
 import com.mm.android.pad.devicemanager.adddeivce.softap.view.SoftAPStep2SetWifiFragment_pad;
 import com.mm.android.pad.devicemanager.adddeivce.softap.view.SoftAPStep3EditInfoFragment_pad;
@@ -193,7 +194,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return ShadowDialog.getLatestDialog() instanceof CommonAlertDialog;
             }
         });
     }

@@ -346,6 +346,7 @@ public class MainFrameTest extends MainFrameTestBase {
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
 
         Bundle popup = flag("device_manager_3page_flag_key", "device_manager_cctvmainactivity_alarm_detail_popup_fragment_flag");
+        popup.putInt("action", 1);
         new FragmentFlagEvent("device_manager_3page_action", popup).post();
         idle();
         assertEquals(4, activity.getSupportFragmentManager().findFragmentById(R.id.right_content).getArguments().getInt("pageLevel"));
