@@ -101,7 +101,7 @@ public class BoxModeSettingFragment_pad extends BaseMvpFragment implements View.
     @Override
     protected void initData() {
         // Order matters: loadChildDevices needs alarmBoxDevice for its IP, and showMode passes the
-        // same device to the child fragment. It also reads preferences, which initViews sets.
+        // same device to the child fragment. It also reads preferences, which initView sets.
         alarmBoxDevice = (AlarmBoxDevice) getArguments().getSerializable("alarmBoxInfo");
         commGlobalInfo = (CFG_COMMGLOBAL_INFO) getArguments().getSerializable("alarmBoxStateInfo");
         loadChildDevices();

@@ -56,34 +56,34 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
-        dismissProgressDialog();
+        handleItemRefreshDone();
         super.onDestroy();
     }
 
     public void showToast(final int resId, final int duration) {
-        mHandler.post(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), resId, duration).show();
+                    Toast.makeText(getActivity(), resId, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     public void showToast(final String text, final int duration) {
-        mHandler.post(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), text, duration).show();
+                    Toast.makeText(getActivity(), text, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     public void showProgressDialog(final int resId, final boolean cancelable) {
-        mHandler.post(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) {
@@ -99,8 +99,13 @@ public class BaseFragment extends Fragment {
         });
     }
 
+    /** Ends the wait that {@link #showProgressDialog(int, boolean)} began. */
+    public void handleItemRefreshDone() {
+        dismissProgressDialog();
+    }
+
     public void dismissProgressDialog() {
-        mHandler.post(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (waitDialog != null && waitDialog.isShowing()) {
@@ -108,5 +113,13 @@ public class BaseFragment extends Fragment {
                 }
             }
         });
+    }
+
+    private void runOnMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            mHandler.post(action);
+        }
     }
 }
