@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An alarm box added on this tablet (device type 2); its ip field holds the box's serial.
+ * An alarm box added on this tablet (device type 2); its ip field holds the box's serial; alarm is
+ * true while its alarms are pushed to this tablet.
  */
 public class AlarmBoxDevice extends Device {
     private List<AlarmPart> childDevices = new ArrayList<AlarmPart>();
@@ -16,5 +17,15 @@ public class AlarmBoxDevice extends Device {
 
     public void setChildDevices(List<AlarmPart> childDevices) {
         this.childDevices = childDevices;
+    }
+
+    private boolean alarm;
+
+    public boolean isAlarm() {
+        return alarm;
+    }
+
+    void setAlarm(boolean alarm) {
+        this.alarm = alarm;
     }
 }

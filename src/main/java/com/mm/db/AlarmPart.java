@@ -1,24 +1,11 @@
 package com.mm.db;
 
-import java.io.Serializable;
-
 /**
- * A wireless part (detector, siren, ...) enrolled on an alarm box: its serial, name and the box's
- * serial.
+ * A zone (part) of an alarm box: its number, its name and the camera channel bound to it.
  */
-public class AlarmPart implements Serializable {
-    private int id;
+public class AlarmPart implements java.io.Serializable {
     private String name;
-    private String snName;
-    private String alarmboxsn;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
+    private int assDeviceChannelId;
 
     public String getName() {
         return name;
@@ -28,6 +15,19 @@ public class AlarmPart implements Serializable {
         this.name = name;
     }
 
+    /** The id of the channel (in the "channels" table) bound to this zone, 0 for none. */
+    public int getAssDeviceChannelId() {
+        return assDeviceChannelId;
+    }
+
+    void setAssDeviceChannelId(int assDeviceChannelId) {
+        this.assDeviceChannelId = assDeviceChannelId;
+    }
+
+    private String snName;
+    private String alarmboxsn;
+
+    /** The serial of the wireless part enrolled on the box. */
     public String getSnName() {
         return snName;
     }
@@ -36,6 +36,7 @@ public class AlarmPart implements Serializable {
         this.snName = snName;
     }
 
+    /** The serial of the box (the box device's ip field). */
     public String getAlarmboxsn() {
         return alarmboxsn;
     }

@@ -10,14 +10,30 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The parts of the alarm boxes, in the local database's "alarm_parts" table, kept per box serial
- * (the box device's ip field).
+ * The zones of the alarm boxes, in the local database's "alarm_parts" table, keyed by the box's
+ * serial (column box_ip, as the box device keeps it in its ip field) and the zone number.
  */
 public class AlarmPartDao {
     private static final AlarmPartDao INSTANCE = new AlarmPartDao();
 
     public static AlarmPartDao getInstance() {
         return INSTANCE;
+    }
+
+    public AlarmPart getAlarmPart(String sn, int num) {
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"name", "ass_channel_id"},
+                "box_ip = ? AND num = ?", new String[]{sn, String.valueOf(num)}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            AlarmPart part = new AlarmPart();
+            part.setName(c.getString(0));
+            part.setAssDeviceChannelId(c.getInt(1));
+            return part;
+        } finally {
+            c.close();
+        }
     }
 
     /** Stores the parts; a part already stored for its box (same serial) gets the new name. */
@@ -48,16 +64,15 @@ public class AlarmPartDao {
 
     public ArrayList<AlarmPart> getAlarmPartsByIp(String ip) {
         ArrayList<AlarmPart> parts = new ArrayList<AlarmPart>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"id", "sn", "name", "num", "type"},
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("alarm_parts", new String[]{"sn", "name", "num", "type"},
                 "box_ip = ?", new String[]{ip}, null, null, "id");
         try {
             while (c.moveToNext()) {
                 AlarmPart part = new AlarmPart();
-                part.setId(c.getInt(0));
-                part.setSnName(c.getString(1));
-                part.setName(c.getString(2));
-                part.setChannelID(c.getInt(3));
-                part.setPartType(c.getInt(4));
+                part.setSnName(c.getString(0));
+                part.setName(c.getString(1));
+                part.setChannelID(c.getInt(2));
+                part.setPartType(c.getInt(3));
                 part.setAlarmboxsn(ip);
                 parts.add(part);
             }

@@ -82,4 +82,15 @@ public class ChannelDao2 {
     public void deleteChannels(int deviceId) {
         DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
+
+    public ChannelInfo getChannelById(int id) {
+        List<ChannelInfo> channels = query("id = ?", String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
+
+    /** The channel of the device with the given number (from 0). */
+    public ChannelInfo getChannel(int deviceId, int num) {
+        List<ChannelInfo> channels = query("device_id = ? AND num = ?", String.valueOf(deviceId), String.valueOf(num));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
 }

@@ -54,4 +54,9 @@ public class ChannelDao {
     public void deleteBySn(String sn) {
         DBHelper.getInstance().getWritableDatabase().delete("cloud_channels", "username = ? AND device_sn = ?", new String[]{username, sn});
     }
+
+    public ChannelEntity getChannelBySNAndNum(String sn, int num) {
+        List<ChannelEntity> channels = query("username = ? AND device_sn = ? AND num = ?", username, sn, String.valueOf(num));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
 }

@@ -139,4 +139,9 @@ public class AccountConfig {
     public String getSharePlanBuyPath() {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
     }
+
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
+    }
 }

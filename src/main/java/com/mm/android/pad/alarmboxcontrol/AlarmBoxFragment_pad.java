@@ -811,7 +811,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
         // With no device there is nothing to query, so the loading dialog and spinner are stopped
         // here.
         if (device == null) {
-            dismissProgressDialog();
+            handleItemRefreshDone();
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -846,7 +846,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 LoginHandle loginHandle = LoginModule.getInstance().getLoginHandle(device);
                 // A zero handle means no login, so the request is not sent.
                 if (loginHandle.handle == 0) {
-                    dismissProgressDialog();
+                    handleItemRefreshDone();
                     showToast(R.string.common_login_failed, Toast.LENGTH_SHORT);
                     return;
                 }
@@ -883,7 +883,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 if (result) {
                     queryAlarmBoxState(device);
                 } else {
-                    dismissProgressDialog();
+                    handleItemRefreshDone();
                     showToast(R.string.alarmbox_state_change_failed, Toast.LENGTH_SHORT);
                 }
             }
@@ -904,7 +904,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onCommGlobalResult(int resId, int error, Object result) {
         LogHelper.i("info", "result2:" + resId, null);
-        dismissProgressDialog();
+        handleItemRefreshDone();
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {

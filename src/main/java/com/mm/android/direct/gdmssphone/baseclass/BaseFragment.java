@@ -101,10 +101,6 @@ public class BaseFragment extends Fragment {
 
     /** Ends the wait that {@link #showProgressDialog(int, boolean)} began. */
     public void handleItemRefreshDone() {
-        dismissProgressDialog();
-    }
-
-    public void dismissProgressDialog() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
