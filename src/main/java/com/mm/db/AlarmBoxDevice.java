@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An alarm box added on this tablet (device type 2); its ip field holds the box's serial.
+ * An alarm box added on this tablet (device type 2); its ip field holds the box's serial; alarm is
+ * true while its alarms are pushed to this tablet.
  */
 public class AlarmBoxDevice extends Device {
     private List<AlarmPart> childDevices = new ArrayList<AlarmPart>();

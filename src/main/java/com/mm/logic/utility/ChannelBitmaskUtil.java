@@ -49,7 +49,7 @@ public class ChannelBitmaskUtil {
         return " " + fields[fields.length - 1];
     }
 
-    /** The text of a zero-ended byte field. */
+    /** The text of a zero-ended byte field of the device SDK. */
     public static String bytesToString(byte[] bytes) {
         int end = 0;
         while (end < bytes.length && bytes[end] != 0) {
