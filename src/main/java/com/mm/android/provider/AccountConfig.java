@@ -142,6 +142,11 @@ public class AccountConfig {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
     }
 
+    /** Opens the video pages of a message in the main frame. */
+    public static PageNavigator getPageNavigator() {
+        return new PageNavigator();
+    }
+
     /** The application's context. */
     public Context getContext() {
         return MyApplication.getInstance();

@@ -6,8 +6,8 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.direct.gdmsspadLite.R;
 
 /**
- * The text shown for an error code: of a device (SDK) call, of the app's own device operations or
- * of the cloud.
+ * The text shown for an error code of the cloud, of a device (SDK) call or of the app's own device
+ * operations.
  */
 public class ErrorMessages {
     public static String getErrorMessage(int code, Context context) {
