@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
- * initPresenter, initData; onReleaseData runs when the page goes.
+ * initPresenter, initListener, initData; onReleaseData runs when the page goes.
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
@@ -20,6 +20,7 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         initPresenter();
+        initListener();
         initData();
         initialized = true;
     }
@@ -33,11 +34,14 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected void initData() {
     }
 
-    /** Hides the soft keyboard of the page's window. */
+    protected void initListener() {
+    }
+
+    /** Hides the soft keyboard of the page's focused field. */
     protected void hideSoftKeyboard() {
-        if (getActivity() != null && getView() != null) {
-            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

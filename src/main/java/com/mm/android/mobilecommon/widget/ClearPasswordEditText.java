@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -85,16 +86,16 @@ public class ClearPasswordEditText extends ClearEditText {
         });
     }
 
-    /** Told when the field gains or loses the focus. */
+    /** Hears the field gain or lose focus. */
     public interface OnFocusChangeEXListener {
-        void onFocusChange(android.view.View view, boolean hasFocus);
+        void onFocusChange(View v, boolean hasFocus);
     }
 
     public void setOnFocusChangeEXListener(final OnFocusChangeEXListener listener) {
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(android.view.View view, boolean hasFocus) {
-                listener.onFocusChange(view, hasFocus);
+            public void onFocusChange(View v, boolean hasFocus) {
+                listener.onFocusChange(v, hasFocus);
             }
         });
     }
