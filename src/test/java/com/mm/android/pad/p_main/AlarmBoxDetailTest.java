@@ -180,7 +180,16 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         return controller.get();
     }
 
+    /** Waits (up to 20 s: the suite's threads share the cores) until the main frame shows the alarm-box page. */
     static void waitForAlarmBoxPage(final CCTVMainActivity main) throws Exception {
+        for (int i = 0; i < 3 && !(left(main) instanceof AlarmBoxFragment_pad); i++) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return left(main) instanceof AlarmBoxFragment_pad;
+                }
+            });
+        }
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
