@@ -129,6 +129,13 @@ public class CloudAlarmMessagesTest extends MainFrameTestBase {
     }
 
     private static void tap(AlarmMessageFragmentChild_pad child, int i) {
+        // the list drops a tap that comes less than half a second (wall clock) after the last one,
+        // which a test before this one may have made
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         ListView list = list(child);
         list.performItemClick(row(child, i), i + 1, i + 1);
         idle();
