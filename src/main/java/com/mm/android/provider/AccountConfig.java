@@ -13,9 +13,11 @@ import com.mm.android.messagemodule.provider.MessageServer;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.unifiedapimodule.device.IDevice;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
@@ -150,6 +152,24 @@ public class AccountConfig {
     /** The application's context. */
     public Context getContext() {
         return MyApplication.getInstance();
+    }
+
+    // --- the play pages ---
+
+    public static IDMSSPlayCompatible getPlayProvider() {
+        return ARouter.getInstance().navigation(IDMSSPlayCompatible.class);
+    }
+
+    public static IDMSSCompatible getSettingProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static IDMSSCompatible getRouterProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static IDMSSCompatible getCommonService() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
     }
 
     /** Opens the video pages of a message in the main frame. */
