@@ -29,6 +29,8 @@ public class INetSDK {
     public static final int ERR_NOT_INITIALISED = 0x80000070;
     /** ControlDevice type: switch alarm outputs (param ALARM_CONTROL[]). */
     public static final int CTRL_ALARM_OUT = 1;
+    /** ControlDevice type: arm or disarm an alarm box (param CTRL_ARM_DISARM_PARAM_EX). */
+    public static final int CTRL_ARM_DISARM_EX = 265;
     /** ControlDevice type: set alarm output trigger modes (param TRIGGER_MODE_CONTROL[], state "AlarmTriggerMode"). */
     public static final int CTRL_TRIGGER_MODE = 2;
     /** ControlDevice type: open door lock (param Integer, the lock; the state "DoorLocks" counts them). */
@@ -184,6 +186,8 @@ public class INetSDK {
                 outs[control.index].state = control.state;
             }
             device.states.put("AlarmOut", outs);
+        } else if (type == CTRL_ARM_DISARM_EX) {
+            return armDisarm(device, ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn);
         } else if (type == CTRL_TRIGGER_MODE) {
             TRIGGER_MODE_CONTROL[] modes = (TRIGGER_MODE_CONTROL[]) device.states.get("AlarmTriggerMode");
             for (TRIGGER_MODE_CONTROL control : (TRIGGER_MODE_CONTROL[]) param) {
@@ -225,6 +229,26 @@ public class INetSDK {
 
     public static synchronized boolean StopSearchDevices(long handle) {
         return searches.remove(Long.valueOf(handle)) || refuse(ERR_INVALID_HANDLE);
+    }
+
+    /**
+     * Arms or disarms an alarm box when the request names its serial and password: its "CommGlobal"
+     * config takes the state and, when armed, the scene (the request's custom 6 is the config's 8).
+     */
+    private static boolean armDisarm(NetDevice device, CTRL_ARM_DISARM_PARAM_EX_IN in) {
+        CFG_COMMGLOBAL_INFO info = (CFG_COMMGLOBAL_INFO) device.configs.get("CommGlobal");
+        if (info == null) {
+            return refuse(ERR_NOT_SUPPORTED);
+        }
+        if (!device.serial.equalsIgnoreCase(in.szDevID) || !device.password.equals(in.szDevPwd)) {
+            return refuse(ERR_PASSWORD);
+        }
+        info.bEnable = in.emState == 1;
+        if (info.bEnable) {
+            info.emCurrentScene = in.emSceneMode == 6 ? 8 : in.emSceneMode;
+        }
+        lastError = 0;
+        return true;
     }
 
     private static final Map<Long, NetDevice> plays = new HashMap<Long, NetDevice>();
@@ -354,5 +378,24 @@ public class INetSDK {
             byte[] bytes = value.getBytes();
             System.arraycopy(bytes, 0, target, 0, Math.min(bytes.length, target.length - 1));
         }
+    }
+
+    /**
+     * Sets the phone's push subscription on the device, kept as the state "MobileSubscribe#" + its
+     * register id; a subscription without events removes it.
+     */
+    public static synchronized boolean SetMobileSubscribe(long handle, NET_MOBILE_PUSH_NOTIFY notify, int waitTime) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return false;
+        }
+        String key = "MobileSubscribe#" + notify.szRegisterID;
+        if (notify.stuEvents.isEmpty()) {
+            device.states.remove(key);
+        } else {
+            device.states.put(key, copy(notify));
+        }
+        lastError = 0;
+        return true;
     }
 }

@@ -18,4 +18,8 @@ public class AlarmBoxManager {
     public void removeByIp(String ip) {
         MyApplication.getInstance().getSharedPreferences("alarmbox_state", Context.MODE_PRIVATE).edit().remove(ip).commit();
     }
+
+    public void saveState(String ip, int state) {
+        MyApplication.getInstance().getSharedPreferences("alarmbox_state", Context.MODE_PRIVATE).edit().putInt(ip, state).commit();
+    }
 }

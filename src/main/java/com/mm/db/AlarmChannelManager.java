@@ -65,6 +65,17 @@ public class AlarmChannelManager {
         return channels;
     }
 
+    /** Sets the device's alarm outputs to count outputs, numbered from 0 and named namePrefix + number. */
+    public void addChannels(int deviceId, int count, String namePrefix) {
+        List<AlarmChannel> channels = new ArrayList<AlarmChannel>();
+        for (int i = 0; i < count; i++) {
+            AlarmChannel channel = new AlarmChannel();
+            channel.setNum(i);
+            channels.add(channel);
+        }
+        saveChannels(deviceId, channels, namePrefix);
+    }
+
     /** Renames output num of the device. */
     public void renameChannel(int deviceId, int num, String name) {
         ContentValues values = new ContentValues();

@@ -33,6 +33,13 @@ public class ChannelInfo {
         this.previewNum = previewNum;
     }
 
+    private int alarmBoxId = -1;
+
+    /** The alarm box the channel belongs to, -1 for none. */
+    public int getAlarmBoxId() {
+        return alarmBoxId;
+    }
+
     int deviceId;
 
     /** The id of the device the channel belongs to. */

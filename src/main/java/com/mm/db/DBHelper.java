@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE cloud_devices ADD COLUMN cloud_free_pwd TEXT");
         db.execSQL("ALTER TABLE devices ADD COLUMN subscribe INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE devices ADD COLUMN alarm INTEGER DEFAULT 0");
-        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, ass_channel_id INTEGER)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, box_ip TEXT, sn TEXT, name TEXT, num INTEGER, ass_channel_id INTEGER, type INTEGER)");
         db.execSQL("ALTER TABLE push_records ADD COLUMN channel_id INTEGER");
         db.execSQL("ALTER TABLE push_records ADD COLUMN uid TEXT");
         db.execSQL("ALTER TABLE push_records ADD COLUMN type TEXT");

@@ -127,4 +127,20 @@ public class Device implements Serializable {
     public boolean isHasVTO() {
         return type == 1;
     }
+
+    private int channelCount;
+    private int previewType;
+    private int playbackType;
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public int getPreviewType() {
+        return previewType;
+    }
+
+    public int getPlaybackType() {
+        return playbackType;
+    }
 }

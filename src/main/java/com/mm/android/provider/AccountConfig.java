@@ -1,10 +1,12 @@
 package com.mm.android.provider;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.mm.android.api.service.CloudService;
+import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.messagemodule.provider.AlarmMessageOpener;
 import com.mm.android.messagemodule.provider.MessageServer;
@@ -145,6 +147,11 @@ public class AccountConfig {
     /** The route of the page that sells a share plan for a device. */
     public String getSharePlanBuyPath() {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
+    }
+
+    /** The application's context. */
+    public Context getContext() {
+        return MyApplication.getInstance();
     }
 
     // --- the play pages ---

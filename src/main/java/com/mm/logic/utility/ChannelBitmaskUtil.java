@@ -58,6 +58,15 @@ public class ChannelBitmaskUtil {
         return new String(bytes, 0, end);
     }
 
+    /** The eight bits of a byte, highest first (the last element is bit 0). */
+    public static byte[] toBitArray(byte value) {
+        byte[] bits = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            bits[7 - i] = (byte) ((value >> i) & 1);
+        }
+        return bits;
+    }
+
     /** The mask of the chosen channels (bit n = channel n); it replaces the old mask. */
     public static int toMask(int[] channels, int oldMask) {
         int mask = 0;

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The phone pages' base fragment, shared with the pad: it receives the app's events while it
  * lives, hands the messages of its handler to {@link #handleMessage(Message)}, and shows toasts
- * and a wait dialog.
+ * and a wait dialog (from any thread).
  */
 public class BaseFragment extends Fragment {
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -60,28 +60,62 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void showToast(int resId, int duration) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), resId, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-        }
+    public void showToast(final int resId, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), resId, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
-    public void showProgressDialog(int resId, boolean cancelable) {
-        if (getActivity() == null) {
-            return;
-        }
-        if (waitDialog == null) {
-            waitDialog = new ProgressDialog(getActivity());
-        }
-        waitDialog.setMessage(getString(resId));
-        waitDialog.setCancelable(cancelable);
-        waitDialog.show();
+    public void showToast(final String text, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), text, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    public void showProgressDialog(final int resId, final boolean cancelable) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (waitDialog == null) {
+                    waitDialog = new ProgressDialog(getActivity());
+                }
+                waitDialog.setMessage(getString(resId));
+                waitDialog.setCancelable(cancelable);
+                waitDialog.show();
+            }
+        });
     }
 
     /** Ends the wait that {@link #showProgressDialog(int, boolean)} began. */
     public void handleItemRefreshDone() {
-        if (waitDialog != null && waitDialog.isShowing()) {
-            waitDialog.dismiss();
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (waitDialog != null && waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    private void runOnMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            mHandler.post(action);
         }
     }
 }
