@@ -53,6 +53,8 @@ public class PushManager {
         HashMap<String, ArrayList<Integer>> config = new HashMap<String, ArrayList<Integer>>();
         config.put("CallNoAnswered", new ArrayList<Integer>());
         return config;
+    }
+
     /** This install's push register id, from the push token registration. */
     public String getRegisterId(Context context) {
         return PushTokenManager.getInstance().getPushId(context);
