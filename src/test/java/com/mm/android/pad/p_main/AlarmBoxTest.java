@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,17 +102,24 @@ public class AlarmBoxTest extends MainFrameTestBase {
         return (AlarmBoxFragment_pad) left(activity);
     }
 
-    /** Waits until the page's spinner stops. */
+    /** Waits until the page's spinner and wait dialog are gone. */
     static void settle(final CCTVMainActivity activity) throws Exception {
         idle();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !refresh(activity).isRefreshing();
+                return !refresh(activity).isRefreshing()
+                        && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             }
         });
         Thread.sleep(50);
         idle();
+    }
+
+    /** A pull on the page: the layout shows its spinner and tells the page. */
+    static void pull(CCTVMainActivity activity) {
+        refresh(activity).setRefreshing(true);
+        ((AlarmBoxFragment_pad) left(activity)).onRefresh();
     }
 
     static SwipeRefreshLayout refresh(CCTVMainActivity activity) {
@@ -154,13 +162,13 @@ public class AlarmBoxTest extends MainFrameTestBase {
         assertEquals("At home", text(activity, R.id.state_text));
 
         ((CFG_COMMGLOBAL_INFO) box.configs.get("CommGlobal")).bEnable = false;
-        ((AlarmBoxFragment_pad) left(activity)).onRefresh();
+        pull(activity);
         settle(activity);
         assertEquals("Disarmed", text(activity, R.id.state_text));
 
         INetSDK.clearDevices();
         LoginModule.getInstance().logout();
-        ((AlarmBoxFragment_pad) left(activity)).onRefresh();
+        pull(activity);
         settle(activity);
         assertEquals("Offline", text(activity, R.id.state_text));
         assertTrue(right(activity) instanceof AlarmboxEmptyFragment_pad);
@@ -325,6 +333,12 @@ public class AlarmBoxTest extends MainFrameTestBase {
         CFG_COMMGLOBAL_INFO saved = (CFG_COMMGLOBAL_INFO) box.configs.get("CommGlobal");
         assertEquals(1, saved.stuScense[0].nAlarmInChannelsCount);
         assertEquals(2, saved.stuScense[1].nAlarmInChannelsCount);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return right(activity) instanceof PartEditFragment_pad;
+            }
+        });
         settle(activity);
         assertTrue(right(activity) instanceof PartEditFragment_pad);
 
