@@ -83,6 +83,15 @@ public class ChannelDao2 {
         DBHelper.getInstance().getWritableDatabase().delete("channels", "device_id = ?", new String[]{String.valueOf(deviceId)});
     }
 
+    /** The names of the device's channels, in channel order. */
+    public List<String> getChannelNames(int deviceId) {
+        List<String> names = new ArrayList<String>();
+        for (ChannelInfo channel : getChannelList(deviceId)) {
+            names.add(channel.getName());
+        }
+        return names;
+    }
+
     public ChannelInfo getChannelById(int id) {
         List<ChannelInfo> channels = query("id = ?", String.valueOf(id));
         return channels.isEmpty() ? null : channels.get(0);

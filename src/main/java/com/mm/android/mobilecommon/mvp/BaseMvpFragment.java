@@ -1,13 +1,15 @@
 package com.mm.android.mobilecommon.mvp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
  * Base of the MVP pages. Once the view exists the hooks run in this order: initView,
- * initPresenter, initData; onReleaseData runs when the page goes.
+ * initPresenter, initListener, initData; onReleaseData runs when the page goes.
  */
 public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     protected T mPresenter;
@@ -18,6 +20,7 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         initPresenter();
+        initListener();
         initData();
         initialized = true;
     }
@@ -29,6 +32,17 @@ public class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment {
     }
 
     protected void initData() {
+    }
+
+    protected void initListener() {
+    }
+
+    /** Hides the soft keyboard of the page's focused field. */
+    protected void hideSoftKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -81,6 +82,20 @@ public class ClearPasswordEditText extends ClearEditText {
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
+    }
+
+    /** Hears the field gain or lose focus. */
+    public interface OnFocusChangeEXListener {
+        void onFocusChange(View v, boolean hasFocus);
+    }
+
+    public void setOnFocusChangeEXListener(final OnFocusChangeEXListener listener) {
+        setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                listener.onFocusChange(v, hasFocus);
             }
         });
     }
