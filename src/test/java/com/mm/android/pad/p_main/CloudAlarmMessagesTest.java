@@ -272,6 +272,7 @@ public class CloudAlarmMessagesTest extends MainFrameTestBase {
         CCTVMainActivity activity = start();
         AlarmMessageFragmentChild_pad child = open(activity, "SN-GUS", null);
 
+        Thread.sleep(600);
         tap(child, 0);
         idle();
 
