@@ -33,6 +33,10 @@ public class INetSDK {
     public static final int CTRL_ARM_DISARM_EX = 265;
     /** ControlDevice type: set alarm output trigger modes (param TRIGGER_MODE_CONTROL[], state "AlarmTriggerMode"). */
     public static final int CTRL_TRIGGER_MODE = 2;
+    /** ControlDevice type: open door lock (param Integer, the lock; the state "DoorLocks" counts them). */
+    public static final int CTRL_ACCESS_OPEN = 3;
+    /** ControlDevice type: a camera control of a channel (param int[]{channel, control, value}). */
+    public static final int CTRL_CAMERA = 4;
 
     private static final List<NetDevice> devices = new ArrayList<NetDevice>();
     private static final Map<Long, NetDevice> logins = new HashMap<Long, NetDevice>();
@@ -192,6 +196,16 @@ public class INetSDK {
                 }
                 modes[control.index].mode = control.mode;
             }
+        } else if (type == CTRL_ACCESS_OPEN) {
+            Integer locks = (Integer) device.states.get("DoorLocks");
+            int lock = (Integer) param;
+            if (locks == null || lock < 0 || lock >= locks) {
+                return refuse(ERR_NOT_SUPPORTED);
+            }
+            int[] opened = (int[]) device.states.get("DoorOpened");
+            opened = opened == null ? new int[locks] : opened;
+            opened[lock]++;
+            device.states.put("DoorOpened", opened);
         } else {
             device.states.put("control#" + type, copy(param));
         }
@@ -235,6 +249,85 @@ public class INetSDK {
         }
         lastError = 0;
         return true;
+    }
+
+    private static final Map<Long, NetDevice> plays = new HashMap<Long, NetDevice>();
+    private static final Map<Long, String> playing = new HashMap<Long, String>();
+
+    /**
+     * Starts the real play of a channel (stream 0 main, 1 extra): a play handle, or 0 with
+     * GetLastError set. The device lists what it streams in NetDevice.playing ("channel:stream").
+     */
+    public static synchronized long StartRealPlay(long handle, int channel, int stream) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return 0;
+        }
+        if (channel < 0 || channel >= device.channels) {
+            return fail(ERR_NOT_SUPPORTED);
+        }
+        long play = nextHandle++;
+        plays.put(play, device);
+        playing.put(play, channel + ":" + stream);
+        device.playing.add(channel + ":" + stream);
+        lastError = 0;
+        return play;
+    }
+
+    public static synchronized boolean StopRealPlay(long play) {
+        NetDevice device = plays.remove(play);
+        if (device == null) {
+            return refuse(ERR_INVALID_HANDLE);
+        }
+        device.playing.remove(playing.remove(play));
+        return true;
+    }
+
+    /** Starts talking to the device (NetDevice.talking): a talk handle, or 0 with GetLastError set. */
+    public static synchronized long StartTalk(long handle) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return 0;
+        }
+        device.talking = true;
+        long talk = nextHandle++;
+        plays.put(talk, device);
+        return talk;
+    }
+
+    public static synchronized boolean StopTalk(long talk) {
+        NetDevice device = plays.remove(talk);
+        if (device == null) {
+            return refuse(ERR_INVALID_HANDLE);
+        }
+        device.talking = false;
+        return true;
+    }
+
+    /** Copies of the pictures of the channel recorded from start to end, by time; null with GetLastError set. */
+    public static synchronized List<NetDevice.Picture> FindPictures(long handle, int channel, NET_TIME start, NET_TIME end) {
+        NetDevice device = device(handle);
+        if (device == null) {
+            return null;
+        }
+        List<NetDevice.Picture> found = new ArrayList<NetDevice.Picture>();
+        for (NetDevice.Picture picture : device.pictures) {
+            if (picture.channel == channel && seconds(picture.time) >= seconds(start) && seconds(picture.time) <= seconds(end)) {
+                found.add((NetDevice.Picture) copy(picture));
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<NetDevice.Picture>() {
+            @Override
+            public int compare(NetDevice.Picture a, NetDevice.Picture b) {
+                return Long.compare(seconds(a.time), seconds(b.time));
+            }
+        });
+        lastError = 0;
+        return found;
+    }
+
+    private static long seconds(NET_TIME t) {
+        return ((((t.dwYear * 12 + t.dwMonth) * 31 + t.dwDay) * 24 + t.dwHour) * 60 + t.dwMinute) * 60 + t.dwSecond;
     }
 
     private static ALARM_CONTROL[] alarmOuts(NetDevice device) {

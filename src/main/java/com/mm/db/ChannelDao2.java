@@ -40,12 +40,13 @@ public class ChannelDao2 {
 
     List<ChannelInfo> query(String selection, String... args) {
         List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
-        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num"},
+        Cursor c = DBHelper.getInstance().getReadableDatabase().query("channels", new String[]{"id", "num", "name", "preview_num", "device_id"},
                 selection, args, null, null, "num, id");
         try {
             while (c.moveToNext()) {
                 ChannelInfo channel = new ChannelInfo();
                 channel.set(c.getInt(0), c.getInt(1), c.getString(2), c.getInt(3));
+                channel.deviceId = c.getInt(4);
                 channels.add(channel);
             }
         } finally {

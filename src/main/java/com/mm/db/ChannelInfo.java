@@ -39,4 +39,11 @@ public class ChannelInfo {
     public int getAlarmBoxId() {
         return alarmBoxId;
     }
+
+    int deviceId;
+
+    /** The id of the device the channel belongs to. */
+    public int getDeviceId() {
+        return deviceId;
+    }
 }

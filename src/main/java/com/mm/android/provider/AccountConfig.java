@@ -11,9 +11,11 @@ import com.mm.android.messagemodule.provider.MessageServer;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.unifiedapimodule.device.IDevice;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSDeviceFun;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSPlayCompatible;
 import com.mm.android.unifiedapimodule.commonApi.IUser;
 import com.mm.android.unifiedapimodule.message.IMessage;
 import com.mm.android.usermodule.provider.AccountProvider;
@@ -143,6 +145,24 @@ public class AccountConfig {
     /** The route of the page that sells a share plan for a device. */
     public String getSharePlanBuyPath() {
         return "/CloudStorageModule/activity/BuySharePlanActivity";
+    }
+
+    // --- the play pages ---
+
+    public static IDMSSPlayCompatible getPlayProvider() {
+        return ARouter.getInstance().navigation(IDMSSPlayCompatible.class);
+    }
+
+    public static IDMSSCompatible getSettingProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static IDMSSCompatible getRouterProvider() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
+    }
+
+    public static IDMSSCompatible getCommonService() {
+        return ARouter.getInstance().navigation(IDMSSCompatible.class);
     }
 
     /** Opens the video pages of a message in the main frame. */
