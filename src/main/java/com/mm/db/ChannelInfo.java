@@ -32,4 +32,11 @@ public class ChannelInfo {
         this.name = name;
         this.previewNum = previewNum;
     }
+
+    int deviceId;
+
+    /** The id of the device the channel belongs to. */
+    public int getDeviceId() {
+        return deviceId;
+    }
 }

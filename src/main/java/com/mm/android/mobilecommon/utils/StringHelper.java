@@ -48,4 +48,9 @@ public class StringHelper {
         }
         return name.charAt(0) + "***" + name.charAt(name.length() - 1) + rest;
     }
+
+    /** A name may not hold characters that device and file names refuse. */
+    public static boolean isValidName(String name) {
+        return name != null && !name.matches(".*[\\\\/:*?\"<>|'%&].*");
+    }
 }

@@ -18,4 +18,7 @@ public interface IDevice<T> extends IProvider {
     String getDeviceName(String snCode);
 
     List<T> getAllDevices(boolean withLocal, boolean withShared);
+
+    /** Opens the channel picker for a door station's channel, for the fragment's result (request 120). */
+    void selectChannels(android.support.v4.app.Fragment fragment, List<Integer> channels, String username);
 }
