@@ -31,6 +31,11 @@ public class DeviceManager {
     }
 
     public void addDevice(Device device) {
+        DBHelper.getInstance().getWritableDatabase().insert("devices", null, values(device));
+    }
+
+    /** The row of the "devices" table that holds the device. */
+    private static ContentValues values(Device device) {
         ContentValues values = new ContentValues();
         values.put("uid", device.getUid());
         values.put("name", device.getDeviceName());
@@ -44,7 +49,7 @@ public class DeviceManager {
         if (device instanceof AlarmBoxDevice) {
             values.put("alarm", ((AlarmBoxDevice) device).isAlarm() ? 1 : 0);
         }
-        DBHelper.getInstance().getWritableDatabase().insert("devices", null, values);
+        return values;
     }
 
     /** The device that holds the channel with the given row id of the "channels" table. */
@@ -99,20 +104,7 @@ public class DeviceManager {
     }
 
     public void updateDevice(Device device) {
-        ContentValues values = new ContentValues();
-        values.put("uid", device.getUid());
-        values.put("name", device.getDeviceName());
-        values.put("ip", device.getIp());
-        values.put("port", device.getPort());
-        values.put("username", device.getUserName());
-        values.put("password", device.getPassWord());
-        values.put("type", device.getType());
-        values.put("device_type", device.getDeviceType());
-        values.put("from_cloud_local", device.getFromCloudLocal());
-        if (device instanceof AlarmBoxDevice) {
-            values.put("alarm", ((AlarmBoxDevice) device).isAlarm() ? 1 : 0);
-        }
-        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
+        DBHelper.getInstance().getWritableDatabase().update("devices", values(device), "id = ?", new String[]{String.valueOf(device.getId())});
     }
 
     /** Whether the device's user lacks the right to configure it: only its admin user has it. */
