@@ -379,23 +379,4 @@ public class INetSDK {
             System.arraycopy(bytes, 0, target, 0, Math.min(bytes.length, target.length - 1));
         }
     }
-
-    /**
-     * Sets the phone's push subscription on the device, kept as the state "MobileSubscribe#" + its
-     * register id; a subscription without events removes it.
-     */
-    public static synchronized boolean SetMobileSubscribe(long handle, NET_MOBILE_PUSH_NOTIFY notify, int waitTime) {
-        NetDevice device = device(handle);
-        if (device == null) {
-            return false;
-        }
-        String key = "MobileSubscribe#" + notify.szRegisterID;
-        if (notify.stuEvents.isEmpty()) {
-            device.states.remove(key);
-        } else {
-            device.states.put(key, copy(notify));
-        }
-        lastError = 0;
-        return true;
-    }
 }

@@ -17,6 +17,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Iterator;
 
 /**
  * STAND-IN for the cloud REST SDK and the cloud server behind it (neither can be had here). It
@@ -32,7 +35,8 @@ import java.util.Set;
  * password, an e-mail address, a country and the verification codes sent to an address; password
  * change, account info, code sending and checking, registration, reset, export and cancellation
  * answer from them. For the cloud storage it also keeps the record encryption key of each device
- * and the days that hold recordings.
+ * and the days that hold recordings, and for the alarm push the types that each channel of a device
+ * pushes to the account (setAlarmPush).
  */
 public class LCSDK_RestApi {
     public static final int SUCCESS = 20000;
@@ -74,7 +78,7 @@ public class LCSDK_RestApi {
 
     /**
      * The devices bound to the session's account, as {"code":..,"devices":[{"sn","name","type",
-     * "channelNum"}]}.
+     * "channelNum", and those set: "platform","deviceType","ability","userName","passWord"}]}.
      */
     public synchronized String getDeviceList() throws JSONException {
         int code = checkSession();
@@ -188,6 +192,17 @@ public class LCSDK_RestApi {
         addDevice(account, sn, name, type, channelNum);
         List<JSONObject> list = devices.get(account);
         list.get(list.size() - 1).put("platform", platform).put("deviceType", deviceType);
+    }
+
+    /** The device's abilities and its login as the cloud keeps it: the password encrypted with the account's device key. */
+    public synchronized void setDeviceDetails(String sn, String ability, String userName, String passWord) throws JSONException {
+        for (List<JSONObject> list : devices.values()) {
+            for (JSONObject device : list) {
+                if (sn.equals(device.optString("sn"))) {
+                    device.put("ability", ability).put("userName", userName).put("passWord", passWord);
+                }
+            }
+        }
     }
 
     /** The owner shares the device with another account. */
@@ -653,5 +668,43 @@ public class LCSDK_RestApi {
     /** The name that the account's record of a local device was last given, or null. */
     public synchronized String getDeviceRecordName(String account, String key) {
         return recordNames.get(account + "/" + key);
+    }
+
+    // --- alarm push: the alarm types that each channel of a device pushes to the account ---
+
+    private final Map<String, Map<Integer, Set<String>>> alarmPushes = new HashMap<String, Map<Integer, Set<String>>>();
+
+    /**
+     * Replaces a device's alarm push with a request {"deviceId": sn, "alarms": {type: [channel, ..]}};
+     * a type left out pushes nothing. Only for a device of the session's account.
+     */
+    public synchronized int setAlarmPush(String body) throws JSONException {
+        int code = checkSession();
+        if (code != SUCCESS) {
+            return code;
+        }
+        JSONObject request = new JSONObject(body);
+        String sn = request.getString("deviceId");
+        if (!hasDevice(account(), sn)) {
+            return DEVICE_NOT_BOUND;
+        }
+        Map<Integer, Set<String>> channels = new TreeMap<Integer, Set<String>>();
+        JSONObject alarms = request.getJSONObject("alarms");
+        for (Iterator<String> types = alarms.keys(); types.hasNext(); ) {
+            String type = types.next();
+            JSONArray nums = alarms.getJSONArray(type);
+            for (int i = 0; i < nums.length(); i++) {
+                if (!channels.containsKey(nums.getInt(i))) {
+                    channels.put(nums.getInt(i), new TreeSet<String>());
+                }
+                channels.get(nums.getInt(i)).add(type);
+            }
+        }
+        alarmPushes.put(sn, channels);
+        return SUCCESS;
+    }
+
+    public synchronized Map<Integer, Set<String>> getAlarmPush(String sn) {
+        return alarmPushes.get(sn);
     }
 }

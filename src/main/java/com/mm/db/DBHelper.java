@@ -57,6 +57,12 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE push_records ADD COLUMN type TEXT");
         db.execSQL("ALTER TABLE push_records ADD COLUMN push_type INTEGER");
         db.execSQL("ALTER TABLE push_records ADD COLUMN expire INTEGER");
+        db.execSQL("ALTER TABLE cloud_devices ADD COLUMN ability TEXT");
+        db.execSQL("ALTER TABLE cloud_devices ADD COLUMN alarm_subscription TEXT");
+        db.execSQL("ALTER TABLE cloud_devices ADD COLUMN dev_username TEXT");
+        db.execSQL("ALTER TABLE cloud_devices ADD COLUMN dev_password TEXT");
+        db.execSQL("ALTER TABLE cloud_channels ADD COLUMN ability TEXT");
+        db.execSQL("ALTER TABLE cloud_channels ADD COLUMN alarm_types TEXT");
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, device_sn TEXT, device_name TEXT, channel_num INTEGER,"
                 + " alarm_type TEXT, alarm_time TEXT, checked INTEGER DEFAULT 0, means TEXT, area_no INTEGER, zone_no INTEGER)");
     }

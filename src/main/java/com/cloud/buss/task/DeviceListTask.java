@@ -47,10 +47,13 @@ public class DeviceListTask extends AsyncTask<String, Integer, Integer> {
                     device.setSN(item.getString("sn"));
                     device.setDeviceName(item.getString("name"));
                     device.setType(item.getInt("type"));
-                    device.setChannelNum(item.getInt("channelNum"));
+                    device.setChannelCount(item.getInt("channelNum"));
                     device.setIsShared(item.optInt("shareState", 4) != 4 ? 1 : 0);
                     device.setDevPlatform(item.optInt("platform"));
                     device.setDeviceType(item.optInt("deviceType"));
+                    device.setAbility(item.optString("ability"));
+                    device.setUserName(item.optString("userName"));
+                    device.setPassWord(item.optString("passWord"));
                     devices.add(device);
                 }
                 DeviceDao.getInstance(context, account).replaceDeviceList(devices);

@@ -1,7 +1,9 @@
 package com.cloud.db.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.cloud.db.entity.ChannelEntity;
 import com.mm.db.DBHelper;
@@ -35,7 +37,7 @@ public class ChannelDao {
     private List<ChannelEntity> query(String selection, String... args) {
         List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_channels",
-                new String[]{"id", "num", "name", "device_sn"}, selection, args, null, null, "num, id");
+                new String[]{"id", "num", "name", "device_sn", "ability", "alarm_types"}, selection, args, null, null, "num, id");
         try {
             while (c.moveToNext()) {
                 ChannelEntity channel = new ChannelEntity();
@@ -43,6 +45,8 @@ public class ChannelDao {
                 channel.setNum(c.getInt(1));
                 channel.setName(c.getString(2));
                 channel.setDeviceSN(c.getString(3));
+                channel.setAbility(c.getString(4));
+                channel.setAlarmTypeString(c.getString(5));
                 channels.add(channel);
             }
         } finally {
@@ -58,5 +62,13 @@ public class ChannelDao {
     public ChannelEntity getChannelBySNAndNum(String sn, int num) {
         List<ChannelEntity> channels = query("username = ? AND device_sn = ? AND num = ?", username, sn, String.valueOf(num));
         return channels.isEmpty() ? null : channels.get(0);
+    }
+
+    /** Stores the alarm types that the channel pushes to the account. */
+    public void updateChannelAlarm(String sn, int num, List<String> alarmTypes) {
+        ContentValues values = new ContentValues();
+        values.put("alarm_types", TextUtils.join(",", alarmTypes));
+        DBHelper.getInstance().getWritableDatabase().update("cloud_channels", values, "username = ? AND device_sn = ? AND num = ?",
+                new String[]{username, sn, String.valueOf(num)});
     }
 }

@@ -39,10 +39,13 @@ public class DeviceDao {
                 ContentValues values = new ContentValues();
                 values.put("name", device.getDeviceName());
                 values.put("type", device.getType());
-                values.put("channel_num", device.getChannelNum());
+                values.put("channel_num", device.getChannelCount());
                 values.put("device_type", device.getDeviceType());
                 values.put("shared", device.getIsShared());
                 values.put("platform", device.getDevPlatform());
+                values.put("ability", device.getAbility());
+                values.put("dev_username", device.getUserName());
+                values.put("dev_password", device.getPassWord());
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -87,7 +90,8 @@ public class DeviceDao {
     private List<DeviceEntity> query(String selection, String... args) {
         List<DeviceEntity> devices = new ArrayList<DeviceEntity>();
         Cursor c = DBHelper.getInstance().getReadableDatabase().query("cloud_devices",
-                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform", "cloud_free_pwd"}, selection, args, null, null, "id");
+                new String[]{"id", "sn", "name", "type", "channel_num", "device_type", "shared", "platform", "cloud_free_pwd",
+                "ability", "alarm_subscription", "dev_username", "dev_password"}, selection, args, null, null, "id");
         try {
             while (c.moveToNext()) {
                 DeviceEntity device = new DeviceEntity();
@@ -95,11 +99,15 @@ public class DeviceDao {
                 device.setSN(c.getString(1));
                 device.setDeviceName(c.getString(2));
                 device.setType(c.getInt(3));
-                device.setChannelNum(c.getInt(4));
+                device.setChannelCount(c.getInt(4));
                 device.setDeviceType(c.getInt(5));
                 device.setIsShared(c.getInt(6));
                 device.setDevPlatform(c.getInt(7));
                 device.setCloudFreePwd(c.getString(8));
+                device.setAbility(c.getString(9));
+                device.setAlarmSunscription(c.getString(10));
+                device.setUserName(c.getString(11));
+                device.setPassWord(c.getString(12));
                 devices.add(device);
             }
         } finally {
@@ -121,9 +129,10 @@ public class DeviceDao {
         ContentValues values = new ContentValues();
         values.put("name", device.getDeviceName());
         values.put("type", device.getType());
-        values.put("channel_num", device.getChannelNum());
+        values.put("channel_num", device.getChannelCount());
         values.put("device_type", device.getDeviceType());
         values.put("cloud_free_pwd", device.getCloudFreePwd());
+        values.put("alarm_subscription", device.getAlarmSunscription());
         DBHelper.getInstance().getWritableDatabase().update("cloud_devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
     }
 }

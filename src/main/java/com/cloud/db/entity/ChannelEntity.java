@@ -43,6 +43,27 @@ public class ChannelEntity {
         this.deviceSN = deviceSN;
     }
 
+    private String ability;
+    private String alarmTypeString;
+
+    /** The channel's abilities as the cloud lists them, e.g. "VideoMotionSMD". */
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
+    }
+
+    /** The alarm types this channel pushes to the account, comma-separated. */
+    public String getAlarmTypeString() {
+        return alarmTypeString;
+    }
+
+    public void setAlarmTypeString(String alarmTypeString) {
+        this.alarmTypeString = alarmTypeString;
+    }
+
     public ChannelInfo toChannel() {
         return new ChannelInfo(id, num, name);
     }

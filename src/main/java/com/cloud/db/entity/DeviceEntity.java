@@ -15,7 +15,7 @@ public class DeviceEntity implements Serializable {
     private String sn;
     private String deviceName;
     private int type;
-    private int channelNum;
+    private int channelCount;
     private int deviceType;
 
     public int getId() {
@@ -50,12 +50,12 @@ public class DeviceEntity implements Serializable {
         this.type = type;
     }
 
-    public int getChannelNum() {
-        return channelNum;
+    public int getChannelCount() {
+        return channelCount;
     }
 
-    public void setChannelNum(int channelNum) {
-        this.channelNum = channelNum;
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
     }
 
     /** The device as the app's pages list it: id raised by CLOUD_ID_OFFSET, serial in the ip field. */
@@ -130,5 +130,26 @@ public class DeviceEntity implements Serializable {
 
     public void setCloudFreePwd(String cloudFreePwd) {
         this.cloudFreePwd = cloudFreePwd;
+    }
+
+    private String ability;
+    private String alarmSunscription;
+
+    /** The device's abilities as the cloud lists them, e.g. "HeaderDetect,VideoMotionSMD". */
+    public String getAbility() {
+        return ability;
+    }
+
+    public void setAbility(String ability) {
+        this.ability = ability;
+    }
+
+    /** "1" while this account gets the device's alarm pushes, else "0" (or none yet). */
+    public String getAlarmSunscription() {
+        return alarmSunscription;
+    }
+
+    public void setAlarmSunscription(String alarmSunscription) {
+        this.alarmSunscription = alarmSunscription;
     }
 }

@@ -25,18 +25,19 @@ import com.cloud.db.entity.ChannelEntity;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.cloud.utils.JsonUtil;
-import com.mm.android.config.AccountConfig;
+import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
-import com.mm.android.direct.cctv.push.PushTokenManager;
+import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.cloud.helper.CloudPushState;
+import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.utils.ClientInfoUtils;
+import com.mm.android.mobilecommon.utils.SystemInfoUtils;
 import com.mm.logic.utility.SecKeyUtils;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             ArrayList<Integer> selectedIds = (ArrayList<Integer>) params.getIntegerArrayList("item_selected_ids");
             // Only type 1 is handled. The list click sets it, along with the menu row the returned
             // selection belongs to.
-            switch (pushSelector.getType()) {
+            switch (pushSelector.getLevel()) {
                 case 1:
                     applyCheckedIds(menuNodes.get(pushSelector.getPosition()).getPushItems(), selectedIds);
                     break;
@@ -108,7 +109,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        isLazyLoad = false;
+        initialized = false;
         // The view is kept across view recreation. It must be detached from its old parent before
         // being returned, because a View can have only one parent.
         if (rootView != null) {
@@ -119,7 +120,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
         } else {
             rootView = inflater.inflate(R.layout.push_config_layout_pad, container, false);
             initView(rootView);
-            initListeners();
+            initListener();
         }
 
         return rootView;
@@ -171,7 +172,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembers which menu row opened the picker so the BundleEvent result is applied
                 // to that row's items.
-                pushSelector.select(1, position);
+                pushSelector.setSelection(1, position);
                 ArrayList<CommonSpinnerItem> items = toSpinnerItems(menuNodes.get(position).getPushItems());
                 showSpinnerDialog(items, true, menuNodes.get(position).getTitle(), 10);
             }
@@ -190,7 +191,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     private void initTitleBar(View view) {
@@ -216,7 +217,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             public void onClick(View v) {
                 // Every path that follows dismisses this dialog, either on early failure or in the
                 // result callbacks.
-                showProgressDialog(getString(R.string.common_msg_wait), false);
+                showProgressDialog(R.string.common_msg_wait, false);
                 String pushToken = getPushTokenJson();
                 if (pushToken == null) {
                     dismissProgressDialog();
@@ -238,7 +239,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
 
     private void sendPushId() {
         // The token JSON is read again here rather than reused from the save click.
-        new SendPushIdTask(OEMMoudle.instance().getSenderID(), getPushTokenJson(), AccountConfig.getAppProvider().getAppCode(), ClientInfoUtils.getClientInfo(), this).execute("");
+        new SendPushIdTask(OEMMoudle.instance().getSenderID(), getPushTokenJson(), AccountConfig.getAppProvider().getPushAppKey(), SystemInfoUtils.getSystemInfo(), this).execute("");
     }
 
     private void submitPushConfig() {
@@ -318,7 +319,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                 String body = JsonUtil.makeAlarmCloudPushRequest(device, pushedItems, 0);
                 new AlarmCloudPushTask(this, 0, pushedItems).execute(body, device.getSN());
             } catch (Exception e) {
-                toast(R.string.push_push_failed, 0);
+                showToast(R.string.push_push_failed, 0);
             }
         } else {
             try {
@@ -327,7 +328,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                 String seckey = SecKeyUtils.makeSecKey(loginName);
                 new AlarmDevicePushTask(device.toDevice(), this, 0, pushedItems).execute(seckey, device.getSN(), device.getDeviceName());
             } catch (Exception e) {
-                toast(R.string.push_push_failed, 0);
+                showToast(R.string.push_push_failed, 0);
             }
         }
     }
@@ -563,7 +564,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
         Bundle messageParams = buildSpinnerBundle(items, title, isMultSelect, requestTag);
         // This flag routes the action to the common spinner page.
         messageParams.putString("message_3page_flag_key", "message_commonspinner_flag");
-        new ActionEvent("message_3page_action", messageParams).post();
+        new Action("message_3page_action", messageParams).post();
     }
 
     private ArrayList<CommonSpinnerItem> toSpinnerItems(ArrayList<PushNode> array) {
@@ -619,7 +620,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             final HashMap<Integer, HashMap<String, Boolean>> statusMap) {
         dismissProgressDialog();
         if (code == 20000) {
-            toast(R.string.push_push_success, 20000);
+            showToast(R.string.push_push_success, 20000);
             // Database updates run on a background thread while the fragment posts the event and
             // pops itself, without waiting for the writes.
             new Thread(new Runnable() {
@@ -652,7 +653,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             new ActionEvent("modify_cloud_push_config_action", result).post();
             goBack();
         } else {
-            toast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
     }
 
@@ -660,7 +661,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     public void alarmCloudPushResult(int code, int way, final HashMap<String, ArrayList<Integer>> pushed) {
         dismissProgressDialog();
         if (code == 20000) {
-            toast(R.string.push_push_success, 20000);
+            showToast(R.string.push_push_success, 20000);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -692,7 +693,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             new ActionEvent("modify_cloud_push_config_action", result).post();
             goBack();
         } else {
-            toast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
     }
 
@@ -700,7 +701,8 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     public void alarmDevicePushResult(int code, int way, final HashMap<String, ArrayList<Integer>> pushed) {
         if (code == 20000) {
             try {
-                toast(R.string.push_push_success, 20000);
+                dismissProgressDialog();
+                showToast(R.string.push_push_success, 20000);
                 String body = JsonUtil.makeAlarmServerConfigBody(pushed, device.getSN());
                 // A successful device push also sends the same items as an alarm-server
                 // configuration. Its result is not observed here.
@@ -728,11 +730,11 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                 }).start();
             } catch (JSONException e) {
                 dismissProgressDialog();
-                toast(R.string.push_push_failed, 0);
+                showToast(R.string.push_push_failed, 0);
             }
         } else {
             dismissProgressDialog();
-            toast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
     }
 
@@ -745,7 +747,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             submitPushConfig();
         } else {
             dismissProgressDialog();
-            toast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
     }
 
@@ -756,21 +758,21 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     protected String getPushTokenJson() {
         String pushTokenJson = null;
         try {
-            JSONObject pushJson = new JSONObject(PushTokenManager.getInstance().getTokenJson(getActivity()));
+            JSONObject pushJson = new JSONObject(PushManager.getInstance().getPushTokenJson(getActivity()));
             if (TextUtils.isEmpty(pushJson.getString("token"))) {
                 // An empty token under way "hw" shows the push-failed message, and any other way
                 // shows the subscribe-failed message.
                 if ("hw".equalsIgnoreCase(pushJson.getString("way"))) {
-                    toast(R.string.push_push_failed, 0);
+                    showToast(R.string.push_push_failed, 0);
                 } else {
-                    toast(R.string.push_subscribe_failed, 0);
+                    showToast(R.string.push_subscribe_failed, 0);
                 }
             } else {
                 pushTokenJson = pushJson.toString();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            toast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
         return pushTokenJson;
     }

@@ -29,7 +29,6 @@ import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
 import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
-import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
 import com.mm.android.direct.commonmodule.utility.CountrySettings;

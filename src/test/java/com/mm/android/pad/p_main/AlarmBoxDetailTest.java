@@ -23,10 +23,10 @@ import android.widget.EditText;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.company.NetSDK.CFG_NTP_INFO;
 import com.company.NetSDK.INetSDK;
-import com.company.NetSDK.NET_MOBILE_PUSH_NOTIFY;
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
 import com.company.NetSDK.NET_WIRELESS_DEVICE_INFO;
 import com.company.NetSDK.NetDevice;
+import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.cctv.push.PushTokenManager;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
@@ -65,7 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -102,6 +104,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         NET_WIRELESS_DEVICE_INFO part = AlarmBoxTest.part("P-" + serial, "door contact", 1, true, false);
         box.states.put("WirelessDevices", new NET_WIRELESS_DEVICE_INFO[]{part});
         box.config("NTP", -1, new CFG_NTP_INFO());
+        box.config("MobilePush", -1, new HashMap<String, Object>());
         return INetSDK.addDevice(box);
     }
 
@@ -298,7 +301,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         final NetDevice box = lanBox("BOX500", "pw5");
         final int id = storedBox("Shed box", "BOX500", "pw5");
         CCTVMainActivity main = start();
-        final String key = "MobileSubscribe#" + PushTokenManager.getInstance().getPushId(main);
+        final String key = PushTokenManager.getInstance().getPushId(main);
         final DeviceAlarmBoxDetailFragment_pad page = openEdit(main, id, "Shed box", "BOX500");
         final View check = page.getView().findViewById(R.id.alarmbox_check);
         assertFalse(check.isSelected());
@@ -310,9 +313,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
             }
         });
         assertTrue(check.isSelected());
-        NET_MOBILE_PUSH_NOTIFY subscription = (NET_MOBILE_PUSH_NOTIFY) box.states.get(key);
-        assertEquals("Shed box", subscription.szDevName);
-        assertEquals(500654080L, subscription.nPeriodOfValidity);
+        assertEquals(AlarmBoxHelper.getPushMethods(), ((Map) box.configs.get("MobilePush")).get(key));
         assertTrue(((AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(id)).isAlarm());
 
         tap(page, R.id.alarmbox_check);
@@ -322,7 +323,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
                 return !check.isSelected();
             }
         });
-        assertNull(box.states.get(key));
+        assertTrue(((Map) ((Map) box.configs.get("MobilePush")).get(key)).isEmpty());
         assertFalse(((AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(id)).isAlarm());
 
         INetSDK.clearDevices();

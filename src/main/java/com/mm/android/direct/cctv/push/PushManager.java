@@ -6,7 +6,6 @@ import com.company.NetSDK.INetSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.company.NetSDK.NET_MOBILE_PUSH_NOTIFY;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import java.util.HashMap;
 /**
  * Subscribes this install to a device's alarms: the device keeps, in its config "MobilePush", the
  * alarm types and channels it pushes for each push token (an empty map: nothing pushed); an alarm
- * box takes this install's push register id as a mobile subscription.
+ * box takes this install's push register id as its token.
  */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -58,21 +57,5 @@ public class PushManager {
     /** This install's push register id, from the push token registration. */
     public String getRegisterId(Context context) {
         return PushTokenManager.getInstance().getPushId(context);
-    }
-
-    /**
-     * Subscribes the register id on the device for the given events (event name to channels) for
-     * the given validity; no events cancels the subscription. The type is the app's device type.
-     */
-    public boolean setSubscription(long loginHandle, String registerId, String tag, long period,
-                                   HashMap<String, ArrayList<Integer>> methods, String deviceId, String deviceName, int type) {
-        NET_MOBILE_PUSH_NOTIFY notify = new NET_MOBILE_PUSH_NOTIFY();
-        notify.szRegisterID = registerId;
-        notify.szAppID = tag;
-        notify.nPeriodOfValidity = period;
-        notify.szDevID = deviceId;
-        notify.szDevName = deviceName;
-        notify.stuEvents.putAll(methods);
-        return INetSDK.SetMobileSubscribe(loginHandle, notify, 5000);
     }
 }

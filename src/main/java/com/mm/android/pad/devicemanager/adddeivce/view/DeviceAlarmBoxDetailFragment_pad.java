@@ -1044,7 +1044,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 		} else {
 			LogHelper.i("push", "start push", null);
 			HashMap<String, ArrayList<Integer>> method = AlarmBoxHelper.getPushMethods();
-			boolean bbset = PushManager.getInstance().setSubscription(loginHandle, registerID,
+			boolean bbset = PushManager.getInstance().subscribeVto(loginHandle, registerID,
 					pushTag, 500654080L, method, device.getUid(), device.getDeviceName(), 2);
 			if (bbset) {
 				isSuccess = true;
@@ -1070,7 +1070,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 			// An empty method map unsubscribes. The flag is cleared only on success, and the login
 			// entry for this device id is released either way.
 			HashMap<String, ArrayList<Integer>> setParamMap = new HashMap<>();
-			boolean bbset = PushManager.getInstance().setSubscription(loginHandle, registerID,
+			boolean bbset = PushManager.getInstance().subscribeVto(loginHandle, registerID,
 					pushTag, 1000L, setParamMap, device.getUid(),
 					device.getDeviceName(), 2);
 			LoginModule.getInstance().logout(device.getId());

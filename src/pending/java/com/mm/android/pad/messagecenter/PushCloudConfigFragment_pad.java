@@ -1,9 +1,0 @@
-package com.mm.android.pad.messagecenter;
-
-import android.support.v4.app.Fragment;
-
-/**
- * PLACEHOLDER until the first-commit page of this name compiles; its issue deletes this file.
- */
-public class PushCloudConfigFragment_pad extends Fragment {
-}
