@@ -31,7 +31,7 @@ import java.util.Iterator;
  * 4 marks a device that another account shared with this one), carry a firmware version
  * (setDeviceVersion), be unbound (the cloud API's unbindDevice) or given back (unshareDevices). A
  * token that the server does not hold for the account is refused with TOKEN_INVALID. The cloud API
- * offers only the members the app calls. The user accounts (addUser, addSharedDevice) hold a
+ * offers only the members the app calls. The user accounts (addUser) hold a
  * password, an e-mail address, a country and the verification codes sent to an address; password
  * change, account info, code sending and checking, registration, reset, export and cancellation
  * answer from them. For the cloud storage it also keeps the record encryption key of each device
@@ -291,11 +291,7 @@ public class LCSDK_RestApi {
     /** An account as the server holds it; the password in the form the app sends it. */
     public synchronized void addUser(String account, String password, String email, String country) throws JSONException {
         users.put(account, new JSONObject().put("password", password).put("email", email).put("country", country)
-                .put("shared", new JSONArray()).put("openPlatform", false));
-    }
-
-    public synchronized void addSharedDevice(String account, String sn) throws JSONException {
-        users.get(account).getJSONArray("shared").put(sn);
+                .put("openPlatform", false));
     }
 
     public synchronized void setOpenPlatformUser(String account) throws JSONException {
@@ -335,12 +331,20 @@ public class LCSDK_RestApi {
         return true;
     }
 
-    /** What keeps the session's account from being cancelled: {"hasBindDev","hasShareDev","openPlatform"}. */
+    /**
+     * What keeps the session's account from being cancelled: {"hasBindDev","hasShareDev","openPlatform"};
+     * a shared device is one shared with the account or one of its own that it shares.
+     */
     public synchronized String checkAccountCancellation() throws BusinessException, JSONException {
         JSONObject user = sessionUser();
         List<JSONObject> bound = devices.get(account());
+        boolean shared = false;
+        for (int i = 0; bound != null && i < bound.size(); i++) {
+            String sn = bound.get(i).getString("sn");
+            shared |= bound.get(i).optInt("shareState", 4) != 4 || (shares.containsKey(sn) && !shares.get(sn).isEmpty());
+        }
         return new JSONObject().put("hasBindDev", bound != null && !bound.isEmpty())
-                .put("hasShareDev", user.getJSONArray("shared").length() > 0)
+                .put("hasShareDev", shared)
                 .put("openPlatform", user.getBoolean("openPlatform")).toString();
     }
 

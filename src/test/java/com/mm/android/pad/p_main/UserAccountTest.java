@@ -158,7 +158,8 @@ public class UserAccountTest extends MainFrameTestBase {
     @Test
     public void cancellationListsTheBlockers() throws Exception {
         user("sam", "Pass-word1", "sam@example.com", "FR");
-        LCSDK_RestApi.getInstance().addSharedDevice("sam", "SN-SHARED");
+        LCSDK_RestApi.getInstance().addDevice("sam", "SN-SHARED", "Lent cam", 0, 1);
+        LCSDK_RestApi.getInstance().setShareState("sam", "SN-SHARED", 1);
         LCSDK_RestApi.getInstance().setOpenPlatformUser("sam");
         CCTVMainActivity activity = start();
         request("person_center_account_cancel_flag");
