@@ -36,16 +36,7 @@ public class DeviceDao {
         try {
             List<String> kept = new ArrayList<String>();
             for (DeviceEntity device : devices) {
-                ContentValues values = new ContentValues();
-                values.put("name", device.getDeviceName());
-                values.put("type", device.getType());
-                values.put("channel_num", device.getChannelCount());
-                values.put("device_type", device.getDeviceType());
-                values.put("shared", device.getIsShared());
-                values.put("platform", device.getDevPlatform());
-                values.put("ability", device.getAbility());
-                values.put("dev_username", device.getUserName());
-                values.put("dev_password", device.getPassWord());
+                ContentValues values = listedValues(device);
                 if (db.update("cloud_devices", values, "username = ? AND sn = ?", new String[]{username, device.getSN()}) == 0) {
                     values.put("username", username);
                     values.put("sn", device.getSN());
@@ -125,12 +116,23 @@ public class DeviceDao {
         return devices.isEmpty() ? null : devices.get(0);
     }
 
-    public void updateDevice(DeviceEntity device) {
+    /** The columns that the cloud's device list gives; the others are this tablet's own. */
+    private static ContentValues listedValues(DeviceEntity device) {
         ContentValues values = new ContentValues();
         values.put("name", device.getDeviceName());
         values.put("type", device.getType());
         values.put("channel_num", device.getChannelCount());
         values.put("device_type", device.getDeviceType());
+        values.put("shared", device.getIsShared());
+        values.put("platform", device.getDevPlatform());
+        values.put("ability", device.getAbility());
+        values.put("dev_username", device.getUserName());
+        values.put("dev_password", device.getPassWord());
+        return values;
+    }
+
+    public void updateDevice(DeviceEntity device) {
+        ContentValues values = listedValues(device);
         values.put("cloud_free_pwd", device.getCloudFreePwd());
         values.put("alarm_subscription", device.getAlarmSunscription());
         DBHelper.getInstance().getWritableDatabase().update("cloud_devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
