@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Device settings screen for the pad layout. It shows one device's function entries and opens each
  * sub-page by posting a FragmentFlagEvent with "device_manager_3page_action" and a
- * "device_manager_3page_flag_key" naming the target. The mPresenter owns the current Device, and
- * most handlers re-read it through mPresenter.getDevice().
+ * "device_manager_3page_flag_key" naming the target. The presenter owns the current Device, and
+ * most handlers re-read it through presenter.getDevice().
  */
 public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> extends BaseMvpFragment<T> implements
         View.OnClickListener, UnShareConfigTask.OnShareConfigResultListener,DeviceFunctionView {
@@ -234,7 +234,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and kept in a field. Returning to this fragment reuses
-        // it, so the mPresenter, views and data are set up only on the first call.
+        // it, so the presenter, views and data are set up only on the first call.
         this.initialized = false;
         if (rootView != null) {
             // A View can have only one parent. The kept root must be detached from the container
@@ -265,7 +265,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     @Override
     protected void initData() {
         // initArguments must run before refreshDeviceViews and the queries, because they all read
-        // the device the mPresenter builds from the arguments.
+        // the device the presenter builds from the arguments.
         mPresenter.initArguments(this.getArguments());
         refreshDeviceViews();
 
@@ -281,7 +281,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
     @Override
     public void onDestroy() {
-        // The mPresenter is released before the base fragment is torn down, so no mPresenter
+        // The presenter is released before the base fragment is torn down, so no presenter
         // callback is left pointing at a destroyed fragment.
         mPresenter.release();
         super.onDestroy();
@@ -424,7 +424,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 }
             }
         } else {
-            LogHelper.d("blue", "mPresenter get device is null", null);
+            LogHelper.d("blue", "presenter get device is null", null);
         }
     }
 
