@@ -1,6 +1,9 @@
 package com.mm.android.messagemodule.provider;
 
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.eventbus.event.message.MessageCenterEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +30,7 @@ public class MessageService {
 
     public void markAsRead(final int channelType, final List<Long> ids) {
         AlarmMessageProvider.getInstance().markAsRead(channelType, ids);
+        EventBus.getDefault().post(new MessageCenterEvent("event_message_new_alarm_message_refresh"));
         new Thread(new Runnable() {
             @Override
             public void run() {

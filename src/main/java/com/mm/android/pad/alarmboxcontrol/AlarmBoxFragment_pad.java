@@ -778,6 +778,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             partCount = partList.size();
 
             usernameErrorView.setVisibility(View.GONE);
+            refreshLayout.setEnabled(true);
             noPartView.setVisibility(View.GONE);
             mode1View.setVisibility(View.GONE);
             mode2View.setVisibility(View.GONE);
@@ -927,9 +928,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             layoutParams.height = CommonUtils.dp2px(getActivity(), 100);
             layoutParams.width = CommonUtils.dp2px(getActivity(), 100);
             stateView.setLayoutParams(layoutParams);
-            // These two result codes show the user-name error page and turn off pull-to-refresh;
-            // nothing in this class turns it on again. Other non-zero codes only hide the part
-            // views.
+            // These two result codes show the user-name error page and turn off pull-to-refresh
+            // until a part load succeeds. Other non-zero codes only hide the part views.
             if (resId == -2147483548 || resId == -2147483547) {
                 noPartView.setVisibility(View.GONE);
                 mode1View.setVisibility(View.GONE);

@@ -195,6 +195,8 @@ public class AlarmBoxTest extends MainFrameTestBase {
         Thread.sleep(600);
         grid.getChildAt(other).performClick();
         idle();
+        rows(grid, R.id.alarm_part_state);
+        assertTrue(grid.getChildAt(other).isSelected());
         assertTrue(right(activity) instanceof PartEditFragment_pad);
         assertFalse(first.getName().equals(((AlarmPart) right(activity).getArguments().getSerializable("alarmPartInfo")).getName()));
     }
@@ -290,6 +292,7 @@ public class AlarmBoxTest extends MainFrameTestBase {
     public void aUserNameErrorShowsItsViewAndOpensTheLoginFix() throws Exception {
         NetDevice box = box("hall", "BOX-1", 2);
         box.user = "other";
+        box("garage", "BOX-2", 1);
         CCTVMainActivity activity = start();
         openAlarmBox(activity);
 
@@ -301,6 +304,10 @@ public class AlarmBoxTest extends MainFrameTestBase {
         Intent fix = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlarmBoxDetailActivity.class.getName(), fix.getComponent().getClassName());
         assertEquals("BOX-1", fix.getStringExtra("sn"));
+
+        view(activity, R.id.alarmbox_change_right).performClick();
+        settle(activity);
+        assertTrue(refresh(activity).isEnabled());
     }
 
     @Test

@@ -237,8 +237,6 @@ public class CloudAlarmMessagesTest extends MainFrameTestBase {
         page.findViewById(R.id.menu_mark_btn).performClick();
         settle(() -> LCSDK_RestApi.getInstance().isAlarmMessageRead(502));
         assertTrue(LCSDK_RestApi.getInstance().isAlarmMessageRead(502));
-        // the rows show the cache's read state once the list is pulled again
-        pull(child).pullFromStart();
         settle(() -> row(child, 0).findViewById(R.id.mark_img).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(child, 0).findViewById(R.id.mark_img).getVisibility());
         assertEquals(View.VISIBLE, row(child, 1).findViewById(R.id.mark_img).getVisibility());
