@@ -16,7 +16,8 @@ import java.util.Map;
  * Stand-in for the month calendar of the com.haibin:calendarview library (no registry serves it).
  * It shows one month as a grid of days under a "year-month" header whose arrows move a month back
  * or on (reporting a change of year and of month), marks the selected day and the days of the
- * scheme map, and reports a tapped day to the select listener. Only the members this app calls.
+ * scheme map, and reports a tapped day or a day moved to to the select listener. Only the members
+ * this app calls.
  */
 public class CalendarView extends LinearLayout {
 
@@ -66,9 +67,17 @@ public class CalendarView extends LinearLayout {
     /** Moves to the current month and selects today. */
     public void a() {
         java.util.Calendar now = java.util.Calendar.getInstance();
-        selected = new Calendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
+        scrollToCalendar(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
                 now.get(java.util.Calendar.DAY_OF_MONTH));
-        showMonth(selected.getYear(), selected.getMonth());
+    }
+
+    /** Moves to the day's month and selects the day, reporting it as a selection that is not a click. */
+    public void scrollToCalendar(int year, int month, int day) {
+        selected = new Calendar(year, month, day);
+        showMonth(year, month);
+        if (calendarSelectListener != null) {
+            calendarSelectListener.onCalendarSelect(selected, false);
+        }
     }
 
     private void showMonth(int newYear, int newMonth) {

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * The login of the cloud account; "directGoLogin" opens its login form at once. Its steps
- * (registration, reset, codes) take turns in its content frame.
+ * The login window of the cloud account. It opens empty, whatever "directGoLogin" says (the login
+ * form is not in the first commit); its steps (registration, reset, codes) take turns in its content frame.
  */
 public class UserLoginContainActivity_pad extends FragmentActivity {
 

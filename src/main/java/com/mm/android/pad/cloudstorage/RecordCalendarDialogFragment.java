@@ -93,6 +93,8 @@ public class RecordCalendarDialogFragment<T extends RecordCalendarPresenter> ext
             presenter.initArguments(bundle);
             // Relies on currentDateView, which initView assigns.
             currentDateView.setText(presenter.getDateText());
+            java.util.Calendar day = presenter.getSelectedCalendar();
+            calendarView.scrollToCalendar(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1, day.get(java.util.Calendar.DAY_OF_MONTH));
 
         }
     }

@@ -248,11 +248,15 @@ public class CloudStorageTest extends MainFrameTestBase {
         LCSDK_RestApi.getInstance().addRecord("SN-J1", 2, year, month, recorded);
         LCSDK_RestApi.getInstance().addRecord("SN-J1", 3, year, month, 3);
         LCSDK_RestApi.getInstance().addRecord("SN-J1", 2, next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, 15);
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MONTH, -1);
+        past.set(Calendar.DAY_OF_MONTH, 6);
+        LCSDK_RestApi.getInstance().addRecord("SN-J1", 2, past.get(Calendar.YEAR), past.get(Calendar.MONTH) + 1, 9);
 
         Bundle args = new Bundle();
         args.putString("deviceSN", "SN-J1");
         args.putInt("ChannelID", 2);
-        args.putLong("time", now.getTimeInMillis());
+        args.putLong("time", past.getTimeInMillis());
         RecordCalendarDialogFragment dialog = RecordCalendarDialogFragment.newInstance(args);
         final Calendar[] saved = new Calendar[1];
         dialog.setDateListener(targetTime -> saved[0] = targetTime);
@@ -260,15 +264,14 @@ public class CloudStorageTest extends MainFrameTestBase {
         idle();
         final CalendarView calendar = dialog.getView().findViewById(R.id.calendarView);
         until(() -> !markedDays(calendar).isEmpty());
-        assertEquals(Collections.singletonList(recorded), markedDays(calendar));
+        assertEquals(Collections.singletonList(9), markedDays(calendar));
         TextView date = dialog.getView().findViewById(R.id.dialog_playback_cur_date);
-        assertEquals(String.format("%04d-%02d-%02d", year, month, now.get(Calendar.DAY_OF_MONTH)), date.getText().toString());
+        assertEquals(String.format("%04d-%02d-06", past.get(Calendar.YEAR), past.get(Calendar.MONTH) + 1), date.getText().toString());
 
         View nextMonth = ((ViewGroup) calendar.getChildAt(0)).getChildAt(2);
-        nextMonth.performClick();
-        until(() -> markedDays(calendar).equals(Collections.singletonList(15)));
         dialog.getView().findViewById(R.id.dialog_playback_title_default).performClick();
         until(() -> markedDays(calendar).equals(Collections.singletonList(recorded)));
+        assertEquals(String.format("%04d-%02d-%02d", year, month, now.get(Calendar.DAY_OF_MONTH)), date.getText().toString());
         nextMonth.performClick();
         until(() -> markedDays(calendar).equals(Collections.singletonList(15)));
         dayCells(calendar).get(19).performClick();

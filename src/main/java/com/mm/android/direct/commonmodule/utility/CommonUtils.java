@@ -341,11 +341,7 @@ public class CommonUtils {
 		boolean isDeleteSuccess = false;
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			if(!file.delete()){//删除失败
-				
-			}
-			// This returns true whenever a regular file existed, even when file.delete() failed.
-			isDeleteSuccess = true;
+			isDeleteSuccess = file.delete();
 		}
 		return isDeleteSuccess;
 	}

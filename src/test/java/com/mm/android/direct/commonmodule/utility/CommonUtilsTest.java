@@ -70,6 +70,7 @@ public class CommonUtilsTest {
         assertTrue(CommonUtils.deletePath(top.getPath()));
         assertFalse(top.exists());
         assertFalse(CommonUtils.deletePath(top.getPath()));
+        assertFalse(CommonUtils.deletePath("/proc/version"));
     }
 
     @Test
