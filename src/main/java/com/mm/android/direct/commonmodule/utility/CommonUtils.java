@@ -341,7 +341,10 @@ public class CommonUtils {
 		boolean isDeleteSuccess = false;
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			isDeleteSuccess = file.delete();
+			if(!file.delete()){//删除失败
+				return false;
+			}
+			isDeleteSuccess = true;
 		}
 		return isDeleteSuccess;
 	}
