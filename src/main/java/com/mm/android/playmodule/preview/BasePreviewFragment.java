@@ -55,6 +55,7 @@ public abstract class BasePreviewFragment<T extends BasePlayPresenter> extends F
     public void onDestroyView() {
         super.onDestroyView();
         viewDestroyed = true;
+        presenter.release();
     }
 
     @Override

@@ -259,7 +259,7 @@ public class CloudPushConfigTest extends MainFrameTestBase {
     }
 
     /** The device password as the cloud keeps it (see the cloud component stand-in's AesDecrypt256). */
-    private static String encrypt(String key, String password) throws Exception {
+    static String encrypt(String key, String password) throws Exception {
         byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));

@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NetDevice;
 import com.mm.android.base.devicemain.MainNativationHelper;
@@ -34,6 +36,7 @@ import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.playmodule.views.PlayWindow;
 import com.mm.android.playpad.preview.camera.PreviewFragment;
 import com.mm.android.playpad.preview.door.DoorPreviewFragment;
+import com.mm.android.provider.AccountConfig;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.ChannelDao2;
 import com.mm.db.Device;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -189,6 +193,33 @@ public class PlayPagesTest extends MainFrameTestBase {
         tapCell(activity, 3);
         answerPicker(activity, Activity.RESULT_OK, new Intent().putExtra("channelId", channel("nvr", 1)));
         assertEquals("Yard\nPlaying", cell(activity, 3));
+
+        ((CommonTitle) page(activity).findViewById(R.id.title)).getChildAt(1).performClick();
+        answerPicker(activity, 1, new Intent().putIntegerArrayListExtra("gIds",
+                new ArrayList<Integer>(Arrays.asList(channel("nvr", 0), channel("nvr", 1), channel("nvr", 2)))));
+        assertEquals("Hall\nPlaying", cell(activity, 4));
+        assertEquals(Arrays.asList("0:0", "1:0", "2:0"), nvr.playing);
+        tap(page(activity).findViewById(R.id.float_container), "Stop all");
+        assertEquals("Gate\nTap to refresh", cell(activity, 0));
+        assertTrue(nvr.playing.isEmpty());
+    }
+
+    @Test
+    public void aCloudChannelPlaysThroughTheCloudDevicesLogin() throws Exception {
+        AccountConfig.getCertInfo().setDevAesKey("dev-key");
+        LCSDK_RestApi.getInstance().addAccount("viewer", "t-viewer");
+        AccountConfig.getAccountProvider().setLoginInfo("viewer", "t-viewer");
+        LCSDK_RestApi.getInstance().addDevice("viewer", "SN-porch", "Porch", 0, 2, 0, 0);
+        LCSDK_RestApi.getInstance().setDeviceDetails("SN-porch", "", "admin", CloudPushConfigTest.encrypt("dev-key", "pass1"));
+        long id = MessageCentreTest.insert("cloud_channels", "username", "viewer", "device_sn", "SN-porch", "num", 0, "name", "Gate");
+        NetDevice porch = INetSDK.addDevice(new NetDevice("SN-porch", "admin", "pass1", "SN-porch", 0, 1));
+        CCTVMainActivity activity = start();
+        waitFor(() -> DeviceDao.getInstance(null, "viewer").getDeviceBySN("SN-porch") != null);
+
+        ((CommonTitle) page(activity).findViewById(R.id.title)).getChildAt(1).performClick();
+        answerPicker(activity, 1, new Intent().putIntegerArrayListExtra("gIds", new ArrayList<Integer>(Arrays.asList(1000000 + (int) id))));
+        assertEquals("Gate\nPlaying", cell(activity, 0));
+        assertEquals(Arrays.asList("0:0"), porch.playing);
     }
 
     @Test
@@ -245,6 +276,7 @@ public class PlayPagesTest extends MainFrameTestBase {
         assertTrue(right(activity) instanceof DeviceFunctionFragment_pad);
         tap(bottom, "Snapshot");
         assertTrue(left(activity) instanceof LocalFileFragment_pad);
+        assertTrue(cam.playing.isEmpty());
     }
 
     @Test
@@ -351,11 +383,14 @@ public class PlayPagesTest extends MainFrameTestBase {
         calling.findViewById(R.id.call_hungup_btn).performClick();
         assertTrue(calling.isFinishing());
 
-        DoorCallingActivity answered = Robolectric.buildActivity(DoorCallingActivity.class, call).setup().get();
+        ActivityController<DoorCallingActivity> answering = Robolectric.buildActivity(DoorCallingActivity.class, call).setup();
+        DoorCallingActivity answered = answering.get();
         idle();
         answered.findViewById(R.id.call_answer_btn).performClick();
         assertTrue(door.talking);
         assertTrue(answered.isFinishing());
+        answering.pause().stop().destroy();
+        assertFalse(door.talking);
         Intent main = shadowOf(answered).getNextStartedActivity();
         assertEquals(FunctionMode.door, main.getSerializableExtra("seria_param"));
         activity.onNewIntent(main);

@@ -5,11 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.BasePlayContract;
 import com.mm.android.playmodule.views.PlayWindow;
+import com.mm.android.provider.AccountConfig;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.ChannelDao2;
 import com.mm.db.ChannelInfo;
@@ -78,8 +83,18 @@ public class BasePlayPresenter {
         return result;
     }
 
-    /** Plays the channel (a channel of a device added on this tablet) in the window. */
+    /** Plays the channel (of a device added on this tablet; from 1000000 on, of a cloud device) in the window. */
     protected boolean play(int index, int channelId) {
+        if (channelId >= DeviceEntity.CLOUD_ID_OFFSET) {
+            String user = AccountConfig.getAccountProvider().getUsername(3);
+            ChannelEntity cloud = ChannelDao.getInstance(null, user).getChannelEntityById(channelId - DeviceEntity.CLOUD_ID_OFFSET);
+            DeviceEntity entity = cloud == null ? null : DeviceDao.getInstance(null, user).getDeviceBySN(cloud.getDeviceSN());
+            if (entity == null || index < 0 || index >= playHandles.length) {
+                return false;
+            }
+            start(index, entity.toDevice(), cloud.getNum(), channelId, cloud.getName());
+            return true;
+        }
         ChannelInfo channel = ChannelDao2.getInstance().getChannelById(channelId);
         Device device = channel == null ? null : DeviceManager.getInstance().getDeviceById(channel.getDeviceId());
         if (device == null || index < 0 || index >= playHandles.length) {
@@ -97,7 +112,9 @@ public class BasePlayPresenter {
         channelIds[index] = channelId;
         names[index] = name;
         playWindow.getCell(index).showChannel(name);
-        LoginHandle login = LoginModule.getInstance().login(device);
+        LoginHandle login = device.isFromCloud()
+                ? LoginModule.getInstance().login(device.getCloudDevice(), AccountConfig.getCertInfo().getDevAesKey())
+                : LoginModule.getInstance().login(device);
         playHandles[index] = login.handle == 0 ? 0 : INetSDK.StartRealPlay(login.handle, num, streams[index]);
         final int window = index;
         final boolean playing = playHandles[index] != 0;
@@ -115,11 +132,12 @@ public class BasePlayPresenter {
         });
     }
 
-    /** Stops the play of the window; the window keeps its channel, to be refreshed. */
+    /** Stops the play of the window; the window keeps its channel and shows its refresh tip. */
     public void stopPlay(int index) {
         if (index >= 0 && index < playHandles.length && playHandles[index] != 0) {
             INetSDK.StopRealPlay(playHandles[index]);
             playHandles[index] = 0;
+            playWindow.getCell(index).setRefreshVisible(true);
             if (index == selected) {
                 view.onPlayStateChanged(false);
             }

@@ -9,11 +9,12 @@ import com.mm.buss.commonmodule.login.LoginModule;
 
 /**
  * An incoming call of a door station: plays the caller ("deviceId" in the arguments) at once;
- * answering talks to it, hanging up (release) ends the play.
+ * answering talks to it, hanging up (release) ends the play and the talk.
  */
 public class DoorCallingPresenter extends DoorPreviewPresenter {
     private boolean autoPlay;
     private int deviceId;
+    private long talkHandle;
 
     public DoorCallingPresenter(DoorCallingContract.IView view) {
         super(view);
@@ -39,10 +40,19 @@ public class DoorCallingPresenter extends DoorPreviewPresenter {
         return bundle;
     }
 
-    /** Talks to the caller; the call goes on on the door station's page. */
+    /** Talks to the caller until hang-up or the page's release; the door station's page plays the caller on. */
     public void answer() {
         if (devices[0] != null) {
-            INetSDK.StartTalk(LoginModule.getInstance().getLoginHandle(devices[0]).handle);
+            talkHandle = INetSDK.StartTalk(LoginModule.getInstance().getLoginHandle(devices[0]).handle);
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (talkHandle != 0) {
+            INetSDK.StopTalk(talkHandle);
+            talkHandle = 0;
         }
     }
 }

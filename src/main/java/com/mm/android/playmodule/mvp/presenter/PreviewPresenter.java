@@ -133,7 +133,7 @@ public class PreviewPresenter<T extends PreviewContract.View> extends BasePlayPr
                 while (index < WINDOWS && devices[index] != null) {
                     index++;
                 }
-                if (index < playHandles.length) {
+                if (index < playHandles.length && !getOpenChannels().contains(id)) {
                     play(index, id);
                 }
             }
