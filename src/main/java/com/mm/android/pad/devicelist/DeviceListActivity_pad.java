@@ -954,9 +954,9 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 this.setMode(DeviceListActivity_pad.DeviceMode.LocalDevice);
                 break;
             case R.id.device_list_ok:
-                // The same button starts multi-channel playback for playback. For live and door it
-                // opens the add-device screen with module cctv or door.
-                if(this.source != null && "playback".equals(this.source)) {
+                // The same button starts multi-channel playback for playback and picture playback. For
+                // live and door it opens the add-device screen with module cctv or door.
+                if(this.source != null && ("playback".equals(this.source) || "playpitcure".equals(this.source))) {
                     if(this.checkTimeRange(this.source, this.startTime, this.endTime)) {
                         ArrayList<Integer> ids = this.getSelectedIds();
                         // Playback takes at most 4 channels at once. The time range is checked
@@ -1111,8 +1111,8 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
 
     /**
      * Checkbox handling for one row. Checking a top-level row selects all of its countable
-     * children at once, so the limit test adds all of them. Example: with 250 ids selected and a
-     * device of 8 children, 258 > 256 and the toast is shown instead. For a channel row, the
+     * children at once, so the limit test adds those not selected yet. Example: with 250 ids
+     * selected and a device of 8 unselected children, 258 > 256 and the toast is shown instead. For a channel row, the
      * same-id copies and the parents' tri-state are brought in line afterwards.
      */
     private void toggleElementSelect(ListElement ele) {
@@ -1248,7 +1248,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
     }
 
     /**
-     * Counts every child of p with previewNum -1, whatever its current state. It is used as the
+     * Counts the children of p with previewNum -1 that are not selected yet. It is used as the
      * number of ids a select-all on p would add.
      */
     private int countSelectedChildren(ListElement p) {
@@ -1267,7 +1267,7 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                 } while(p.getId() != e.getParent());
             } while(p.getIsFavorite() != e.getIsFavorite());
 
-            if(e.previewNum == -1) {
+            if(e.previewNum == -1 && !this.isAllSelected(e)) {
                 ++count;
             }
         }
@@ -1411,10 +1411,10 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
     }
 
     /**
-     * Collects the ids returned to the caller. Only leaf rows in ALL_SELECTED state count, never
-     * the copies inside favorite groups (favorite flag 1), and each id is added once. A channel
-     * listed under its device and in two favorite groups therefore counts as one. This count is
-     * the one shown on the start buttons and checked against the 256 and 4 limits.
+     * Collects the ids returned to the caller. Only leaf rows in ALL_SELECTED state count, also
+     * those inside favorite groups, and each id is added once. A channel listed under its device
+     * and in two favorite groups therefore counts as one. This count is the one shown on the start
+     * buttons and checked against the 256 and 4 limits.
      */
     private ArrayList<Integer> getSelectedIds() {
         ArrayList selected = new ArrayList();
@@ -1423,7 +1423,6 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         while(true) {
             ListElement element;
             do {
-                do {
                     do {
                         do {
                             if(!iterator.hasNext()) {
@@ -1433,7 +1432,6 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                             element = (ListElement)iterator.next();
                         } while(element.isMhasChild());
                     } while(!this.isAllSelected(element));
-                } while(element.getIsFavorite() == 1);
             } while(selected.contains(Integer.valueOf(element.getId())));
 
             selected.add(Integer.valueOf(element.getId()));

@@ -254,9 +254,8 @@ public class PlaybackDateDialogFragment extends BaseDialogFragment implements Vi
 		boolean isRangeValid = false;
 		long startTimeLong = startTime.getTime();
 		long endTimeLong = endTime.getTime();
-		// End must be strictly after start. Limits use whole units from integer division: 10
-		// minutes for picture playback, 72 hours otherwise, so 72 h 59 min counts as 72 and
-		// passes.
+		// End must be strictly after start. Picture playback allows 10 whole minutes (integer
+		// division); other playback at most 72 hours, compared on the whole range.
 		if (endTimeLong <= startTimeLong) {
 			showToast(getResources().getString(R.string.pb_time_restrict), 0);
 		} else if ("playpitcure".equals(source)) {
@@ -268,8 +267,7 @@ public class PlaybackDateDialogFragment extends BaseDialogFragment implements Vi
 				isRangeValid = true;
 			}
 		} else {
-			int hours =  (int) ((endTimeLong - startTimeLong) / (60 * 60 * 1000));
-			if (hours > 72) {
+			if (endTimeLong - startTimeLong > 72 * 60 * 60 * 1000L) {
 				showToast(getResources().getString(R.string.playback_time_too_long), 0);
 			} else {
 				isRangeValid = true;

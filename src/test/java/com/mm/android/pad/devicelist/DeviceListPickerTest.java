@@ -265,17 +265,22 @@ public class DeviceListPickerTest {
     @Test
     public void multiSelectReturnsTheTickedChannels() throws Exception {
         int nvr = addDevice("NVR", 0, "Front", "Back", "Side");
-        startMain(null);
+        int gate = addDevice("Gate", 1, "Gate Cam");
+        startMain("fav");
+        insert("groups", "name", "Doors", "username", "fav", "channels", "{\"" + channelId(gate, 0) + "\":\"Gate Cam\"}");
         DeviceListActivity_pad picker = openPicker("multiopen", "live", null, channelId(nvr, 2));
 
         tap(picker, "NVR");
         tick(picker, "Front");
-        assertEquals(str(R.string.dev_start_preview) + "(2)", ((Button) picker.findViewById(R.id.device_list_start_preview)).getText().toString());
+        click(picker, R.id.device_list_favorite_title);
+        tap(picker, "Doors");
+        tick(picker, "Gate Cam");
+        assertEquals(str(R.string.dev_start_preview) + "(3)", ((Button) picker.findViewById(R.id.device_list_start_preview)).getText().toString());
         click(picker, R.id.device_list_start_preview);
 
         assertTrue(picker.isFinishing());
         assertEquals(1, shadowOf(picker).getResultCode());
-        assertEquals(Arrays.asList(channelId(nvr, 0), channelId(nvr, 2)),
+        assertEquals(Arrays.asList(channelId(gate, 0), channelId(nvr, 0), channelId(nvr, 2)),
                 shadowOf(picker).getResultIntent().getIntegerArrayListExtra("gIds"));
     }
 
@@ -296,19 +301,21 @@ public class DeviceListPickerTest {
 
     @Test
     public void aDeviceTickIsRefusedOverTheChannelLimit() throws Exception {
-        String[] names = new String[257];
+        String[] names = new String[256];
         for (int i = 0; i < names.length; i++) {
             names[i] = "Channel " + i;
         }
         int big = addDevice("Big", 0, names);
+        int cam = addDevice("Cam", 0, "Door");
         startMain(null);
-        DeviceListActivity_pad picker = openPicker("multiopen", "live", null);
+        DeviceListActivity_pad picker = openPicker("multiopen", "live", null, channelId(big, 0), channelId(cam, 0));
 
         tick(picker, "Big");
         assertEquals(str(R.string.preview_atmost_open_max_camera), ShadowToast.getTextOfLatestToast());
-        assertEquals(str(R.string.dev_start_preview) + "(0)", ((Button) picker.findViewById(R.id.device_list_start_preview)).getText().toString());
-        assertFalse(picker.findViewById(R.id.device_list_start_preview).isEnabled());
-        assertTrue(ChannelDao2.getInstance().getChannelList(big).size() > 256);
+        assertEquals(str(R.string.dev_start_preview) + "(2)", ((Button) picker.findViewById(R.id.device_list_start_preview)).getText().toString());
+        tick(picker, "Cam");
+        tick(picker, "Big");
+        assertEquals(str(R.string.dev_start_preview) + "(256)", ((Button) picker.findViewById(R.id.device_list_start_preview)).getText().toString());
     }
 
     @Test
@@ -340,6 +347,13 @@ public class DeviceListPickerTest {
         assertEquals(3600000L, ((Date) result.getSerializableExtra("endTime")).getTime()
                 - ((Date) result.getSerializableExtra("startTime")).getTime());
         assertEquals("sourcemodulecctv", result.getStringExtra("sourceModule"));
+
+        DeviceListActivity_pad pictures = openPicker("multiopen", "playpitcure", "sourcemodulecctv");
+        tap(pictures, "NVR");
+        tick(pictures, "C1");
+        click(pictures, R.id.device_list_ok);
+        assertEquals(1, shadowOf(pictures).getResultCode());
+        assertTrue(pictures.isFinishing());
     }
 
     @Test
@@ -420,6 +434,16 @@ public class DeviceListPickerTest {
         assertNull(dialogView(picker, PlaybackDateDialogFragment.class));
         String label = ((Button) picker.findViewById(R.id.device_list_playback_date)).getText().toString();
         assertEquals(str(R.string.playback_time, start.substring(5), end.substring(5)), label);
+
+        PlaybackDateDialogFragment range = new PlaybackDateDialogFragment();
+        Bundle times = new Bundle();
+        times.putSerializable("start_time", new Date(0));
+        times.putSerializable("end_time", new Date((72 * 60 + 30) * 60000L));
+        range.setArguments(times);
+        range.show(picker.getSupportFragmentManager(), "range");
+        idle();
+        range.getView().findViewById(R.id.dialog_playback_date_save).performClick();
+        assertTrue(range.getDialog().isShowing());
     }
 
     private static long minutes(String text) throws java.text.ParseException {
