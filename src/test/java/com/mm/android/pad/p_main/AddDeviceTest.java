@@ -228,7 +228,7 @@ public class AddDeviceTest extends MainFrameTestBase {
     public void detailPopupsOpenInsideTheWindow() {
         AddDeviceActivity_pad window = open("door");
         Bundle bundle = new Bundle();
-        bundle.putString("device_manager_3page_flag_key", "device_manager_cctvmainactivity_door_detail_popup_fragment_flag");
+        bundle.putString("device_manager_3page_flag_key", "device_manager_door_detail_popup_fragment_flag");
         new FragmentFlagEvent("device_manager_3page_action", bundle).post();
         idle();
         assertTrue(popup(window) instanceof DeviceDoorDetailFragment_pad);
@@ -394,6 +394,18 @@ public class AddDeviceTest extends MainFrameTestBase {
     }
 
     @Test
+    public void wirelessConfigSendsTheWifiItShowsAndRestartGoesBackToTheConfirmStep() {
+        AddDeviceActivity_pad window = startWirelessConfig("AB12C");
+        onWifi("Guest-2G");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        tapInStep(window, R.id.retry);
+        assertEquals("Guest-2G", ((TextView) step(window).getView().findViewById(R.id.wifi_ssid)).getText().toString());
+        assertEquals("Guest-2G", LCSmartConfig.current().ssid);
+        tapInStep(window, R.id.restart);
+        assertTrue(step(window) instanceof InitWifiConfirmInfoFragment_pad);
+    }
+
+    @Test
     public void leavingTheWirelessConfigAsksAndStopsSending() {
         AddDeviceActivity_pad window = startWirelessConfig("AB12C");
         back(window);
@@ -435,6 +447,7 @@ public class AddDeviceTest extends MainFrameTestBase {
         assertTrue(popup(main) instanceof DeviceCCTVDetailFragment_pad);
         assertEquals("CAM77", popup(main).getArguments().getString("p2p"));
         assertEquals("add", popup(main).getArguments().getString("type"));
+        assertNull(popup(window));
         assertTrue(window.isFinishing());
     }
 

@@ -232,6 +232,8 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertEquals(8, ntp.emTimeZoneType);
         assertEquals(stored.getId(), ((Device) left(main).getArguments().getSerializable("alarmBoxInfo")).getId());
         assertNull(main.getWindow().getDecorView().findViewById(R.id.pop_parent_view));
+        assertTrue(((AlarmBoxDevice) stored).isAlarm());
+        assertEquals(AlarmBoxHelper.getPushMethods(), ((Map) box.configs.get("MobilePush")).get(PushTokenManager.getInstance().getPushId(main)));
     }
 
     @Test
@@ -331,9 +333,10 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return main.getString(R.string.push_push_failed).equals(ShadowToast.getTextOfLatestToast());
+                return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        assertEquals(main.getString(R.string.error_device_unreachable), ShadowToast.getTextOfLatestToast());
         assertFalse(check.isSelected());
         assertFalse(((AlarmBoxDevice) DeviceManager.getInstance().getDeviceById(id)).isAlarm());
     }
@@ -359,6 +362,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertEquals(1, ChannelDao2.getInstance().getChannelList(stored.getId()).size());
         assertEquals(20, AlarmChannelManager.getInstance().getChannels(stored.getId()).size());
         assertEquals(1, AlarmPartDao.getInstance().getAlarmPartsByIp("BOX600").size());
+        assertTrue(((AlarmBoxDevice) stored).isAlarm());
     }
 
     /** The tablet joined the box's hotspot: its DHCP gateway is the box. */
@@ -390,11 +394,11 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertEquals("10.9.0.1", AddDeviceTest.step(window).getArguments().getString("deviceIP"));
 
         Fragment step3 = AddDeviceTest.step(window);
-        fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_sn, "BOX800");
+        fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_sn, "box800");
         fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_password, "pw7");
         next(window);
         assertEquals(window.getString(R.string.dev_msg_dev_exsit), ShadowToast.getTextOfLatestToast());
-        fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_sn, "BOX700");
+        fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_sn, "box700");
         fill(step3, R.id.deivce_soft_ap_step3_editinfo_edit_password, "bad");
         next(window);
         final Fragment step4 = AddDeviceTest.step(window);
@@ -445,6 +449,18 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertEquals(window.getString(R.string.dev_msg_dev_exsit), ShadowToast.getTextOfLatestToast());
 
         fill(step8, R.id.deivce_soft_ap_step8_edit_device_edit_name, "Porch box");
+        args.putString("password", "bad");
+        tapLater(step8, R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.getString(R.string.error_wrong_password).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(DeviceManager.getInstance().getDeviceByIp("BOX900"));
+        assertFalse(window.isFinishing());
+
+        args.putString("password", "pw9");
         tapLater(step8, R.id.deivce_soft_ap_step8_edit_device_preview_btn);
         waitForAlarmBoxPage(main);
         Device stored = DeviceManager.getInstance().getDeviceByIp("BOX900");
@@ -452,6 +468,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertEquals(11, left(main).getArguments().getInt("source"));
         assertEquals(1, AlarmPartDao.getInstance().getAlarmPartsByIp("BOX900").size());
         assertTrue(((CFG_NTP_INFO) box.configs.get("NTP")).bEnable);
+        assertTrue(((AlarmBoxDevice) stored).isAlarm());
         assertTrue(window.isFinishing());
     }
 }

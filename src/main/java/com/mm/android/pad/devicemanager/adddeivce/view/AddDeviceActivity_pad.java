@@ -411,7 +411,7 @@ public class AddDeviceActivity_pad extends BaseMvpFragmentActivity implements Vi
             if ("device_manager_3page_action".equals(msg.getCode())) {
                 Bundle bundle = ((FragmentFlagEvent) msg).getBundle();
                 if (bundle != null) {
-                    if ("device_manager_cctvmainactivity_cctv_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
+                    if ("device_manager_cctv_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
                         Fragment fragment = new DeviceCCTVDetailFragment_pad();
                         // The level is written into the event's own bundle, which then becomes the
                         // fragment's arguments.
@@ -420,14 +420,14 @@ public class AddDeviceActivity_pad extends BaseMvpFragmentActivity implements Vi
                         showPopFragment(fragment, "");
                         return;
                     }
-                    if ("device_manager_cctvmainactivity_door_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
+                    if ("device_manager_door_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
                         Fragment fragment = new DeviceDoorDetailFragment_pad();
                         bundle.putInt("pageLevel", 4);
                         fragment.setArguments(bundle);
                         showPopFragment(fragment, "");
                         return;
                     }
-                    if ("device_manager_cctvmainactivity_alarm_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
+                    if ("device_manager_alarm_detail_popup_fragment_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
                         Fragment fragment = new DeviceAlarmBoxDetailFragment_pad();
                         bundle.putInt("pageLevel", 4);
                         fragment.setArguments(bundle);

@@ -466,6 +466,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 						if(loginHandle.handle == 0){
 							showToast(ErrorMessages.getErrorMessage(loginHandle.errorCode, getActivity()),
 									Toast.LENGTH_SHORT);
+							dismissProgressDialog();
+							return;
 						}
 						boolean result;
 						if (checkView.isSelected()) {
@@ -634,6 +636,9 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 							loginHandle, device);
 					if (alarmPartTimes != null && alarmPartTimes.size() > 0) {
 						AlarmPartDao.getInstance().addAlarmParts(alarmPartTimes);
+					}
+					if (checkView.isSelected()) {
+						enablePush(device, loginHandle.handle);
 					}
 					openAlarmBoxPage(device.getId());
 				}
@@ -812,6 +817,9 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 							AlarmPartDao.getInstance().addAlarmParts(alarmPartTimes);
 						}
 						syncNtp(loginHandle);
+						if (isAdd && checkView.isSelected()) {
+							enablePush(device, loginHandle.handle);
+						}
 						// 保存或修改完设备后 保存或修改报警通道
 						AlarmBoxHelper.updateAlarmChannels(getActivity());
 						EventBus.getDefault().post(new DeviceChangeEvent(""));

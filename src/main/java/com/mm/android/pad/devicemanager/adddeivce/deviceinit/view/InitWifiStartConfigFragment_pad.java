@@ -265,8 +265,8 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
         break;
       }
       case R.id.restart:
-        // Returns to the edit entry, keeping it.
-        getFragmentManager().popBackStack("init_device_edit_flag", 0);
+        // Returns to the Wi-Fi confirm entry, keeping it.
+        getFragmentManager().popBackStack("init_wifi_confirm_info_flag", 0);
         break;
       default:
         break;
@@ -293,7 +293,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   }
 
   private void startSmartConfig() {
-    String mSsid = getArguments().getString("ssid");
+    String mSsid = ssid.getText().toString();
     String mSsidPwd = getArguments().getString("ssidpwd");
     ScanResult mScanResult = new DHWifiUtil(AccountConfig.getInstance().getContext()).getCurrentScanResult();
     String encTypeStr = "";

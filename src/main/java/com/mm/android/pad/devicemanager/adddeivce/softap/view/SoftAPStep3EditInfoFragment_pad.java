@@ -25,6 +25,8 @@ import com.mm.db.DeviceManager;
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
 
+import java.util.Locale;
+
 /**
  * Third step. It collects the serial number, user name and password and adds them to the shared
  * argument bundle for the Wi-Fi config step.
@@ -179,7 +181,7 @@ public class SoftAPStep3EditInfoFragment_pad extends BaseMvpFragment implements 
                 // Keep these keys in step with goNext, which stores the same values on the title
                 // bar path. Values are trimmed, so leading or trailing spaces in the password are
                 // not passed on.
-                args.putString("deviceSN", snInput.getText().toString().trim());
+                args.putString("deviceSN", snInput.getText().toString().trim().toUpperCase(Locale.US));
                 args.putString("userName", userNameInput.getText().toString().trim());
                 args.putString("password", passwordInput.getText().toString().trim());
                 AddDeviceNavigator.showSoftApStep4WifiConfig(this, args);
@@ -197,8 +199,8 @@ public class SoftAPStep3EditInfoFragment_pad extends BaseMvpFragment implements 
     private boolean validateInput() {
         if ("".equals(snInput.getText().toString().trim())) {
             showToast(R.string.add_device_input_sn, 0);
-        } else if (DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim(), "0", 2)
-                || DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim(), "37777", 2)) {
+        } else if (DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim().toUpperCase(Locale.US), "0", 2)
+                || DeviceManager.getInstance().isDeviceExist(snInput.getText().toString().trim().toUpperCase(Locale.US), "37777", 2)) {
             showToast(R.string.dev_msg_dev_exsit, 0);
         } else if ("".equals(userNameInput.getText().toString().trim())) {
             showToast(R.string.dev_msg_username_null, 0);
@@ -212,7 +214,7 @@ public class SoftAPStep3EditInfoFragment_pad extends BaseMvpFragment implements 
 
     protected void goNext() {
         if (validateInput()) {
-            args.putString("deviceSN", snInput.getText().toString().trim());
+            args.putString("deviceSN", snInput.getText().toString().trim().toUpperCase(Locale.US));
             args.putString("userName", userNameInput.getText().toString().trim());
             args.putString("password", passwordInput.getText().toString().trim());
             AddDeviceNavigator.showSoftApStep4WifiConfig(this, args);

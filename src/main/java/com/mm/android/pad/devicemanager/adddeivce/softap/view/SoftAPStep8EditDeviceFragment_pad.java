@@ -12,6 +12,7 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
+import com.mm.android.direct.cctv.push.PushManager;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.commonmodule.action.FragmentFlagMessageEvent;
 import com.mm.android.direct.commonmodule.utility.CommonUtils;
@@ -137,8 +138,8 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
 
     private void connectAndAddDevice() {
         showProgressDialog(R.string.common_msg_wait, false);
-        // Login and SDK calls run off the UI thread. The dialog is hidden and the alarm box page
-        // opened whether login succeeded or not.
+        // Login and SDK calls run off the UI thread. The dialog is hidden; the alarm box page opens
+        // only after a good login.
         Thread connectTh = new Thread() {
             public void run() {
                 SoftAPStep8EditDeviceFragment_pad.this.buildDevice();
@@ -148,13 +149,21 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                 // A zero handle means login failed. Parts and NTP are then skipped, and errorCode
                 // picks the message.
                 if (handle.handle == 0L) {
+                    DeviceManager.getInstance().deleteDevice(boxId);
                     showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                    dismissProgressDialog();
+                    return;
                 } else {
                     ArrayList<AlarmPart> alarmParts = AlarmBoxHelper.getAlarmParts(getActivity(), handle, akeDevice);
                     if (alarmParts != null && alarmParts.size() > 0) {
                         AlarmPartDao.getInstance().addAlarmParts(alarmParts);
                     }
                     syncNtp(handle);
+                    if (checkBox.isSelected() && PushManager.getInstance().subscribeVto(handle.handle, PushManager.getInstance().getRegisterId(getActivity()),
+                            getActivity().getPackageName().replace(".", "_") + "_alarmbox", 500654080L, AlarmBoxHelper.getPushMethods(), akeDevice.getUid(), akeDevice.getDeviceName(), 2)) {
+                        akeDevice.setAlarm(true);
+                        DeviceManager.getInstance().updateDevice(akeDevice);
+                    }
                     //登录成功
                     AlarmBoxHelper.refreshAlarmBoxList(getActivity());
                 }
