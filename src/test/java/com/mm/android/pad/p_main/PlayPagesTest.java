@@ -390,13 +390,17 @@ public class PlayPagesTest extends MainFrameTestBase {
         assertTrue(door.talking);
         assertTrue(answered.isFinishing());
         answering.pause().stop().destroy();
-        assertFalse(door.talking);
+        assertTrue(door.talking);
         Intent main = shadowOf(answered).getNextStartedActivity();
         assertEquals(FunctionMode.door, main.getSerializableExtra("seria_param"));
         activity.onNewIntent(main);
         idle();
         assertTrue(left(activity) instanceof DoorPreviewFragment);
         assertEquals("door\nPlaying", cell(activity, 0));
+        assertTrue(door.talking);
+        MainNativationHelper.navigate(FunctionMode.preivew, null);
+        idle();
+        assertFalse(door.talking);
     }
 
     static NET_TIME at(int hour) {

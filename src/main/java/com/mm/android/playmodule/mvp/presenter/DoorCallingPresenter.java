@@ -9,12 +9,11 @@ import com.mm.buss.commonmodule.login.LoginModule;
 
 /**
  * An incoming call of a door station: plays the caller ("deviceId" in the arguments) at once;
- * answering talks to it, hanging up (release) ends the play and the talk.
+ * answering talks to it, hanging up (release) ends the play.
  */
 public class DoorCallingPresenter extends DoorPreviewPresenter {
     private boolean autoPlay;
     private int deviceId;
-    private long talkHandle;
 
     public DoorCallingPresenter(DoorCallingContract.IView view) {
         super(view);
@@ -40,19 +39,10 @@ public class DoorCallingPresenter extends DoorPreviewPresenter {
         return bundle;
     }
 
-    /** Talks to the caller until hang-up or the page's release; the door station's page plays the caller on. */
+    /** Talks to the caller; the call goes on on the door station's page, which ends the talk when it is released. */
     public void answer() {
         if (devices[0] != null) {
-            talkHandle = INetSDK.StartTalk(LoginModule.getInstance().getLoginHandle(devices[0]).handle);
-        }
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        if (talkHandle != 0) {
-            INetSDK.StopTalk(talkHandle);
-            talkHandle = 0;
+            answeredTalk = INetSDK.StartTalk(LoginModule.getInstance().getLoginHandle(devices[0]).handle);
         }
     }
 }

@@ -23,6 +23,9 @@ import java.util.List;
  */
 public class DoorPreviewPresenter extends BasePlayPresenter {
     private final DoorPreviewContract.IView view;
+    /** The talk of an answered call, taken on by the door station's page that opens next. */
+    static long answeredTalk;
+    private long talkHandle;
 
     public DoorPreviewPresenter(DoorPreviewContract.IView view) {
         super(view);
@@ -34,6 +37,8 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
     }
 
     public void initData(Bundle bundle) {
+        talkHandle = answeredTalk;
+        answeredTalk = 0;
         int deviceId = bundle == null ? 0 : bundle.getInt("gIds");
         if (deviceId != 0) {
             addDevice(deviceId);
@@ -118,5 +123,15 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
 
     public boolean isSoundOn() {
         return sound;
+    }
+
+    /** Releases the plays and ends the talk of a call answered to this page. */
+    @Override
+    public void release() {
+        super.release();
+        if (talkHandle != 0) {
+            INetSDK.StopTalk(talkHandle);
+            talkHandle = 0;
+        }
     }
 }
