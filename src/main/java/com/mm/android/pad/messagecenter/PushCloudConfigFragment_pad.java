@@ -29,6 +29,7 @@ import com.mm.android.provider.AccountConfig;
 import com.mm.android.direct.cctv.push.PushNode;
 import com.mm.android.direct.cctv.push.PushSelector;
 import com.mm.android.direct.cctv.push.PushManager;
+import com.mm.android.direct.cctv.push.PushTokenManager;
 import com.mm.android.direct.cloud.helper.CloudPushState;
 import com.mm.android.direct.commonmodule.action.Action;
 import com.mm.android.direct.commonmodule.action.ActionEvent;
@@ -238,8 +239,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
     }
 
     private void sendPushId() {
-        // The token JSON is read again here rather than reused from the save click.
-        new SendPushIdTask(OEMMoudle.instance().getSenderID(), getPushTokenJson(), AccountConfig.getAppProvider().getPushAppKey(), SystemInfoUtils.getSystemInfo(), this).execute("");
+        new SendPushIdTask(OEMMoudle.instance().getSenderID(), PushTokenManager.getInstance().getPushId(getActivity()), AccountConfig.getAppProvider().getPushAppKey(), SystemInfoUtils.getSystemInfo(), this).execute("");
     }
 
     private void submitPushConfig() {
@@ -728,6 +728,10 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                         DeviceDao.getInstance(getActivity(), AccountConfig.getAccountProvider().getUsername(3)).updateDevice(device);
                     }
                 }).start();
+                Bundle result = new Bundle();
+                result.putInt("deviceId", deviceId);
+                new ActionEvent("modify_cloud_push_config_action", result).post();
+                goBack();
             } catch (JSONException e) {
                 dismissProgressDialog();
                 showToast(R.string.push_push_failed, 0);

@@ -1418,13 +1418,14 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                             // a successful save the table therefore holds exactly the current
                             // selection.
                             MessageDb.getInstance().deleteByDeviceId(deviceId);
+                            CountrySettings.saveAlarmLocalIds(getActivity(), device.getDeviceName(), selections.containsKey("AlarmLocal") ? selections.get("AlarmLocal") : new ArrayList<Integer>());
                             if (isDirectVto) {
                                 // A direct VTO keeps a single CallNoAnswered record with push type
                                 // 2, attached to the first queried channel's id. The selections
                                 // map is not used for it.
                                 long expire = 500654080L + System.currentTimeMillis();
-                                List<ChannelInfo> channels = ChannelDao2.getInstance().getChannelList(deviceId);
-                                int id = channels.get(0).getId();
+                                int id = deviceId >= 1000000 ? ChannelDao.getInstance(getActivity(), AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(device.getCloudDevice().getSN()).get(0).getId()
+                                        : ChannelDao2.getInstance().getChannelList(deviceId).get(0).getId();
                                 PushRecord push = new PushRecord(id, deviceId, device.getUid(), "CallNoAnswered", 2, expire);
                                 MessageDb.getInstance().addPushRecord(push);
                             } else {
@@ -1679,11 +1680,6 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             secondItem.setChecked(true);
         }
 
-        // Only the AlarmLocal list persists its selection to CountrySettings. The list must be
-        // non-empty because its first item decides this.
-        if ("AlarmLocal".equals(lastLevelItems.get(0).getType())) {
-            CountrySettings.saveAlarmLocalIds(getActivity(), device.getDeviceName(), ids);
-        }
         adapter.notifyDataSetChanged();
     }
 
@@ -1892,6 +1888,10 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
             alarmBoxChannelCount = new ArrayList<>();
             for (int i = 0; i < sparseArray.size(); i++) {
                 alarmBoxChannels.add(sparseArray.keyAt(i));
+                // kept by box number (a box the device lacks counts 0), as collectSelections reads them
+                while (alarmBoxChannelCount.size() < sparseArray.keyAt(i)) {
+                    alarmBoxChannelCount.add(0);
+                }
                 alarmBoxChannelCount.add(sparseArray.valueAt(i));
             }
             // No alarm box channels means the alarm box entry is removed the same way as on

@@ -648,14 +648,15 @@ public class PushFragment_pad extends BaseFragment
                 String newMsg = "";
 
                 // Only one read flag is flipped, from "0" to "1". Face comparison messages with
-                // more than 17 fields and face detection messages with more than 10 fields keep
-                // the flag 9 fields from the end. Every other message tries 2, then 3, then 5
+                // more than 17 fields keep the flag in field 15, face detection messages with more
+                // than 10 fields in field 8. Every other message tries 2, then 3, then 5
                 // fields from the end, and flips the first "0" it finds. A message with too few
                 // fields throws here. The catch below swallows it, so nothing is stored.
                 if ((fragments[3].contains("FaceComparision") && fragments.length > 17) ||
                         (fragments[3].equals("FaceDetection") && fragments.length > 10)) {
-                    if ("0".equals(fragments[fragments.length - 9])) {
-                        fragments[fragments.length - 9] = "1";
+                    int read = fragments[3].equals("FaceDetection") ? 8 : 15;
+                    if ("0".equals(fragments[read])) {
+                        fragments[read] = "1";
                     }
                 } else {
                     if ("0".equals(fragments[fragments.length - 2])) {
@@ -718,8 +719,9 @@ public class PushFragment_pad extends BaseFragment
                 // path can be reached from the link-camera event without a fresh click.
                 if ((fragments[3].contains("FaceComparision") && fragments.length > 17) ||
                         (fragments[3].equals("FaceDetection") && fragments.length > 10)) {
-                    if ("0".equals(fragments[fragments.length - 9])) {
-                        fragments[fragments.length - 9] = "1";
+                    int read = fragments[3].equals("FaceDetection") ? 8 : 15;
+                    if ("0".equals(fragments[read])) {
+                        fragments[read] = "1";
                     }
                 } else {
                     if ("0".equals(fragments[fragments.length - 2])) {
@@ -1480,7 +1482,7 @@ public class PushFragment_pad extends BaseFragment
                         viewHolder.deviceView.setTextColor(Color.rgb(255, 255, 255));
                         viewHolder.typeNameView.setTextColor(Color.rgb(255, 255, 255));
                     }else {
-                        viewHolder.unreadTagView.setVisibility(View.GONE);
+                        viewHolder.unreadTagView.setVisibility(View.VISIBLE);
                         viewHolder.unreadTagView.setImageResource(R.drawable.message_list_unread_n);
                         viewHolder.typeIconView.setImageResource(R.drawable.hd_common_list_vto_n);
                         viewHolder.deviceView.setTextColor(Color.rgb(255, 255, 255));

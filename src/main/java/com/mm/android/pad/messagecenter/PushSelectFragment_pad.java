@@ -44,9 +44,9 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
 
         if (event instanceof BundleEvent) {
             Bundle bundle = ((BundleEvent) event).getBundle();
-            // Both dispatch paths send eventId 0, so every selection result lands here. It is
-            // applied to selectedNode, which is whichever node was tapped last.
-            if (bundle.getInt("eventId") == 0) {
+            // Every open select page gets the spinner's eventId 0; a page whose last tap opened a
+            // nested select page (id 15) did not open the spinner and leaves the result to it.
+            if (bundle.getInt("eventId") == 0 && selectedNode.getId() != 15) {
                 // These are positions in selectedNode.getPushItems(), not node ids, because
                 // applySelection indexes the list with them.
                 ArrayList<Integer> selectedIds = bundle.getIntegerArrayList("item_selected_ids");

@@ -17,6 +17,7 @@ import com.cloud.db.entity.DeviceEntity;
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NetDevice;
+import com.mm.android.direct.cctv.push.PushTokenManager;
 import com.mm.android.direct.cloud.helper.CloudPushState;
 import com.mm.android.direct.commonmodule.action.MessageNavigation;
 import com.mm.android.direct.gdmsspadLite.R;
@@ -221,6 +222,7 @@ public class CloudPushConfigTest extends MainFrameTestBase {
         choose(editor, 0, 1);
         saved(editor, "1");
         assertTrue(CloudPushState.isSent());
+        assertEquals(PushTokenManager.getInstance().getPushId(activity), LCSDK_RestApi.getInstance().getRegisteredPushId(account));
         assertEquals(Collections.singletonMap(1, types("VideoMotion")), cloudPush());
         waitFor(() -> "VideoMotion".equals(storedTypes(1)));
 
@@ -249,9 +251,7 @@ public class CloudPushConfigTest extends MainFrameTestBase {
         assertNull(cloudPush());
 
         net.password = "pass1";
-        save(editor);
-        waitFor(() -> "1".equals(device().getAlarmSunscription()));
-        assertEquals("Push setting saved", ShadowToast.getTextOfLatestToast());
+        saved(editor, "1");
         Map<String, HashMap<String, ArrayList<Integer>>> push = (Map<String, HashMap<String, ArrayList<Integer>>>) net.configs.get("MobilePush");
         assertEquals(Arrays.asList(0), push.get(SecKeyUtils.makeSecKey(account.toUpperCase())).get("alarmLocal"));
         waitFor(() -> cloudPush() != null);

@@ -248,13 +248,18 @@ public class MessageCentreTest extends MainFrameTestBase {
 
     @Test
     public void localEventsOfAllKindsNewestFirst() throws Exception {
-        fillStores();
+        int cam = fillStores()[0];
+        addCameraPush("1002", "Cam::" + cam + "::0::StorageLowSpace::2026-12-15 08:00:00::6::0::1002::0::false");
+        addDoorMessage("d2", "Door::tamper::2026-12-15 07:00:00::0::0");
         CCTVMainActivity activity = openMessages();
         List<String> shown = shown(activity);
         assertEquals("Call | Door", shown.get(0));
         assertEquals("Motion detection | Cam - Channel 1", shown.get(1));
         assertEquals("Intrusion | Box_Zone 3", shown.get(2));
-        assertEquals(3, shown.size());
+        assertEquals("StorageLowSpace | Cam", shown.get(3));
+        assertEquals("tamper | Door", shown.get(4));
+        assertEquals(View.VISIBLE, rows(activity).getAdapter().getView(4, null, rows(activity)).findViewById(R.id.read_tag).getVisibility());
+        assertEquals(5, shown.size());
     }
 
     @Test
@@ -299,7 +304,8 @@ public class MessageCentreTest extends MainFrameTestBase {
     @Test
     public void tapMarksReadAndOpensTheDetail() throws Exception {
         int cam = fillStores()[0];
-        addCameraPush("1003", "Cam::" + cam + "::0::FaceComparision&FaceDetection::2026-12-15 08:00:00::7::0::1003::0::false");
+        String face = "Cam::" + cam + "::0::FaceComparision&FaceDetection::2026-12-15 08:00:00::7::0::1003::9::0::a::b::c::d::e::0::f::0";
+        addCameraPush("1003", face);
         CCTVMainActivity activity = openMessages();
         // The newest message opens at once: the door call.
         assertTrue(right(activity) instanceof LocalPusDetailFragment_pad);
@@ -315,6 +321,7 @@ public class MessageCentreTest extends MainFrameTestBase {
         tapRow(activity, 3);
         assertTrue(right(activity) instanceof FaceDetectStrangerDetail_pad);
         assertTrue(right(activity).getArguments().getBoolean("FaceDetection"));
+        assertEquals(face.replace("e::0::f", "e::1::f"), app().getSharedPreferences("pushMessage", 0).getString("1003", null));
     }
 
     @Test

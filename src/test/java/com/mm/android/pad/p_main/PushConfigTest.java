@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NetDevice;
 import com.mm.android.direct.cctv.push.PushNode;
@@ -22,6 +25,7 @@ import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.pad.common.CommonSpinnerFragment;
 import com.mm.android.pad.messagecenter.PushConfigFragment_pad;
 import com.mm.android.pad.messagecenter.PushSelectFragment_pad;
+import com.mm.android.provider.AccountConfig;
 import com.mm.db.ChannelDao2;
 import com.mm.db.MessageDb;
 import com.mm.db.PushRecord;
@@ -49,11 +53,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PushConfigTest extends MainFrameTestBase {
-    // Rows of the tree for the edition's features and no alarm input.
-    private static final int MOTION = 3, VIDEO_BLIND = 4, SENSOR = 12;
+    // Rows of the tree for the edition's features and no alarm input (LOCAL: the alarm inputs, when there are some).
+    private static final int MOTION = 3, VIDEO_BLIND = 4, SENSOR = 12, LOCAL = 8;
 
     private NetDevice net;
     private int cam;
+    private int alarmIn;
     private final List<BaseEvent> events = new ArrayList<BaseEvent>();
 
     @Subscribe
@@ -85,6 +90,7 @@ public class PushConfigTest extends MainFrameTestBase {
         Bundle args = new Bundle();
         args.putString("message_3page_flag_key", "message_local_push_config_flag");
         args.putInt("deviceId", cam);
+        args.putInt("alarmInCount", alarmIn);
         new MessageNavigation("message_3page_action", args).post();
         idle();
         return (PushConfigFragment_pad) page(activity);
@@ -196,8 +202,7 @@ public class PushConfigTest extends MainFrameTestBase {
     @Test
     public void sensorGroupReadsTheAlarmBoxChannelsOrLeavesTheBoxOut() throws Exception {
         HashMap<Integer, Integer> boxes = new HashMap<Integer, Integer>();
-        boxes.put(0, 8);
-        boxes.put(1, 4);
+        boxes.put(1, 8);
         net.states.put("AlarmBoxChannels", boxes);
         CCTVMainActivity activity = start();
         PushConfigFragment_pad page = open(activity);
@@ -207,17 +212,36 @@ public class PushConfigTest extends MainFrameTestBase {
         tapRow(page, SENSOR);
         waitFor(() -> page(activity) instanceof PushSelectFragment_pad);
         Fragment select = page(activity);
-        assertEquals(Arrays.asList(0, 1), select.getArguments().getIntegerArrayList("AlarmBoxChannels"));
-        assertEquals(Arrays.asList(8, 4), CountrySettings.getAlarmBoxCounts("Cam", activity));
+        assertEquals(Arrays.asList(1), select.getArguments().getIntegerArrayList("AlarmBoxChannels"));
+        assertEquals(Arrays.asList(0, 8), CountrySettings.getAlarmBoxCounts("Cam", activity));
         ArrayList<PushNode> group = (ArrayList<PushNode>) select.getArguments().getSerializable("data");
         assertEquals("AlarmBoxAlarm", group.get(0).getType());
+        ListView rows = (ListView) view(select, R.id.list);
+        rows.performItemClick(null, 0, 0);
+        idle();
+        choose(activity, 0);
+        assertEquals("Alarm Box2", MessageCentreTest.text(rows.getAdapter().getView(0, null, rows), R.id.device_state));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         net.states.remove("AlarmBoxChannels");
         tapRow(page, SENSOR);
         waitFor(() -> page(activity) instanceof PushSelectFragment_pad);
-        group = (ArrayList<PushNode>) page(activity).getArguments().getSerializable("data");
+        select = page(activity);
+        group = (ArrayList<PushNode>) select.getArguments().getSerializable("data");
         assertEquals("AlarmIPC", group.get(0).getType());
+
+        // a channel chosen for high temperature on the nested analog page ticks nothing on the outer page
+        ((ListView) view(select, R.id.list)).performItemClick(null, 2, 2);
+        idle();
+        Fragment analog = page(activity);
+        ((ListView) view(analog, R.id.list)).performItemClick(null, 0, 0);
+        idle();
+        choose(activity, 1);
+        view(analog, R.id.title_left_image).performClick();
+        idle();
+        view(select, R.id.title_left_image).performClick();
+        idle();
+        assertEquals("1", count(page, SENSOR));
     }
 
     @Test
@@ -238,6 +262,53 @@ public class PushConfigTest extends MainFrameTestBase {
         assertTrue(events.get(events.size() - 2) instanceof Action);
         assertEquals("subscribe_success_action", events.get(events.size() - 2).getCode());
         assertEquals("modify_local_push_config_action", events.get(events.size() - 1).getCode());
+    }
+
+    @Test
+    public void alarmInputsChosenAreKeptOnlyBySaving() throws Exception {
+        MessageDb.getInstance().addPushRecord(new PushRecord(channelId(0), cam, "u1", "VideoBlind", 0, 0));
+        alarmIn = 2;
+        CCTVMainActivity activity = start();
+        PushConfigFragment_pad page = loaded(activity);
+        tapRow(page, LOCAL);
+        choose(activity, 0, 1);
+        view(page, R.id.title_left_image).performClick();
+        idle();
+        page = loaded(activity);
+        assertEquals("", count(page, LOCAL));
+
+        tapRow(page, LOCAL);
+        choose(activity, 1);
+        final PushConfigFragment_pad chosen = page;
+        MessageCentreTest.click(view(page, R.id.title_right_image));
+        waitFor(() -> page(activity) != chosen);
+        assertEquals("1", count(loaded(activity), LOCAL));
+    }
+
+    @Test
+    public void savingACloudDoorStationRecordsItsCloudChannel() throws Exception {
+        LCSDK_RestApi.getInstance().addAccount("door26", "t-door26");
+        AccountConfig.getAccountProvider().setLoginInfo("door26", "t-door26");
+        LCSDK_RestApi.getInstance().addDevice("door26", "VTO26", "Porch", 1, 1);
+        LCSDK_RestApi.getInstance().setDeviceDetails("VTO26", "", "admin", "");
+        int channel = (int) MessageCentreTest.insert("cloud_channels", "username", "door26", "device_sn", "VTO26", "num", 0, "name", "Gate");
+        INetSDK.addDevice(new NetDevice("VTO26", "admin", "", "VTO26", 1, 1)).config("MobilePush", -1, new HashMap<String, HashMap<String, ArrayList<Integer>>>());
+        CCTVMainActivity activity = start();
+        waitFor(() -> DeviceDao.getInstance(null, "door26").getDeviceBySN("VTO26") != null);
+        int door = DeviceEntity.CLOUD_ID_OFFSET + DeviceDao.getInstance(null, "door26").getDeviceBySN("VTO26").getId();
+        MessageDb.getInstance().addPushRecord(new PushRecord(0, door, "u1", "CallNoAnswered", 2, 0));
+        Bundle args = new Bundle();
+        args.putString("message_3page_flag_key", "message_local_push_config_flag");
+        args.putInt("deviceId", door);
+        args.putBoolean("isDirectVTO", true);
+        new MessageNavigation("message_3page_action", args).post();
+        idle();
+        Fragment page = page(activity);
+
+        MessageCentreTest.click(view(page, R.id.title_right_image));
+        waitFor(() -> page(activity) != page);
+        assertEquals(channel, MessageDb.getInstance().getPushRecords(door).get(0).getChannelId());
+        assertFalse(MessageCentreTest.dialogShowing());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PushNodeAdapter extends BaseAdapter {
             for (PushNode node : pushNode.getPushItems()) {
                 if (node.isChecked()) {
                     // Alarm box children are labelled by getNum() + 1 instead of their title.
-                    nums.add("报警盒子" + (node.getNum() + 1));
+                    nums.add(convertView.getContext().getString(R.string.fun_alarm_box) + (node.getNum() + 1));
                 }
             }
         } else {

@@ -225,7 +225,7 @@ public class MessageLoader {
 			if (infos[3].equals("StorageNotExist") || infos[3].equals("StorageLowSpace") || infos[3].equals("StorageFailure")) {
 				messageBean.alarmDevice = deviceName;
 			}
-			if ("BatteryLowPower".equals(infos[3])) {
+			else if ("BatteryLowPower".equals(infos[3])) {
 				messageBean.alarmDevice = deviceName;
 			}
 			// 设置防区连接信息
