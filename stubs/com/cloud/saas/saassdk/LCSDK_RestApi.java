@@ -3,6 +3,8 @@ package com.cloud.saas.saassdk;
 import com.mm.android.api.service.CloudService;
 import com.mm.android.mobilecommon.entity.CloudDeviceInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.PathUtils;
+import com.mm.android.provider.AccountConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -653,7 +655,7 @@ public class LCSDK_RestApi {
                 && time.compareTo(begin) >= 0 && time.compareTo(end) <= 0;
     }
 
-    // --- edits of the local devices' records (key: serial or address + "_" + CCTV/DOOR/ALARM) ---
+    // --- edits of the local devices' records (key: root path + "/" + serial or address + "_" + CCTV/DOOR/ALARM) ---
     private final Map<String, String> recordNames = new HashMap<String, String>();
 
     private synchronized boolean modifyDeviceRecord(CloudDeviceInfo device) throws BusinessException {
@@ -661,7 +663,8 @@ public class LCSDK_RestApi {
         if (code != SUCCESS) {
             throw new BusinessException(code, "session refused");
         }
-        String key = device.getIp() + "_" + (device.getType() == 2 ? "ALARM" : device.getType() == 1 ? "DOOR" : "CCTV");
+        String key = PathUtils.buildPath(AccountConfig.getInstance().getRootPath(),
+                device.getIp() + "_" + (device.getType() == 2 ? "ALARM" : device.getType() == 1 ? "DOOR" : "CCTV"));
         if (!hasDeviceRecord(account(), key)) {
             return false;
         }

@@ -11,15 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.BundleEvent;
 import com.mm.android.direct.commonmodule.commonSpinner.CommonSpinnerItem;
 import com.mm.android.direct.setting.local.LocalSettingManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A choice list: "title", the choices "item_titles", the current one first in "item_selected_ids".
- * A choice for the local settings ("fromLocalSetting", "eventId") is stored, then the page goes back.
+ * A choice for the local settings ("fromLocalSetting", "eventId") is stored; any other choice with an
+ * "eventId" is posted as an ActionEvent ("eventId", "Device", "item_selected_ids"); then the page goes back.
  */
 public class CommonSpinnerFragment extends Fragment {
 
@@ -48,6 +51,13 @@ public class CommonSpinnerFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (args.getBoolean("fromLocalSetting")) {
                     storeLocalSetting(args.getInt("eventId"), position);
+                    getFragmentManager().popBackStack();
+                } else if (args.containsKey("eventId")) {
+                    Bundle result = new Bundle();
+                    result.putInt("eventId", args.getInt("eventId"));
+                    result.putSerializable("Device", args.getSerializable("Device"));
+                    result.putIntegerArrayList("item_selected_ids", new ArrayList<Integer>(Arrays.asList(position)));
+                    new ActionEvent("common_spinner_select_action", result).post();
                     getFragmentManager().popBackStack();
                 }
             }

@@ -265,22 +265,28 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
     public void editingABoxUpdatesItAndItsCloudRecordAndGoesBack() throws Exception {
         LCSDK_RestApi.getInstance().addAccount("gil", "t-gil");
         AccountConfig.getAccountProvider().setLoginInfo("gil", "t-gil");
-        LCSDK_RestApi.getInstance().addDeviceRecord("gil", "BOX400_ALARM");
         lanBox("BOX400", "pw4");
         int id = storedBox("Hall box", "BOX400", "pw4");
         CCTVMainActivity main = start();
         DeviceAlarmBoxDetailFragment_pad page = openEdit(main, id, "Hall box", "BOX400");
         assertEquals("Hall box", ((EditText) page.getView().findViewById(R.id.alarmbox_edit_name)).getText().toString());
-        fill(page, R.id.alarmbox_edit_name, "Lobby box");
+        fill(page, R.id.alarmbox_edit_name, "Kiln box");
+        // The cloud holds no record yet: it refuses, and the page stays without its progress.
         tap(page, R.id.preview_btn);
+        assertEquals(main.getString(R.string.emap_save_failed), DeviceManagerTest.waitForToast());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        LCSDK_RestApi.getInstance().addDeviceRecord("gil", "/backup/BOX400_ALARM");
+        fill(page, R.id.alarmbox_edit_name, "Lobby box");
+        tapLater(page, R.id.preview_btn);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return LCSDK_RestApi.getInstance().getDeviceRecordName("gil", "BOX400_ALARM") != null;
+                return LCSDK_RestApi.getInstance().getDeviceRecordName("gil", "/backup/BOX400_ALARM") != null;
             }
         });
         assertEquals("Lobby box", DeviceManager.getInstance().getDeviceById(id).getDeviceName());
-        assertEquals("Lobby box", LCSDK_RestApi.getInstance().getDeviceRecordName("gil", "BOX400_ALARM"));
+        assertEquals("Lobby box", LCSDK_RestApi.getInstance().getDeviceRecordName("gil", "/backup/BOX400_ALARM"));
     }
 
     @Test

@@ -168,6 +168,44 @@ public class AlarmOutTest extends MainFrameTestBase {
     }
 
     @Test
+    public void inSwitchModeBoxOutputsAndHornsKeepTheirButtonsAndStates() throws Exception {
+        final NetDevice device = DeviceManagerTest.localDevice("vault", 0, "10.8.0.5", 4);
+        device.alarmOutputs = 1;
+        device.config("ExAlarmOut", -1, new CFG_EXALARMOUTPUT_INFO[]{new CFG_EXALARMOUTPUT_INFO()});
+        NET_ALARM_HORN flasher = new NET_ALARM_HORN();
+        flasher.name = "Flasher";
+        device.config("AlarmHorn", -1, new NET_ALARM_HORN[]{flasher});
+        final CCTVMainActivity activity = openOutputs();
+        assertEquals(Arrays.asList("Local", "Alarm out1", "Alarm Box", "Alarm out1", "Horns", "Flasher"), names(activity));
+        assertFalse(row(activity, 3).findViewById(R.id.device_push_icon).getVisibility() == View.VISIBLE);
+        row(activity, 3).findViewById(R.id.device_alarm_trigger_off).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((CFG_EXALARMOUTPUT_INFO[]) device.configs.get("ExAlarmOut"))[0].nOutputMode == 2;
+            }
+        });
+
+        row(activity, 5).findViewById(R.id.device_alarm_trigger_manual).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((NET_ALARM_HORN[]) device.configs.get("AlarmHorn"))[0].state == 1;
+            }
+        });
+        // A switch redraws the list: the horn group stays, still on "manual".
+        row(activity, 1).findViewById(R.id.device_push_icon).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "on".equals(row(activity, 1).findViewById(R.id.device_push_icon).getTag());
+            }
+        });
+        assertEquals(Arrays.asList("Local", "Alarm out1", "Alarm Box", "Alarm out1", "Horns", "Flasher"), names(activity));
+        assertTrue(selected(activity, 5, R.id.device_alarm_trigger_manual));
+    }
+
+    @Test
     public void aRenamedOutputKeepsItsName() throws Exception {
         NetDevice device = DeviceManagerTest.localDevice("vault", 0, "10.8.0.4", 4);
         device.alarmOutputs = 2;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.company.NetSDK.SDK_HARDDISK_STATE;
 import com.mm.android.base.device.search.DeviceSearcher;
 import com.mm.android.devicemodule.devicemanager_pad.p_devicesettings.xvr.GatewayFragment;
 import com.mm.android.direct.cctv.devicemanager.DeviceInfo;
-import com.mm.android.direct.commonmodule.action.ActionEvent;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.pad.common.CommonSpinnerFragment;
@@ -299,6 +297,8 @@ public class DeviceManagerTest extends MainFrameTestBase {
 
         tapDevice(activity, R.id.device_manager_cloud_list, "own cam");
         assertEquals(View.VISIBLE, entry(activity, R.id.device_function_share).getVisibility());
+        assertEquals(View.GONE, entry(activity, R.id.device_function_alarmbox_time_set).getVisibility());
+        assertEquals(View.GONE, entry(activity, R.id.device_function_alarmbox_sound_set).getVisibility());
         assertEquals(View.GONE, entry(activity, R.id.device_function_cloud_sd_manager).getVisibility());
         assertEquals(activity.getString(R.string.device_function_share_has_share),
                 answered(activity, R.id.device_function_share_value));
@@ -411,16 +411,14 @@ public class DeviceManagerTest extends MainFrameTestBase {
         Fragment period = rightPage(activity, LocalDeviceAlarmBoxConfigPeriodFragment_pad.class);
         assertEquals("08:00-18:00", ((NET_CFG_ARMSCHEDULE_INFO) period.getArguments().getSerializable("time")).periods[0]);
 
-        DeviceFunctionFragment_pad menu = tapDevice(activity, R.id.device_manager_local_list, "box");
+        tapDevice(activity, R.id.device_manager_local_list, "box");
         click(activity, R.id.device_function_alarmbox_sound_set);
         Fragment spinner = rightPage(activity, CommonSpinnerFragment.class);
         assertEquals(Arrays.asList(1), spinner.getArguments().getIntegerArrayList("item_selected_ids"));
 
-        Bundle choice = new Bundle();
-        choice.putInt("eventId", 154);
-        choice.putSerializable("Device", spinner.getArguments().getSerializable("Device"));
-        choice.putIntegerArrayList("item_selected_ids", new ArrayList<Integer>(Arrays.asList(2)));
-        new ActionEvent("common_spinner_result", choice).post();
+        ListView choices = (ListView) ((android.view.ViewGroup) spinner.getView()).getChildAt(1);
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        rightPage(activity, DeviceFunctionFragment_pad.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

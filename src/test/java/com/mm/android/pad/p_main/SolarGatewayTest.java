@@ -177,6 +177,19 @@ public class SolarGatewayTest extends MainFrameTestBase {
         DeviceManagerTest.waitForToast();
         waitForText(activity, R.id.solar_tj_ryn_text, "Today");
         assertEquals(View.GONE, right(activity).getView().findViewById(R.id.solar_st_fdl_title).getVisibility());
+
+        // Back online, the month chart marks today (its points count from the 1st at 0).
+        solars[0].online = true;
+        DeviceManagerTest.click(activity, R.id.solar_tj_nyr);
+        popup.getContentView().findViewById(R.id.solar_this_month).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return right(activity).getView().findViewById(R.id.solar_st_fdl_title).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 1,
+                (int) org.robolectric.util.ReflectionHelpers.getField(right(activity).getView().findViewById(R.id.solar_fdl_linechart_view), "beginPoint"));
     }
 
     @Test
@@ -243,19 +256,19 @@ public class SolarGatewayTest extends MainFrameTestBase {
         caps.bSupportCamera = true;
         device.states.put("GatewayCaps", caps);
         device.config("GatewayInfo", -1, new NET_GATEWAY_ENTRY[]{
+                entry(1, 1, "usb dongle"),
                 entry(0, 0, "porch cam", part(3, "siren", true), part(0, "hall pir", false), part(1, "front lock", true), part(0, "yard pir", true)),
-                entry(0, 2, ""),
-                entry(1, 1, "usb dongle")});
+                entry(0, 2, "")});
         CCTVMainActivity activity = openMenu(device);
         assertEquals(View.VISIBLE, DeviceManagerTest.entry(activity, R.id.device_function_cloud_gateway_info).getVisibility());
         DeviceManagerTest.click(activity, R.id.device_function_cloud_gateway_info);
         DeviceManagerTest.rightPage(activity, GatewayFragment.class);
         waitForRows(activity, R.id.gateway_listview, 5);
         ListView list = rightList(activity, R.id.gateway_listview);
-        assertEquals(Arrays.asList("Camera(2)", "porch cam", "Camera 3", "USB(1)", "usb dongle"), names(list));
+        assertEquals(Arrays.asList("USB(1)", "usb dongle", "Camera(2)", "porch cam", "Camera 3"), names(list));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.arrow_img).getVisibility());
 
-        tapRow(list, 1);
+        tapRow(list, 3);
         DeviceManagerTest.rightPage(activity, GatewayPartFragment.class);
         waitForRows(activity, R.id.gateway_listview, 7);
         list = rightList(activity, R.id.gateway_listview);

@@ -568,7 +568,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.IPresen
             beginPoint = cd.get(Calendar.HOUR_OF_DAY);
         }
         else if(101 == currentRange) {
-            beginPoint = cd.get(Calendar.DAY_OF_MONTH);
+            beginPoint = cd.get(Calendar.DAY_OF_MONTH) - 1;
         }
         else {
             beginPoint = cd.get(Calendar.MONTH);

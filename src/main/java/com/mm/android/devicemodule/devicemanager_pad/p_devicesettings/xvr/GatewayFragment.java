@@ -222,11 +222,11 @@ public class GatewayFragment extends BaseMvpFragment implements GetGatewayInfoTa
                 this.items.add(cameraIndex, new GatewayInfo(null, getString(R.string.gateway_camera) + "(" + cameraCount + ")", -1));
             }
             if (usbIndex != -1) {
-                // The +1 accounts for the camera header already inserted, which holds only if the
-                // first camera precedes the first USB entry. Example: [cam, cam, usb] gives a
+                // The +1 accounts for the camera header already inserted, when the first camera
+                // precedes the first USB entry. Example: [cam, cam, usb] gives a
                 // camera header at 0, then the USB header at 2+1=3, producing [Hc, cam, cam, Hu,
                 // usb].
-                this.items.add(usbIndex + (cameraIndex != -1 ? 1 : 0), new GatewayInfo(null, getString(R.string.gateway_usb) + "(" + usbCount + ")", -1));
+                this.items.add(usbIndex + (cameraIndex != -1 && cameraIndex < usbIndex ? 1 : 0), new GatewayInfo(null, getString(R.string.gateway_usb) + "(" + usbCount + ")", -1));
             }
         }
     }

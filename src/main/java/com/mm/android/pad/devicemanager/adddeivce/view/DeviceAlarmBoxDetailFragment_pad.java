@@ -794,6 +794,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if(!result){
                                     showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                    dismissProgressDialog();
                                     // On a false result the page stays open, so the local save is
                                     // kept but the user is not taken back.
                                     return;

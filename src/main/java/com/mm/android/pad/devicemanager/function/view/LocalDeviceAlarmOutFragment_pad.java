@@ -292,9 +292,10 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
             holder.nameText.setText(channels.get(position).getName());
             holder.nameText.setHint(String.valueOf(channels.get(position).getNum()));
             holder.pushIcon.setVisibility(View.INVISIBLE);
-            // In "alarmstate" mode every row, including alarm box and horn rows, gets the switch
-            // instead of trigger buttons. Header rows hide the switch.
-            if ("alarmstate".equals(alarmStateMode)) {
+            // In "alarmstate" mode the local rows get the switch instead of trigger buttons; alarm
+            // box and horn rows keep their buttons. Header rows hide the switch.
+            if ("alarmstate".equals(alarmStateMode) && !"alarmboxmode".equals(channels.get(position).getMode())
+                    && !"alarmlightmode".equals(channels.get(position).getMode())) {
                 holder.triggerLayout.setVisibility(View.GONE);
                 if(channels.get(position).getState() == 1){
                     // The tag mirrors the switch image being shown.
@@ -550,6 +551,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                     (channels.get(i)).setState(state);
                 }
             }
+            alarmLightOutChannels.set(hornIndex, new AlarmHornInfo(info.getChannel(), info.getName(), state));
             showProgressDialog(R.string.common_msg_wait, false);
             new AlarmLightTask(device,info.getChannel(),state,this).execute();
         }
@@ -706,8 +708,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
     }
 
     /**
-     * Same as applyTriggerModeControls but for on/off states. This rebuild adds the local and
-     * alarm box rows.
+     * Same as applyTriggerModeControls but for on/off states. This rebuild adds the same groups.
      */
     private void applyAlarmControls(ALARM_CONTROL[] controls)
     {
@@ -742,6 +743,20 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                 channel.setState(alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode);
                 channel.setNum(alarmboxAlarmOutInfo.getNum());
                 channel.setMode("alarmboxmode");
+                channels.add(channel);
+            }
+        }
+        if(alarmLightOutChannels!=null&&alarmLightOutChannels.size()>0){
+            AlarmChannel channel = new AlarmChannel();
+            channel.setName(this.getString(R.string.alarm_out_horn));
+            channel.setNum(-1);
+            channels.add(channel);
+            for(AlarmHornInfo alarmHornInfo:alarmLightOutChannels){
+                channel = new AlarmChannel();
+                channel.setName(alarmHornInfo.getName());
+                channel.setState(alarmHornInfo.getState());
+                channel.setNum(alarmHornInfo.getChannel());
+                channel.setMode("alarmlightmode");
                 channels.add(channel);
             }
         }
