@@ -271,6 +271,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onItemClick(AlarmPart alarmBoxInfo) {
                 if (!CommonUtils.isRepeatedAction()) {
+                    gridAdapter.setSelectedPart(alarmBoxInfo);
+                    listAdapter.setSelectedPart(alarmBoxInfo);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("alarmPartInfo", alarmBoxInfo);
                     bundle.putString("alarmbox_3page_flag_key", "alarmbox_part_detail_flag");
@@ -291,6 +293,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onItemClick(AlarmPart part) {
                 if (!CommonUtils.isRepeatedAction()) {
+                    gridAdapter.setSelectedPart(part);
+                    listAdapter.setSelectedPart(part);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("alarmPartInfo", part);
                     bundle.putString("alarmbox_3page_flag_key", "alarmbox_part_detail_flag");
@@ -929,7 +933,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
             layoutParams.width = CommonUtils.dp2px(getActivity(), 100);
             stateView.setLayoutParams(layoutParams);
             // These two result codes show the user-name error page and turn off pull-to-refresh
-            // until a part load succeeds. Other non-zero codes only hide the part views.
+            // until a part load succeeds. Other non-zero codes hide the part views and the error
+            // page and keep pull-to-refresh on.
             if (resId == -2147483548 || resId == -2147483547) {
                 noPartView.setVisibility(View.GONE);
                 mode1View.setVisibility(View.GONE);
@@ -946,6 +951,8 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 gridRecyclerView.setVisibility(View.GONE);
                 listRecyclerView.setVisibility(View.GONE);
                 changeModeLayout.setVisibility(View.GONE);
+                usernameErrorView.setVisibility(View.GONE);
+                refreshLayout.setEnabled(true);
             }
         } else {
             if (result instanceof CFG_COMMGLOBAL_INFO) {

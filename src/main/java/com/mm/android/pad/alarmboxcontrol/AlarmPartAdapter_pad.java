@@ -66,7 +66,6 @@ public class AlarmPartAdapter_pad extends RecyclerView.Adapter<AlarmPartAdapter_
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectedPart(part);
                 if (listener != null) {
                     listener.onItemClick(part);
                 }

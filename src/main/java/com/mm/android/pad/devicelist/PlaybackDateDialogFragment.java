@@ -146,6 +146,8 @@ public class PlaybackDateDialogFragment extends BaseDialogFragment implements Vi
 				// Seconds are zeroed on both ends. With the end at 14:30, the start becomes 14:29
 				// for picture playback and 13:30 otherwise, both inside the limits isRangeValid
 				// enforces.
+				// The calendar goes to today first, so that the times set after it stand.
+				calendarView.a();
 				endTime = new Date();
 				endTime.setSeconds(0);
 				Date date = new Date();
@@ -163,7 +165,6 @@ public class PlaybackDateDialogFragment extends BaseDialogFragment implements Vi
 				}
 				startText.setText(TimeUtils.formatDate(startTime, "yyyy-MM-dd HH:mm"));
 				endText.setText(TimeUtils.formatDate(endTime, "yyyy-MM-dd HH:mm"));
-				calendarView.a();
 				break;
 
 			case R.id.dialog_playback_date_save:

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The channel picker, started from the running main frame with the intent that the preview,
@@ -60,9 +62,11 @@ import java.util.List;
 public class DeviceListPickerTest {
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
     private CCTVMainActivity main;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         for (ActivityController<?> controller : started) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -401,6 +405,9 @@ public class DeviceListPickerTest {
 
     @Test
     public void theTimeRangeDialogKeepsItsLimitsAndChangesThePicker() throws Exception {
+        // Half past midnight here, so that "Today" puts the start on the day before.
+        long minute = System.currentTimeMillis() / 60000 % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((30 - minute + 2160) % 1440 - 720) * 60000, "00:30"));
         addDevice("NVR", 0, "Front");
         startMain(null);
         DeviceListActivity_pad picker = openPicker("singleopen", "playback", "sourcemodulecctv");
@@ -428,6 +435,7 @@ public class DeviceListPickerTest {
         dialog.findViewById(R.id.dialog_playback_date_end).performClick();
         ((TimePicker) dialog.findViewById(R.id.dialog_playback_timepicker)).setCurrentMinute(59);
         assertTrue(text(dialog, R.id.dialog_playback_date_end).endsWith(":59"));
+        dialog.findViewById(R.id.dialog_playback_date_start).performClick();
         dialog.findViewById(R.id.dialog_playback_title_default).performClick();
         dialog.findViewById(R.id.dialog_playback_date_save).performClick();
         idle();

@@ -199,6 +199,16 @@ public class AlarmBoxTest extends MainFrameTestBase {
         assertTrue(grid.getChildAt(other).isSelected());
         assertTrue(right(activity) instanceof PartEditFragment_pad);
         assertFalse(first.getName().equals(((AlarmPart) right(activity).getArguments().getSerializable("alarmPartInfo")).getName()));
+
+        grid.getChildAt(1 - other).performClick();
+        idle();
+        rows(grid, R.id.alarm_part_state);
+        assertTrue(grid.getChildAt(other).isSelected());
+        assertFalse(first.getName().equals(((AlarmPart) right(activity).getArguments().getSerializable("alarmPartInfo")).getName()));
+        view(activity, R.id.list_mode).performClick();
+        RecyclerView list = (RecyclerView) view(activity, R.id.recyclerView_list);
+        rows(list, R.id.alarm_part_state);
+        assertTrue(list.getChildAt(other).isSelected());
     }
 
     @Test
@@ -293,6 +303,8 @@ public class AlarmBoxTest extends MainFrameTestBase {
         NetDevice box = box("hall", "BOX-1", 2);
         box.user = "other";
         box("garage", "BOX-2", 1);
+        NetDevice shed = box("shed", "BOX-3", 1);
+        shed.ip = shed.serial = "gone";
         CCTVMainActivity activity = start();
         openAlarmBox(activity);
 
@@ -304,6 +316,15 @@ public class AlarmBoxTest extends MainFrameTestBase {
         Intent fix = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlarmBoxDetailActivity.class.getName(), fix.getComponent().getClassName());
         assertEquals("BOX-1", fix.getStringExtra("sn"));
+
+        view(activity, R.id.alarmbox_change_left).performClick();
+        settle(activity);
+        assertEquals("shed", text(activity, R.id.title_center));
+        assertEquals(View.GONE, view(activity, R.id.username_error).getVisibility());
+        assertTrue(refresh(activity).isEnabled());
+        view(activity, R.id.alarmbox_change_right).performClick();
+        settle(activity);
+        assertFalse(refresh(activity).isEnabled());
 
         view(activity, R.id.alarmbox_change_right).performClick();
         settle(activity);

@@ -383,11 +383,31 @@ public class PlayPagesTest extends MainFrameTestBase {
         calling.findViewById(R.id.call_hungup_btn).performClick();
         assertTrue(calling.isFinishing());
 
+        answer(activity, call, door);
+        MainNativationHelper.navigate(FunctionMode.preivew, null);
+        idle();
+        assertFalse(door.talking);
+
+        device("boathouse", 1, "Boathouse");
+        answer(activity, call, door);
+        ((CommonTitle) page(activity).findViewById(R.id.title)).getChildAt(1).performClick();
+        answerPicker(activity, Activity.RESULT_OK, new Intent().putExtra("channelId", channel("boathouse", 0)));
+        assertEquals("Boathouse\nPlaying", cell(activity, 0));
+        assertFalse(door.talking);
+
+        MainNativationHelper.navigate(FunctionMode.preivew, null);
+        idle();
+        answer(activity, call, door);
+        dragCell(activity, 0, 0);
+        assertFalse(door.talking);
+    }
+
+    /** Answers the call; the door station's page opens and talks to the caller after the call window is gone. */
+    static void answer(CCTVMainActivity activity, Intent call, NetDevice door) {
         ActivityController<DoorCallingActivity> answering = Robolectric.buildActivity(DoorCallingActivity.class, call).setup();
         DoorCallingActivity answered = answering.get();
         idle();
         answered.findViewById(R.id.call_answer_btn).performClick();
-        assertTrue(door.talking);
         assertTrue(answered.isFinishing());
         answering.pause().stop().destroy();
         assertTrue(door.talking);
@@ -398,9 +418,6 @@ public class PlayPagesTest extends MainFrameTestBase {
         assertTrue(left(activity) instanceof DoorPreviewFragment);
         assertEquals("door\nPlaying", cell(activity, 0));
         assertTrue(door.talking);
-        MainNativationHelper.navigate(FunctionMode.preivew, null);
-        idle();
-        assertFalse(door.talking);
     }
 
     static NET_TIME at(int hour) {

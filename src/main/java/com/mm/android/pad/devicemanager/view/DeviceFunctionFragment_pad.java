@@ -494,7 +494,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         confirmDeleteDevice(currentDevice);
                     }
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
                 break;
             }
@@ -539,7 +539,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         }
                     }
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
 
                 break;
@@ -552,7 +552,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     new FragmentFlagEvent("device_manager_3page_action",bundle).post();
 
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
                 break;
             case R.id.device_function_volume: {
@@ -582,7 +582,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     intent.setClass(getActivity(), VTOMotionActivity.class);
                     startActivity(intent);
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
                 break;
             }
@@ -593,7 +593,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     bundle.putString("device_manager_3page_flag_key","device_manager_cloud_device_share_list_fragment_flag");
                     new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
                 break;
             case R.id.device_function_cloud_upgrade: {
@@ -622,7 +622,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     bundleRemoteConfig.putString("device_manager_3page_flag_key","device_manager_teleconfig_fragment_flag");
                     new FragmentFlagEvent("device_manager_3page_action",bundleRemoteConfig).post();
                 }else {
-                LogHelper.d("blue", "mPresenter get device is null", null);
+                LogHelper.d("blue", "presenter get device is null", null);
             }
                 break;
             case R.id.device_function_cloud_alarm_out:
@@ -671,7 +671,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         connectAndOpenDevice(mPresenter.getDevice());
                     }
                 } else {
-                    LogHelper.d("blue", "mPresenter get device is null", null);
+                    LogHelper.d("blue", "presenter get device is null", null);
                 }
                 break;
             }
@@ -1162,7 +1162,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                         bundle.putString("device_manager_3page_flag_key","device_manager_disk_info_fragment_flag");
                         new FragmentFlagEvent("device_manager_3page_action",bundle).post();
                     } else {
-                        LogHelper.d("blue", "mPresenter get device is null", null);
+                        LogHelper.d("blue", "presenter get device is null", null);
                     }
 
                 }

@@ -82,6 +82,22 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
         closeWindow(index);
     }
 
+    /** Closing the window of an answered call ends its talk. */
+    @Override
+    public void closeWindow(int index) {
+        super.closeWindow(index);
+        endTalk();
+    }
+
+    /** Another channel in the window of an answered call ends its talk; a refresh keeps it. */
+    @Override
+    protected void start(int index, Device device, int num, int channelId, String name) {
+        if (devices[index] != null && (devices[index].getId() != device.getId() || nums[index] != num)) {
+            endTalk();
+        }
+        super.start(index, device, num, channelId, name);
+    }
+
     /** Opens the channel picker for a door station. */
     public void handleOpenDoor(String guide, boolean fromWindow) {
         view.showChannelSelect(getOpenChannels(), AccountConfig.getAccountProvider().getUsername(3));
@@ -129,6 +145,10 @@ public class DoorPreviewPresenter extends BasePlayPresenter {
     @Override
     public void release() {
         super.release();
+        endTalk();
+    }
+
+    private void endTalk() {
         if (talkHandle != 0) {
             INetSDK.StopTalk(talkHandle);
             talkHandle = 0;
