@@ -32,6 +32,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
     private IPlayHandle     m_hPlayHandle   = null;
     private PlayerState m_playerState   = PlayerState.Stop;
     private FileOutputStream m_output = null;
+    private final Object m_stateLock = new Object();
     
     public CRealPlay(CDevice device, int nChannelID){
         m_device = device;
@@ -101,22 +102,26 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
         COperate forceIFrameOperate = new COperate();
         IPDU forceIFramePDU = new ForceIframeRequest(refInParam.nChannelID);
         forceIFrameOperate.setSendPDU(forceIFramePDU);
+        m_device.pushOperate(forceIFrameOperate);
         // A player is opened only when a view is given; without one, stream data goes to the data
         // listener instead.
         if(m_realplayInParam.playView != null){
         	m_hPlayHandle = AVPlaySDK.openStream(null, 500, 0, false, null);
-        	if (m_hPlayHandle == null) 
+        	if (m_hPlayHandle == null) {
+        		pushStopRequest(refInParam);
 				return false;
+        	}
         	if(false == AVPlaySDK.play(m_hPlayHandle, m_realplayInParam.playView, this))
         	{
         		AVPlaySDK.closeStream(m_hPlayHandle);
         		m_hPlayHandle = null;
+        		pushStopRequest(refInParam);
         		return false;
         	}
         }
         
         // Playing is set last; onData drops data while the state is Stop.
-        synchronized(m_playerState){
+        synchronized(m_stateLock){
         	m_playerState = PlayerState.Playing;
         }
         
@@ -126,8 +131,11 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
     public boolean stopRealPlay(){
     	// Closes any open record file first, even if playback was never started.
     	stopRecord();
-    	synchronized (m_playerState) {
-    		if(PlayerState.Stop == m_playerState) return false;
+    	synchronized (m_stateLock) {
+    		if(PlayerState.Stop == m_playerState) {
+    			this.m_device.getOperateData().removeRealplay(this);
+    			return false;
+    		}
     	}
     	
     	// The stop request is built from the same input params as the start, with the start flag
@@ -138,12 +146,16 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
 		m_device.pushOperate(op);
 		this.m_device.getOperateData().removeRealplay(this);
 		if(m_realplayInParam.playView != null){
-			synchronized(m_playerState){
+			synchronized(m_stateLock){
 				AVPlaySDK.stop(m_hPlayHandle);
 				AVPlaySDK.closeStream(m_hPlayHandle);
 				m_hPlayHandle = null;
 				m_playerState = PlayerState.Stop;
 	        }
+		}else{
+			synchronized(m_stateLock){
+				m_playerState = PlayerState.Stop;
+			}
 		}
 		return true;
     }
@@ -157,9 +169,9 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
 			stopRecord();
 			//解析FilePath
 			String strFileName = inPara.filePath;
-			String strFilePath = strFileName.substring(0, strFileName.lastIndexOf('/'));
+			int nSepIndex = strFileName.lastIndexOf('/');
 			
-			if(!createFilePath(null, strFilePath)){
+			if(nSepIndex >= 0 && !createFilePath(null, strFileName.substring(0, nSepIndex))){
 				return false;
 			}
 			
@@ -242,6 +254,12 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
 			return bRet;
 	}
     
+    private void pushStopRequest(AV_IN_RealPlay refInParam) {
+        COperate stopOp = new COperate();
+        stopOp.setSendPDU(createMediaRequestPDU(m_device, refInParam, false));
+        m_device.pushOperate(stopOp);
+    }
+    
     public IPDU createMediaRequestPDU(CDevice device, AV_IN_RealPlay refInParam, boolean bStart) {
         int nProtocalVer = device.getDevInfo().protocol_version;
         int nChannelCount = device.getDevInfo().channelcount;
@@ -277,7 +295,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
      * yield 1024 of payload. The data listener gets the whole buffer.
      */
     public int onData(byte[] buffer, int nBufLen){
-    	if (m_output != null) {
+    	if (m_output != null && nBufLen > 32) {
 			try {
 				m_output.write(buffer, 32, nBufLen - 32);
 			} catch (IOException e) {
@@ -287,7 +305,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
     	
     	int nRet = 0;
     	if(m_realplayInParam.playView == null ){
-    		synchronized(m_playerState){
+    		synchronized(m_stateLock){
     			if(m_playerState == PlayerState.Stop)
     				return 0;
     		}
@@ -295,7 +313,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener{
     		if(m_realplayInParam.dataListener != null)
     			nRet = m_realplayInParam.dataListener.onData(this, buffer, 0, nBufLen, null, m_realplayInParam.objUserParam);
     	}else{
-          	synchronized(m_playerState){
+          	synchronized(m_stateLock){
             	if(m_playerState != PlayerState.Stop){
             	    int nAVDataLen = nBufLen - 32;
             	 	// Buffers of 32 bytes or less are not passed to the player.
