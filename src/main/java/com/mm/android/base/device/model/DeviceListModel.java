@@ -54,9 +54,9 @@ public class DeviceListModel {
 
     public List<Device> getCloudDevicesByName(String queryString) {
         List<Device> dataList = new ArrayList<>();
-        // This search checks only the token, not local mode. It can therefore return cloud devices
-        // that getCloudDevices leaves out.
-        if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getToken())) {
+        // Like getCloudDevices, this search needs a token and the app not in local mode.
+        // Otherwise the list is empty.
+        if (!TextUtils.isEmpty(AccountConfig.getAccountProvider().getToken()) && !MyApplication.getInstance().isLocalMode) {
             List<DeviceEntity> list = DeviceDao.getInstance(MyApplication.getInstance()
                     , AccountConfig.getAccountProvider().getUsername(3)).getDeviceListLikeName(queryString);
 
