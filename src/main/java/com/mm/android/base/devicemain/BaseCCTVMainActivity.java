@@ -275,7 +275,7 @@ public abstract class BaseCCTVMainActivity<T extends MainPresenter>
                     showFragment = bundle.getBoolean("isPushAlarmBox", false) ? false : true;
                 break;
             case playback:
-                openPlayback();
+                openPlayback(bundle);
                 break;
             case cloud:
                 openCloud();
@@ -323,8 +323,8 @@ public abstract class BaseCCTVMainActivity<T extends MainPresenter>
         showFragment(fragment);
     }
 
-    private void openPlayback() {
-        Fragment fragment = AccountConfig.getMainModule().createPlaybackFragment(new Bundle(), PlayParentFragment.PLAY_MODE_PLAYBACK);
+    private void openPlayback(Bundle bundle) {
+        Fragment fragment = AccountConfig.getMainModule().createPlaybackFragment(bundle != null ? bundle : new Bundle(), PlayParentFragment.PLAY_MODE_PLAYBACK);
         showFragment(fragment);
     }
 
