@@ -1067,10 +1067,9 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         // The result is dropped when the fragment is not visible, so the upgrade text can stay
         // empty.
         if (isVisible()) {
-            // Build strings are compared with String.compareTo, which goes character by character,
-            // not by number. An installed build equal to or above the upgrade build means no new
-            // version.
-            if (version.getSoftBuild().compareTo(version.getUpgradeBuild()) >= 0) {
+            // Build strings are compared part by part, as numbers where both parts are digits. An
+            // installed build equal to or above the upgrade build means no new version.
+            if (DeviceFunctionPresenterImpl.compareVersions(version.getSoftBuild(), version.getUpgradeBuild()) >= 0) {
                 cloudUpgradeValueView.setText(R.string.device_function_upgrade_no_new);
             } else {
                 cloudUpgradeValueView.setText(R.string.device_function_upgrade_has_new);

@@ -156,7 +156,7 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
                 answer(new Answer() {
                     @Override
                     public void to(DeviceFunctionView view) {
-                        if (version != null && version[0].compareTo(version[1]) < 0) {
+                        if (version != null && compareVersions(version[0], version[1]) < 0) {
                             Bundle bundle = new Bundle();
                             bundle.putString("deviceSN", sn);
                             bundle.putString("url", version[2]);
@@ -224,7 +224,7 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
                 info.bEnable = enable;
                 return INetSDK.SetConfig(handle, "TamperProtect", -1, info);
             }
-        }, false);
+        }, true);
     }
 
     @Override
@@ -364,6 +364,22 @@ public class DeviceFunctionPresenterImpl extends BasePresenter<DeviceFunctionVie
 
     private boolean isCloud() {
         return device.getId() >= DeviceEntity.CLOUD_ID_OFFSET;
+    }
+
+    /** Compares dotted builds part by part, numerically where both parts are digits ("2.9" < "2.10"). */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < x.length && i < y.length; i++) {
+            boolean num = x[i].matches("\\d+") && y[i].matches("\\d+");
+            String p = num ? x[i].replaceFirst("^0+(?=\\d)", "") : x[i];
+            String q = num ? y[i].replaceFirst("^0+(?=\\d)", "") : y[i];
+            int c = num && p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
     }
 
     /**
