@@ -523,6 +523,7 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.IPresen
             fdlChart.setBeginPoint(getBeginPoint());
             ydlChart.setBeginPoint(getBeginPoint());
 
+            previousRange = currentRange;
             dataLoaded = true;
         }
         else {
@@ -536,6 +537,8 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.IPresen
                 dateRangeText.setText(R.string.solar_this_year);
             }
             currentRange = previousRange;
+            fillXValues();
+            dataLoaded = false;
             showToast(R.string.cloud_device_list_refresh_fail_toast, 0);
             fdlChart.setYValues(null);
             ydlChart.setYValues(null);
@@ -712,9 +715,9 @@ public class SolarSystemDetailFragment_Pad<T extends SolarSystemContract.IPresen
             if(isRealtime) {
                 statisticsButton.setTextColor(getResources().getColor(R.color.color_common_body_main_text));
                 realtimeButton.setTextColor(getResources().getColor(R.color.color_common_main_text));
-                // Once a statistics load has succeeded, dataLoaded stays true. Later switches then
-                // redraw the held lists without a request. Only pull-to-refresh or picking a range
-                // fetches fresh statistics.
+                // Once a statistics load has succeeded, dataLoaded stays true until a later load
+                // fails. Later switches then redraw the held lists without a request. Only
+                // pull-to-refresh or picking a range fetches fresh statistics.
                 if(!dataLoaded) {
                     ((SolarSystemContract.IPresenter) mPresenter).loadStatisticsData(currentRange);
                 }
