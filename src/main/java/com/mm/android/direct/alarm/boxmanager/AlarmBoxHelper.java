@@ -118,7 +118,7 @@ public class AlarmBoxHelper {
         String sn = text.trim();
         int start = sn.toUpperCase(Locale.US).indexOf("SN:");
         if (start >= 0) {
-            sn = sn.substring(start + 3).split("[,;}{\\s]")[0];
+            sn = sn.substring(start + 3).trim().split("[,;}{\\s]")[0];
         }
         return sn.trim();
     }
