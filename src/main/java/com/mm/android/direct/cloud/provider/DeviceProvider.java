@@ -83,7 +83,7 @@ public class DeviceProvider implements IDevice<UniDeviceInfo> {
             UniDeviceInfo device = getDeviceInfoBySnCode(snCode);
             return device != null && device.getShareState() != 4;
         } catch (BusinessException e) {
-            return false;
+            return true;
         }
     }
 
