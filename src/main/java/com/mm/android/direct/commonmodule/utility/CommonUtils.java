@@ -31,6 +31,7 @@ import com.mm.android.provider.AccountConfig;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -647,7 +648,12 @@ public class CommonUtils {
 					}
 				});
 			}
-			Xml.parse(context.getResources().openRawResource(resId), Xml.Encoding.UTF_8, root.getContentHandler());
+			InputStream menuStream = context.getResources().openRawResource(resId);
+			try {
+				Xml.parse(menuStream, Xml.Encoding.UTF_8, root.getContentHandler());
+			} finally {
+				menuStream.close();
+			}
 		} catch (Exception e) {
 			// Any parse or resource error reaches the caller unchecked. No partial list is
 			// returned.
