@@ -230,7 +230,7 @@ class UniHelpListActivity : BaseActivity()
             // Parsing is synchronous, so every listener has run and the list is filled before the
             // OEM additions below. Any read or parse failure is rethrown unchecked and escapes the
             // first access of mData.
-            Xml.parse(resources.openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.contentHandler)
+            resources.openRawResource(R.raw.help_listitems).use { Xml.parse(it, Xml.Encoding.UTF_8, root.contentHandler) }
         }
         catch (t: Exception)
         {
