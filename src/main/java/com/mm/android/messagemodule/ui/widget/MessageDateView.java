@@ -79,7 +79,6 @@ public class MessageDateView extends LinearLayout {
             ((TextView) getChildAt(i + 1)).setText(dayFormat.format(c.getTime()));
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
-        monthView.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(dates.get(selected)));
         select(selected);
         return selected;
     }
@@ -90,6 +89,7 @@ public class MessageDateView extends LinearLayout {
 
     private void select(int position) {
         selected = position;
+        monthView.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(dates.get(position)));
         for (int i = 0; i < DAYS; i++) {
             getChildAt(i + 1).setSelected(i == position);
         }
