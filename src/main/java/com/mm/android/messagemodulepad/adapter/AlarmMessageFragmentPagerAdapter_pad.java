@@ -3,6 +3,7 @@ package com.mm.android.messagemodulepad.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.mm.android.messagemodulepad.ui.AlarmMessageFragmentChild_pad;
 
@@ -39,9 +40,14 @@ public class AlarmMessageFragmentPagerAdapter_pad extends FragmentStatePagerAdap
     }
 
     @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
+    }
+
+    @Override
     public Fragment getItem(int i) {
-        currentFragment = AlarmMessageFragmentChild_pad.newInstance(selectedDate, deviceSn, channelId, alarmType, deviceName);
-        return currentFragment;
+        return AlarmMessageFragmentChild_pad.newInstance(selectedDate, deviceSn, channelId, alarmType, deviceName);
     }
 
     @Override
