@@ -199,8 +199,9 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
                         ChildTypeHelper.getChildType(deviceType).ordinal(), deviceId, childId,
                         startTime, endTime);
                 assignChildInfo(deviceId, childId, childName, result);
-                if (initHandler != null) {
-                    initHandler.obtainMessage(1, result).sendToTarget();
+                BaseHandler currentHandler = initHandler;
+                if (currentHandler != null) {
+                    currentHandler.obtainMessage(1, result).sendToTarget();
                 }
             }
         };
@@ -254,8 +255,9 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (newerHandler != null) {
-                                        newerHandler.obtainMessage(2).sendToTarget();
+                                    BaseHandler currentHandler = newerHandler;
+                                    if (currentHandler != null) {
+                                        currentHandler.obtainMessage(2).sendToTarget();
                                     }
                                 }
 
@@ -265,14 +267,15 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
                                 }
 
                                 public void handleMessages(List<UniAlarmMessageInfo> messages) {
-                                    if (newerHandler != null) {
+                                    BaseHandler currentHandler = newerHandler;
+                                    if (currentHandler != null) {
                                         if (messages != null && !messages.isEmpty()) {
                                             // The cache, not the server page, is what gets
                                             // displayed. An empty cache is reported as what 2 with
                                             // arg1 4003.
-                                            newerHandler.obtainMessage(1, 0, 0, messages).sendToTarget();
+                                            currentHandler.obtainMessage(1, 0, 0, messages).sendToTarget();
                                         } else {
-                                            newerHandler.obtainMessage(2, 4003, 4003, messages).sendToTarget();
+                                            currentHandler.obtainMessage(2, 4003, 4003, messages).sendToTarget();
                                         }
                                     }
                                 }
@@ -348,8 +351,9 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
                         // No server result and nothing cached below means the end of the day was
                         // reached. That is reported as 4003 without reloading the cache.
                         if (endId == -1) {
-                            if (olderHandler != null) {
-                                olderHandler.obtainMessage(2, 4003, 4003, lastMessageInfos).sendToTarget();
+                            BaseHandler currentHandler = olderHandler;
+                            if (currentHandler != null) {
+                                currentHandler.obtainMessage(2, 4003, 4003, lastMessageInfos).sendToTarget();
                             }
                             return;
                         }
@@ -369,8 +373,9 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (olderHandler != null) {
-                                        olderHandler.obtainMessage(2).sendToTarget();
+                                    BaseHandler currentHandler = olderHandler;
+                                    if (currentHandler != null) {
+                                        currentHandler.obtainMessage(2).sendToTarget();
                                     }
                                 }
 
@@ -382,8 +387,9 @@ public class AlarmMessageFragmentChild_pad extends BaseMessageFragment<UniAlarmM
                                 public void handleMessages(List<UniAlarmMessageInfo> messages) {
                                     assignChildInfo(deviceId, childId,
                                             childName, messages);
-                                    if (olderHandler != null) {
-                                        olderHandler.obtainMessage(1, 0, 0, messages).sendToTarget();
+                                    BaseHandler currentHandler = olderHandler;
+                                    if (currentHandler != null) {
+                                        currentHandler.obtainMessage(1, 0, 0, messages).sendToTarget();
                                     }
                                 }
                             });
