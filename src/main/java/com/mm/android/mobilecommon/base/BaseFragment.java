@@ -59,14 +59,19 @@ public class BaseFragment extends Fragment {
     }
 
     /** Shows a dialog that cannot be cancelled, with the given layout, until dismissProgressDialog. */
-    public void showProgressDialog(int layoutId) {
-        if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {
-            return;
-        }
-        progressDialog = new Dialog(getActivity());
-        progressDialog.setContentView(layoutId);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+    public void showProgressDialog(final int layoutId) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null || progressDialog != null && progressDialog.isShowing()) {
+                    return;
+                }
+                progressDialog = new Dialog(getActivity());
+                progressDialog.setContentView(layoutId);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        });
     }
 
     public void dismissProgressDialog() {
