@@ -23,8 +23,17 @@ public class LCAlertDialog extends DialogFragment {
     private ButtonClickListener negativeListener;
     private ButtonClickListener positiveListener;
 
+    private static final String KEY_MESSAGE = "lc_alert_message";
+    private static final String KEY_NEGATIVE_TEXT = "lc_alert_negative_text";
+    private static final String KEY_POSITIVE_TEXT = "lc_alert_positive_text";
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            negativeText = savedInstanceState.getString(KEY_NEGATIVE_TEXT);
+            positiveText = savedInstanceState.getString(KEY_POSITIVE_TEXT);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(message);
         if (negativeText != null) {
             builder.setNegativeButton(negativeText, click(negativeListener));
@@ -33,6 +42,14 @@ public class LCAlertDialog extends DialogFragment {
             builder.setPositiveButton(positiveText, click(positiveListener));
         }
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putString(KEY_NEGATIVE_TEXT, negativeText);
+        outState.putString(KEY_POSITIVE_TEXT, positiveText);
     }
 
     private DialogInterface.OnClickListener click(final ButtonClickListener listener) {
