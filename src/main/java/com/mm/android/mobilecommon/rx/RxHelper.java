@@ -21,6 +21,11 @@ public class RxHelper {
             public void execute(Runnable command) {
                 handler.post(command);
             }
-        })).subscribe(onNext);
+        })).subscribe(onNext, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
     }
 }
