@@ -18,7 +18,7 @@ public class SnapAnimationUtils {
         view.setAlpha(1f);
         view.setTranslationX(x - view.getX());
         view.setTranslationY(y - view.getY());
-        view.animate().translationX(0).translationY(0).setDuration(300).withEndAction(new Runnable() {
+        view.animate().setStartDelay(0).translationX(0).translationY(0).setDuration(300).withEndAction(new Runnable() {
             @Override
             public void run() {
                 fade = view.animate().alpha(0f).setStartDelay(3000).setDuration(500).withEndAction(new Runnable() {
