@@ -722,6 +722,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                                 mode = AlarmBoxHelper.AlarmBoxMode.HOME;
                                 break;
                             case 1:
+                            case 5:
                                 mode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                                 break;
                             case 8:
@@ -886,7 +887,12 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 boolean result = INetSDK.ControlDevice(loginHandle.handle,
                         265, armDisarmParamEx, 5000);
                 if (result) {
-                    queryAlarmBoxState(device);
+                    refreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            queryAlarmBoxState(device);
+                        }
+                    });
                 } else {
                     handleItemRefreshDone();
                     showToast(R.string.alarmbox_state_change_failed, Toast.LENGTH_SHORT);
@@ -977,22 +983,28 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void run() {
 
-                        ArrayList<AlarmPart> list = AlarmBoxHelper.getAlarmParts(
+                        final ArrayList<AlarmPart> list = AlarmBoxHelper.getAlarmParts(
                                 getContext(),LoginModule.getInstance().getLoginHandle(device), (AlarmBoxDevice) device);
                         if (list!=null && list.size()>0){
-                            partStateList.clear();
-                            for (AlarmPart part : list){
-                                partStateList.add(part.getState());
-                            }
-
-                            partStateMap.clear();
-                            for (AlarmPart part : list){
-                                partStateMap.put(part.getSnName(),part.getState());
-                            }
-
                             AlarmPartDao.getInstance().addAlarmParts(list);
                         }
-                        requestPartList();
+                        refreshLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list!=null && list.size()>0){
+                                    partStateList.clear();
+                                    for (AlarmPart part : list){
+                                        partStateList.add(part.getState());
+                                    }
+
+                                    partStateMap.clear();
+                                    for (AlarmPart part : list){
+                                        partStateMap.put(part.getSnName(),part.getState());
+                                    }
+                                }
+                                requestPartList();
+                            }
+                        });
                     }
                 }).start();
             } else{
