@@ -817,7 +817,6 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
         super.onResume();
         // Redraws the rows with their current states. The lists are not reloaded here.
         this.parent.notifyDataSetChanged();
-        super.onResume();
     }
 
     /**
