@@ -84,6 +84,12 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
             getActivity().unregisterReceiver(networkReceiver);
             networkReceiver.setListener(null);
         }
+        searchDone = true;
+        handler.removeCallbacksAndMessages(null);
+        if (searchHandle != 0) {
+            INetSDK.StopSearchDevices(searchHandle);
+            searchHandle = 0;
+        }
         super.onDestroy();
     }
 
@@ -152,6 +158,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
                     searchDone = true;
                     if (searchHandle != 0) {
                         INetSDK.StopSearchDevices(searchHandle);
+                        searchHandle = 0;
                     }
                     AddDeviceNavigator.showInitDevice(InitAPStep2SetWifiFragment_pad.this, searchedDevice, fromAlarmBox, fromDoor, true, false);
                     break;
@@ -162,6 +169,11 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
                     }
                     break;
                 case 3://设备已经初始化
+                    searchDone = true;
+                    if (searchHandle != 0) {
+                        INetSDK.StopSearchDevices(searchHandle);
+                        searchHandle = 0;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("sn", serialNumber);
                     bundle.putBoolean("fromAlarmBox", fromAlarmBox);
@@ -255,7 +267,8 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
 
     /**
      * Polls once a second. The SDK search restarts at attempts 0, 5 and 10. At attempt 10, about
-     * ten seconds in, the not-found message is sent instead of scheduling another round.
+     * ten seconds in, the search is stopped and the not-found message is sent instead of
+     * scheduling another round.
      */
     @Override
     public void run() {
@@ -270,6 +283,10 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
             }
 
             if (searchAttempts == 10) {
+                if (searchHandle != 0) {
+                    INetSDK.StopSearchDevices(searchHandle);
+                    searchHandle = 0;
+                }
                 handler.obtainMessage(2).sendToTarget();
             } else {
                 searchAttempts++;
