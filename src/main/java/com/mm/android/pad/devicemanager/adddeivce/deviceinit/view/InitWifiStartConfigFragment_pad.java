@@ -198,6 +198,7 @@ public class InitWifiStartConfigFragment_pad extends BaseMvpFragment implements 
   }
 
   private void showLoading() {
+    stopConfig();
     passwordArea.setVisibility(View.GONE);
     errorLayout.setVisibility(View.GONE);
     configLayout.setVisibility(View.VISIBLE);
