@@ -162,7 +162,7 @@ public class SoftAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
         WifiInfo info = wifiManager.getConnectionInfo();
         // Reset on every call so goNext judges only the current network.
         ssid = "";
-        if (info != null) {
+        if (info != null && isWifiConnected) {
             // The platform wraps UTF-8 SSIDs in double quotes, so they are stripped before
             // comparing.
             ssid = info.getSSID().replaceAll("\"", "");
