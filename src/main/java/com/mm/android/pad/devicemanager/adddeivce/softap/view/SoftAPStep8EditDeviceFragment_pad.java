@@ -149,7 +149,9 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
                 // A zero handle means login failed. Parts and NTP are then skipped, and errorCode
                 // picks the message.
                 if (handle.handle == 0L) {
-                    DeviceManager.getInstance().deleteDevice(boxId);
+                    if (boxIsNew) {
+                        DeviceManager.getInstance().deleteDevice(boxId);
+                    }
                     showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
                     dismissProgressDialog();
                     return;
@@ -174,6 +176,7 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
         connectTh.start();
     }
     private int boxId;
+    private boolean boxIsNew;
     /**
      * The serial number is stored in the ip field and the port is fixed at 37777. If a device with
      * the same serial, port and type exists, its row is updated under its old id. Otherwise a new
@@ -195,7 +198,9 @@ public class SoftAPStep8EditDeviceFragment_pad extends BaseMvpFragment implement
             // addDevice and this call.
             boxId = DBHelper.getInstance().getLastInsertId("devices");
             device.setId(boxId);
+            boxIsNew = true;
         } else {
+            boxIsNew = false;
             Device oldDevice = DeviceManager.getInstance().getDeviceByIp(device.getIp());
             if (oldDevice != null) {
                 device.setId(oldDevice.getId());
