@@ -455,7 +455,7 @@ public class AddDeviceActivity_pad extends BaseMvpFragmentActivity implements Vi
                     "show_init_already_fragment_action".equals(currentFlag) ||
                     "show_init_fragment_action".equals(currentFlag) ||
                     "device_manager_softap_step7_fragment_flag".equals(currentFlag) ||
-                    "show_init_wifi_start_config_failed_fragment_action".endsWith(currentFlag)) {
+                    "show_init_wifi_start_config_failed_fragment_action".equals(currentFlag)) {
                 updateLeftMode("add_device_title_left_mode_close");
             } else {
                 updateLeftMode("add_device_title_left_mode_back");
