@@ -806,11 +806,18 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                 }
                             } catch (BusinessException e) {
                                 e.printStackTrace();
+                                showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                dismissProgressDialog();
+                                return;
                             }
 
                         }
+						dismissProgressDialog();
 						getFragmentManager().popBackStack();
 					} else {
+						if (!isAdd) {
+							DeviceManager.getInstance().updateDevice(device);
+						}
 						// 添加报警主机报警通道时，获取到的有效通道数
 						ArrayList<AlarmPart> alarmPartTimes = AlarmBoxHelper.getAlarmParts(getActivity(),
 								loginHandle, device);
