@@ -503,7 +503,7 @@ public class AlarmboxInFragment extends BaseMvpFragment implements CctvLogic.Cct
 		});
 
 		// With a single video channel there is nothing to choose for snapshots.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelChooseLayout.setVisibility(View.GONE);
 		}
 	}
