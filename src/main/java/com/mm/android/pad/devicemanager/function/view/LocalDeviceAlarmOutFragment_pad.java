@@ -233,6 +233,12 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         AlarmOutManager.getInstance().addListener(this);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        AlarmOutManager.getInstance().removeListener(this);
+    }
+
 
     /**
      * Rows are read from the fragment's channels field by position. getItem and getItemId only
@@ -493,6 +499,15 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
      */
     private int outState;
     /**
+     * Mode the selected alarm box output had before the last request, restored if it fails.
+     */
+    private int prevOutState;
+    /**
+     * Horn entry and its index before the last horn request, restored if it fails.
+     */
+    private AlarmHornInfo prevHornInfo;
+    private int prevHornIndex;
+    /**
      * Sends a new output mode for the alarm box row at adapter position id.
      */
     private void setAlarmBoxOutput(int id , int state){
@@ -512,6 +527,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         if (alarmBoxAlarmOutChannels != null) {
             // Both the model and the row state change before the device answers. AlarmOutputTask
             // reports back through onAlarmOutputResult.
+            prevOutState = alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode;
             alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode = state;
             for(int i=0;i<channels.size();i++){
                 if ("alarmboxmode".equals(channels.get(i).getMode())
@@ -551,6 +567,8 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
                     (channels.get(i)).setState(state);
                 }
             }
+            prevHornIndex = hornIndex;
+            prevHornInfo = info;
             alarmLightOutChannels.set(hornIndex, new AlarmHornInfo(info.getChannel(), info.getName(), state));
             showProgressDialog(R.string.common_msg_wait, false);
             new AlarmLightTask(device,info.getChannel(),state,this).execute();
@@ -560,10 +578,14 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
     @Override
     public void onAlarmOutputResult(int nResult, int nPort, int nTriggerState) {
         dismissProgressDialog();
-		// A result of 0 leaves the rows as they are. Any other value redraws them from channels.
+		// A result of 0 leaves the rows as they are. Any other value restores the previous mode
+		// and redraws the rows.
 		if (nResult == 0) {
 			return;
 		}else{
+            showToast(ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT);
+            alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode = prevOutState;
+            restoreRowState("alarmboxmode", alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), prevOutState);
             adapter.notifyDataSetChanged();
         }
     }
@@ -623,7 +645,18 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         if(i==0){
             return;
         }else{
+            showToast(ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT);
+            alarmLightOutChannels.set(prevHornIndex, prevHornInfo);
+            restoreRowState("alarmlightmode", prevHornInfo.getChannel(), prevHornInfo.getState());
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void restoreRowState(String mode, int num, int state) {
+        for (int i = 0; i < channels.size(); i++) {
+            if (mode.equals(channels.get(i).getMode()) && channels.get(i).getNum() == num) {
+                channels.get(i).setState(state);
+            }
         }
     }
 
