@@ -49,18 +49,24 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
     private MessageCenterFragment_pad messageCenterFragment;
     private View subscribeView;
     private View cloudModeView;
+    private boolean switchFromEvent;
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
         // Reset, login and logout bring the page back to the local tab, but only while it is
-        // visible. The switch goes through onClick, so the same fast-click check applies. It does
+        // visible. The switch goes through onClick, but skips its fast-click check. It does
         // nothing when the local tab is already selected.
         if (event instanceof MessageResetEvent
                 || event instanceof LoginStateEvent
                 || event instanceof LogoutEvent) {
             if (isVisible()) {
-                onClick(localTab);
+                switchFromEvent = true;
+                try {
+                    onClick(localTab);
+                } finally {
+                    switchFromEvent = false;
+                }
             }
         } else if(event instanceof Action){
             // The flag is read from the Action's bundle under the same key as the event code.
@@ -169,8 +175,8 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // This check also covers the popup items and the tab switches fired from onMessageEvent.
-        if (CommonUtils.isFastClick()) return;
+        // This check also covers the popup items, but not the tab switches fired from onMessageEvent.
+        if (!switchFromEvent && CommonUtils.isFastClick()) return;
         switch (v.getId()) {
             case R.id.title_back:
                 CommonUtils.refreshHostActivity(this);
