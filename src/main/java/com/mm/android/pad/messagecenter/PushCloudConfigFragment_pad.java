@@ -319,15 +319,17 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
                 String body = JsonUtil.makeAlarmCloudPushRequest(device, pushedItems, 0);
                 new AlarmCloudPushTask(this, 0, pushedItems).execute(body, device.getSN());
             } catch (Exception e) {
+                dismissProgressDialog();
                 showToast(R.string.push_push_failed, 0);
             }
         } else {
             try {
                 // The seckey is derived from the upper-cased login name.
-                String loginName = AccountConfig.getAccountProvider().getUsername(3).toUpperCase();
+                String loginName = AccountConfig.getAccountProvider().getUsername(3).toUpperCase(Locale.US);
                 String seckey = SecKeyUtils.makeSecKey(loginName);
                 new AlarmDevicePushTask(device.toDevice(), this, 0, pushedItems).execute(seckey, device.getSN(), device.getDeviceName());
             } catch (Exception e) {
+                dismissProgressDialog();
                 showToast(R.string.push_push_failed, 0);
             }
         }
