@@ -135,6 +135,8 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
 
     private String supportedFunctions;
 
+    private boolean isPasswordDecrypted = false;
+
     @Override
     public void onMessageEvent(BaseEvent baseEvent) {
         super.onMessageEvent(baseEvent);
@@ -161,7 +163,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         // listTemp holds the positions checked before this change. If any of them
                         // is missing from the new selection, the prompt is shown once.
                         for (int i = 0; i < listTemp.size(); i++) {
-                            if (!selectedIds.contains(i)) {
+                            if (!selectedIds.contains(listTemp.get(i))) {
                                 CommonAlertDialog.Builder dialog = new CommonAlertDialog.Builder(getActivity());
                                 dialog.setMessage(R.string.push_cancel_face_fever_prompt).setPositiveButton(R.string.common_confirm, null).show();
                                 break;
@@ -292,6 +294,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                                         String token = fetchPushToken();
                                         if (token == null) {
                                             dismissProgressDialog();
+                                            LoginManager.instance().release(String.valueOf(deviceId));
                                             return;
                                         }
 
@@ -402,9 +405,12 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         // Device object before ChannelTask logs in with it.
                         if (device.getId() >= 1000000) {
                             //把本地存的设备密码的密文转回明文
-                            String str = Easy4IpComponentApi.instance().AesDecrypt256(AccountConfig.getCertInfo().getDevAesKey(), device.getPassWord());
+                            if (!isPasswordDecrypted) {
+                                String str = Easy4IpComponentApi.instance().AesDecrypt256(AccountConfig.getCertInfo().getDevAesKey(), device.getPassWord());
 
-                            device.setPassWord(str);
+                                device.setPassWord(str);
+                                isPasswordDecrypted = true;
+                            }
                             ChannelTask ts = new ChannelTask(device, PushConfigFragment_pad.this);
                             ts.execute();
                         } else {
@@ -745,6 +751,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                         enableImage.setSelected(true);
                         switchOpenLayout.setVisibility(View.VISIBLE);
                         saveButton.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 });
 
@@ -1798,7 +1805,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
         if (requestCode == 118 && resultCode == Activity.RESULT_OK) {
             ArrayList<Integer> selectedIds = data.getIntegerArrayListExtra("item_selected_ids");
             // 判断是否不选择"人脸体温"
-            if ("FaceDetection".equals(pushNodes.get(selector.getPosition()).getType())) {
+            if ("FaceComparision::FaceDetection".equals(pushNodes.get(selector.getPosition()).getType())) {
                 ArrayList<PushNode> items = pushNodes.get(selector.getPosition()).getPushItems();
                 ArrayList<Integer> listTemp = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
@@ -1811,7 +1818,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment implements
                     dialog.setMessage(R.string.push_cancel_face_fever_prompt).setPositiveButton(R.string.common_confirm, null).show();
                 } else {
                     for (int i = 0; i < listTemp.size(); i++) {
-                        if (!selectedIds.contains(i)) {
+                        if (!selectedIds.contains(listTemp.get(i))) {
                             CommonAlertDialog.Builder dialog = new CommonAlertDialog.Builder(getActivity());
                             dialog.setMessage(R.string.push_cancel_face_fever_prompt).setPositiveButton(R.string.common_confirm, null).show();
                             break;
