@@ -315,6 +315,9 @@ public class PushFragment_pad extends BaseFragment
 
                 DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(),AccountConfig.getAccountProvider().getUsername(3))
                         .getDeviceById(Integer.parseInt(pushStr[3]) - 1000000);
+                if (deviceEntity == null) {
+                    return;
+                }
                 device = deviceEntity.toDevice();
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -877,7 +880,7 @@ public class PushFragment_pad extends BaseFragment
             TextView view = (TextView) selectedView.findViewById(R.id.push_id);
             String pushmsg = view.getHint().toString();
             // Combined face alarms always go to the face detail pane. Face comparison goes there
-            // only when the message string is longer than 17 characters. Every other case falls
+            // only when the message has more than 17 "::" fields. Every other case falls
             // through to the local detail pane.
             if(selctedmsg.alarmKeyType.equals("FaceComparision&FaceDetection")){
                 Bundle arg = new Bundle();
@@ -891,7 +894,7 @@ public class PushFragment_pad extends BaseFragment
                 return;
             }
             if(selctedmsg.alarmKeyType.equals("FaceComparision")) {
-                if (pushmsg.length() > 17) {
+                if (pushmsg.split("::").length > 17) {
                     Bundle arg = new Bundle();
                     arg.putString("msg", pushmsg);
                     arg.putString("pushType", "cctv");
@@ -1091,7 +1094,9 @@ public class PushFragment_pad extends BaseFragment
             public void onClick(View v) {
                 imageArrowView.setSelected(true);
                 alarmTypePopup.showAsDropDown(titlebar, 0, 0);
-                CCTVMainActivity.instance.onAlarmTypePopupShown();
+                if (CCTVMainActivity.instance != null) {
+                    CCTVMainActivity.instance.onAlarmTypePopupShown();
+                }
             }
         });
 
@@ -1180,7 +1185,9 @@ public class PushFragment_pad extends BaseFragment
             @Override
             public void onDismiss() {
                 imageArrowView.setSelected(false);
-                CCTVMainActivity.instance.onAlarmTypePopupDismissed();
+                if (CCTVMainActivity.instance != null) {
+                    CCTVMainActivity.instance.onAlarmTypePopupDismissed();
+                }
             }
             @Override
             public void onClick(AlarmTypeItem item) {
