@@ -46,7 +46,7 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
             Bundle bundle = ((BundleEvent) event).getBundle();
             // Every open select page gets the spinner's eventId 0; a page whose last tap opened a
             // nested select page (id 15) did not open the spinner and leaves the result to it.
-            if (bundle.getInt("eventId") == 0 && selectedNode.getId() != 15) {
+            if (bundle.getInt("eventId") == 0 && selectedNode != null && selectedNode.getId() != 15) {
                 // These are positions in selectedNode.getPushItems(), not node ids, because
                 // applySelection indexes the list with them.
                 ArrayList<Integer> selectedIds = bundle.getIntegerArrayList("item_selected_ids");
