@@ -118,8 +118,8 @@ public class MessageLoader {
 					AlarmPart part = AlarmPartDao.getInstance().getAlarmPart(message.getDeviceSN(), message.getChannelNum());
 					MessageBean messageBean = new MessageBean();
 					messageBean.setmMessage(message);
-					// Expects an AlarmPart for every message's SN and channel number.
-					messageBean.setmChannelName(part.getName());
+					// Uses an empty channel name when no AlarmPart matches the SN and channel number.
+					messageBean.setmChannelName(part != null ? part.getName() : "");
 					alarmMessages.add(messageBean);
 				}
 			}
@@ -297,7 +297,7 @@ public class MessageLoader {
 			// rule.
 			int deviceId = Integer.valueOf(infos[1]);
 			boolean isDeviceExist = true;
-			if (deviceId >= 1000000) {
+			if (deviceId > 1000000) {
 				DeviceDao deviceDao = DeviceDao.getInstance(context, AccountConfig.getAccountProvider().getUsername(3));
 				DeviceEntity cloudDevice = deviceDao.getDeviceById(deviceId - 1000000);
 				if (cloudDevice == null) {
