@@ -172,6 +172,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     FrameLayout decorView;
     CommonAlertDialog loginOtherDialog;
     ChooseAlertDialog repushDialog;
+    private int popupBackStackId = -1;
 
     @Override
     public void onMessageEvent(BaseEvent event) {
@@ -203,8 +204,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     String tag = "device_manager_teleconfiglist_fragment_flag_tag";
                     Fragment teleConfigListFragment = getSupportFragmentManager().findFragmentByTag(tag);
                     if (teleConfigListFragment != null) {//当前有配置列表,则先清除再显示
-                        getSupportFragmentManager().beginTransaction().remove(teleConfigListFragment);
-                        teleConfigListFragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(teleConfigListFragment).commitAllowingStateLoss();
                     }
                     fragment = new TeleConfigListFragment_pad();
                     fragment.setArguments(bundle);
@@ -433,15 +433,13 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 if ("cloud_storage_login_fragment_flag".equals(bundle.getString("cloud_storage_2page_flag_key"))) {//云存储 登录fragment
                     Fragment loginFragment = getSupportFragmentManager().findFragmentByTag("cloud_storage_login_fragment_flag_tag");
                     if (loginFragment != null) {//当前有登录界面,则先清除再显示
-                        getSupportFragmentManager().beginTransaction().remove(loginFragment);
-                        loginFragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(loginFragment).commitAllowingStateLoss();
                     }
                     fragment = new CloudStorageLoginFragment_pad();
                 } else if ("cloud_storage_storage_list_fragment_flag".equals(bundle.getString("cloud_storage_2page_flag_key"))) {//云存储 存储列表fragment
                     Fragment loginFragment = getSupportFragmentManager().findFragmentByTag("cloud_storage_login_fragment_flag_tag");
                     if (loginFragment != null) {//当前有登录界面,则先清除再显示
-                        getSupportFragmentManager().beginTransaction().remove(loginFragment);
-                        loginFragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(loginFragment).commitAllowingStateLoss();
                     }
                     fragment = new CloudStorageFragment_pad();
                 } else if ("cloud_storage_record_list_fragment_flag".equals(bundle.getString("cloud_storage_2page_flag_key"))) {
@@ -696,12 +694,14 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 fragmentTransaction.replace(R.id.left_main_content, fragment);
                 fragmentTransaction.addToBackStack(null);
             }
+            // The layout is applied here, right away, because the commit runs later. The
+            // back-stack listener only covers pops and later changes. It comes before the commit,
+            // so an open popup's entries are popped before this page is added.
+            applyFragmentLayout(fragment, false);
             // commitAllowingStateLoss does not throw when called after onSaveInstanceState. The
             // transaction can then be lost if the activity is restored.
             fragmentTransaction.commitAllowingStateLoss();
-            // The layout is applied here, right away, because the commit runs later. The
-            // back-stack listener only covers pops and later changes.
-            applyFragmentLayout(fragment, false);
+            keepPopupEntries();
         }
     }
 
@@ -763,6 +763,17 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             fragmentTransaction.addToBackStack(tag);
         }
         fragmentTransaction.commitAllowingStateLoss();
+        keepPopupEntries();
+    }
+
+    /**
+     * A page stacked above the open popup's back-stack entries keeps them there: popping them when
+     * the popup closes would pop that page too.
+     */
+    private void keepPopupEntries() {
+        if (popView != null) {
+            popupBackStackId = -1;
+        }
     }
 
 
@@ -807,7 +818,10 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
         } else {
             fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.commitAllowingStateLoss();
+        int backStackId = fragmentTransaction.commitAllowingStateLoss();
+        if (popupBackStackId < 0) {
+            popupBackStackId = backStackId;
+        }
     }
 
     /**
@@ -816,6 +830,10 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     public void openCloud() {
         // Clearing popView makes the next showPopupFragment inflate a fresh layer.
         if (popView != null) {
+            if (popupBackStackId >= 0) {
+                getSupportFragmentManager().popBackStackImmediate(popupBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                popupBackStackId = -1;
+            }
             decorView = (FrameLayout) getWindow().getDecorView();
             decorView.removeView(popView);
             popView = null;
