@@ -183,11 +183,13 @@ class UniHelpListFragment_pad : BaseFragment() {
         }
 
         try {
-            Xml.parse(
-                    resources.openRawResource(R.raw.help_listitems),
-                    Xml.Encoding.UTF_8,
-                    xmlParser.contentHandler
-            )
+            resources.openRawResource(R.raw.help_listitems).use { stream ->
+                Xml.parse(
+                        stream,
+                        Xml.Encoding.UTF_8,
+                        xmlParser.contentHandler
+                )
+            }
         } catch (e: Exception) {
             // Any parse failure is rethrown unchecked, so the first access of the lazy list fails.
             throw RuntimeException(e)
