@@ -130,7 +130,7 @@ public class PreviewPresenter<T extends PreviewContract.View> extends BasePlayPr
         if (resultCode == 1) {
             int index = selected;
             for (Integer id : data.getIntegerArrayListExtra("gIds")) {
-                while (index < WINDOWS && devices[index] != null) {
+                while (index < playHandles.length && devices[index] != null) {
                     index++;
                 }
                 if (index < playHandles.length && !getOpenChannels().contains(id)) {
