@@ -53,6 +53,12 @@ public abstract class BasePreviewFragment<T extends BasePlayPresenter> extends F
 
     @Override
     public void onDestroyView() {
+        if (deletePopupWindow != null && deletePopupWindow.isShowing()) {
+            deletePopupWindow.dismiss();
+        }
+        if (popWindowController != null && popWindowController.isShowing()) {
+            popWindowController.dismiss();
+        }
         super.onDestroyView();
         viewDestroyed = true;
         presenter.release();
