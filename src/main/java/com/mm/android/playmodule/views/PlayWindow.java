@@ -140,7 +140,7 @@ public class PlayWindow extends LinearLayout {
         }
 
         public void showError(boolean show, int error) {
-            tip = show ? getContext().getString(R.string.play_window_event, error) : null;
+            tip = show ? getContext().getString(R.string.play_window_error) + " (" + error + ")" : null;
             update();
         }
 
