@@ -148,7 +148,10 @@ public class AccountCancellationFragment_pad extends BaseFragment implements Vie
                     bundle.putSerializable("USER_VERIFICATION_PARAMETER", info);
                     AccountCancellationEvent accountCancellationEvent = new AccountCancellationEvent("account_cancellation_go_success_fragment_action", bundle);
                     accountCancellationEvent.post();
-                } else {
+                } else if (msg.obj instanceof BusinessException) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     BusinessException e = (BusinessException) msg.obj;
                     String message = ErrorMessages.getErrorMessage(e.errorCode, getActivity());
                     showToast(message, 0);
