@@ -320,6 +320,7 @@ public class UserLoginStep2RegisterUserVerificationStep1Fragment_pad extends Fra
         int oldType = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
         Bundle args = new Bundle();
         args.putInt("USER_VERIFICATION_TYPE", ModuleCodeParser.getModuleType(oldType));
+        args.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS"));
         fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.comment, fragment).commitAllowingStateLoss();
     }
