@@ -36,7 +36,11 @@ public class AlarmOutManager {
     }
 
     public void addListener(AlarmOutListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(AlarmOutListener listener) {
+        listeners.remove(listener);
     }
 
     public void setAlarmControls(Device device, final ALARM_CONTROL[] controls) {
