@@ -49,6 +49,9 @@ public class DeviceManager {
         if (device instanceof AlarmBoxDevice) {
             values.put("alarm", ((AlarmBoxDevice) device).isAlarm() ? 1 : 0);
         }
+        if (device instanceof DoorDevice) {
+            values.put("subscribe", ((DoorDevice) device).getSubscribe());
+        }
         return values;
     }
 
