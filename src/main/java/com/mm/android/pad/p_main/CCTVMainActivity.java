@@ -340,7 +340,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 showRightFragment(fragment, "");
             } else if ("close_4level_page_action".equals(event.getCode())) { //收起四级页面的fragment
                 // Closes the popup layer that holds the fourth-level pages.
-                openCloud();
+                closePopView();
             }
         } else if (event instanceof ActionSender) {
             if ("alarmbox_3page_action".equals(event.getCode())) {
@@ -716,9 +716,9 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             if (!keepPopup) {
-                openCloud();
+                closePopView();
             }
-            openPlayback();
+            removeRightFragment();
             rightChildContainer.setVisibility(View.GONE);
         } else {
             rightChildContainer.setVisibility(View.VISIBLE);
@@ -745,8 +745,8 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
      * 显示右边的fragment
      */
     public void showRightFragment(Fragment fragment, String tag) {
-        // Recorded before the commit runs, so openPlayback and onActivityResult reach the new
-        // fragment at once.
+        // Recorded before the commit runs, so removeRightFragment and onActivityResult reach the
+        // new fragment at once.
         rightChildFragment = fragment;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Only this tag also becomes the fragment's own tag, so the teleconfig branch can find the
@@ -780,7 +780,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     /**
      * 移除右边的fragment
      */
-    public void openPlayback() {
+    public void removeRightFragment() {
         if (rightChildFragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(rightChildFragment);
@@ -827,7 +827,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     /**
      * 关闭弹出层
      */
-    public void openCloud() {
+    public void closePopView() {
         // Clearing popView makes the next showPopupFragment inflate a fresh layer.
         if (popView != null) {
             if (popupBackStackId >= 0) {
@@ -1002,7 +1002,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
         // With a popup open, Back only closes it. Otherwise the base class handles the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (popView != null) {
-                openCloud();
+                closePopView();
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -1034,10 +1034,10 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu:
-                openCloud();
+                closePopView();
                 break;
             case R.id.left_content:
-                openCloud();
+                closePopView();
                 break;
             default:
                 break;
