@@ -965,8 +965,7 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                 // applyCommGlobalInfo and updateStateView run before the part request so that
                 // commGlobalInfo and currentScene are ready when onPartListResult reads them.
                 commGlobalInfo = (CFG_COMMGLOBAL_INFO) result;
-                CFG_COMMGLOBAL_INFO finalCommGlobalInfo = commGlobalInfo;
-                AlarmBoxHelper.applyCommGlobalInfo(finalCommGlobalInfo, (AlarmBoxDevice) device);
+                AlarmBoxHelper.applyCommGlobalInfo(commGlobalInfo, (AlarmBoxDevice) device);
                 updateStateView();
                 // The spinner is turned back on because the part load follows; onPartListResult or
                 // requestPartList stops it.

@@ -77,7 +77,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements SetC
             if (null == menuNodes || menuNodes.size() == 0)
                 buildMenuNodes();
             Bundle params = ((BundleEvent) event).getBundle();
-            ArrayList<Integer> selectedIds = (ArrayList<Integer>) params.getIntegerArrayList("item_selected_ids");
+            ArrayList<Integer> selectedIds = params.getIntegerArrayList("item_selected_ids");
             // Only type 1 is handled. The list click sets it, along with the menu row the returned
             // selection belongs to.
             switch (pushSelector.getLevel()) {
