@@ -278,6 +278,18 @@ public class MessageCentreTest extends MainFrameTestBase {
         assertFalse(shown(activity).contains("Motion detection | Cam - Channel 1"));
     }
 
+    @Test
+    public void boxAlarmOfAnUnstoredZoneStillShowsInTheBoxList() throws Exception {
+        fillStores();
+        insert("messages", "device_sn", "BOX1", "device_name", "Box", "channel_num", 7, "alarm_type", "AlarmLocal",
+                "alarm_time", "2026-12-15 09:30:00");
+        CCTVMainActivity activity = openMessages();
+        click(left(activity).getView().findViewById(R.id.title_filter));
+        tapPopupItem(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.push_box_message);
+        refreshed(activity, 2);
+        assertEquals(java.util.Arrays.asList("Intrusion | Box_", "Intrusion | Box_Zone 3"), shown(activity));
+    }
+
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
