@@ -146,6 +146,18 @@ public class AlarmboxInTest extends MainFrameTestBase {
     }
 
     @Test
+    public void aBoxThatCannotBeFoundStillOpensThePageWithATimeoutToast() throws Exception {
+        ShadowToast.reset();
+        Bundle unknown = bundle("deviceId", 999);
+        unknown.putString("device_manager_3page_flag_key", "device_manager_teleconfig_alarmboxin_fragment_flag");
+        new FragmentFlagEvent("device_manager_3page_action", unknown).post();
+        assertEquals("Connection timed out", DeviceManagerTest.waitForToast());
+        DeviceManagerTest.rightPage(activity, AlarmboxInFragment.class);
+        assertEquals(999, right(activity).getArguments().getInt("deviceId"));
+        assertEquals(activity.getString(R.string.remote_type_alarmbox_alarm_in), text(R.id.title_center));
+    }
+
+    @Test
     public void anUnreachableDeviceShowsTheDisconnectDialog() throws Exception {
         INetSDK.clearDevices();
         Bundle box = bundle("action_flag_type", 108);

@@ -330,6 +330,8 @@ public class DeviceManagerTest extends MainFrameTestBase {
         LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-BELL", "doorbell", 1, 1, 2, 5);
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-OLD", "2.1", "2.4", "https://fw.invalid/2.4");
         LCSDK_RestApi.getInstance().setDeviceVersion("SN-NEW", "2.4", "2.4", "https://fw.invalid/2.4");
+        LCSDK_RestApi.getInstance().addDevice("dm-dan", "SN-TEN", "tenth cam", 0, 1, 1, 0);
+        LCSDK_RestApi.getInstance().setDeviceVersion("SN-TEN", "2.9", "2.10", "https://fw.invalid/2.10");
         CCTVMainActivity activity = openManager(3);
 
         tapDevice(activity, R.id.device_manager_cloud_list, "new cam");
@@ -344,6 +346,12 @@ public class DeviceManagerTest extends MainFrameTestBase {
         click(activity, R.id.device_function_cloud_upgrade);
         Fragment upgrade = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudUpgradFragment_pad.class);
         assertEquals("SN-OLD", upgrade.getArguments().getString("deviceSN"));
+
+        tapDevice(activity, R.id.device_manager_cloud_list, "tenth cam");
+        click(activity, R.id.device_function_cloud_upgrade);
+        upgrade = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudUpgradFragment_pad.class);
+        assertEquals("SN-TEN", upgrade.getArguments().getString("deviceSN"));
+        assertEquals("https://fw.invalid/2.10", upgrade.getArguments().getString("url"));
 
         tapDevice(activity, R.id.device_manager_cloud_list, "old cam");
         click(activity, R.id.device_function_cloud_time_zone);
