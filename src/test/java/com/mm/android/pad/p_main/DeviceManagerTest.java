@@ -348,6 +348,8 @@ public class DeviceManagerTest extends MainFrameTestBase {
         assertEquals("SN-OLD", upgrade.getArguments().getString("deviceSN"));
 
         tapDevice(activity, R.id.device_manager_cloud_list, "tenth cam");
+        assertEquals(activity.getString(R.string.device_function_upgrade_has_new),
+                answered(activity, R.id.device_function_cloud_upgrade_value));
         click(activity, R.id.device_function_cloud_upgrade);
         upgrade = rightPage(activity, com.mm.android.pad.devicemanager.function.view.CloudUpgradFragment_pad.class);
         assertEquals("SN-TEN", upgrade.getArguments().getString("deviceSN"));
