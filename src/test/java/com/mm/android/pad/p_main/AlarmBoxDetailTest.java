@@ -29,6 +29,7 @@ import com.company.NetSDK.NetDevice;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.cctv.push.PushTokenManager;
+import com.mm.android.direct.commonmodule.action.ActionSender;
 import com.mm.android.direct.commonmodule.action.FragmentFlagEvent;
 import com.mm.android.direct.gdmsspadLite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -292,6 +293,28 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
     }
 
     @Test
+    public void editingABoxFromTheAlarmBoxPageStoresTheNewName() throws Exception {
+        lanBox("BOX410", "pw41");
+        int id = storedBox("Hall box", "BOX410", "pw41");
+        CCTVMainActivity main = start();
+        Bundle bundle = new Bundle();
+        bundle.putInt("action", 0);
+        bundle.putInt("id", id);
+        bundle.putInt("type", 0);
+        bundle.putString("name", "Hall box");
+        bundle.putString("sn", "BOX410");
+        bundle.putBoolean("isBoxFragment", true);
+        bundle.putString("alarmbox_3page_flag_key", "alarmbox_detail_flag");
+        new ActionSender("alarmbox_3page_action", bundle).post();
+        idle();
+        DeviceAlarmBoxDetailFragment_pad page = (DeviceAlarmBoxDetailFragment_pad) right(main);
+        fill(page, R.id.alarmbox_edit_name, "Attic box");
+        tap(page, R.id.preview_btn);
+        waitForAlarmBoxPage(main);
+        assertEquals("Attic box", DeviceManager.getInstance().getDeviceById(id).getDeviceName());
+    }
+
+    @Test
     public void theSerialIsFilledFromAScannedCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CCTVMainActivity main = start();
@@ -437,6 +460,7 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
     @Test
     public void softApLastStepNamesAndStoresTheBoxAndOpensItsPage() throws Exception {
         NetDevice box = lanBox("BOX900", "pw9");
+        lanBox("BOX901", "x");
         storedBox("Taken", "BOX901", "x");
         CCTVMainActivity main = start();
         AddDeviceActivity_pad window = openWindow();
@@ -466,6 +490,15 @@ public class AlarmBoxDetailTest extends MainFrameTestBase {
         assertNull(DeviceManager.getInstance().getDeviceByIp("BOX900"));
         assertFalse(window.isFinishing());
 
+        ShadowToast.reset();
+        fill(step8, R.id.deivce_soft_ap_step8_edit_device_edit_name, "Barn box");
+        args.putString("deviceSN", "BOX901");
+        tapLater(step8, R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        assertEquals(window.getString(R.string.error_wrong_password), DeviceManagerTest.waitForToast());
+        assertNotNull(DeviceManager.getInstance().getDeviceByIp("BOX901"));
+
+        fill(step8, R.id.deivce_soft_ap_step8_edit_device_edit_name, "Porch box");
+        args.putString("deviceSN", "BOX900");
         args.putString("password", "pw9");
         tapLater(step8, R.id.deivce_soft_ap_step8_edit_device_preview_btn);
         waitForAlarmBoxPage(main);
