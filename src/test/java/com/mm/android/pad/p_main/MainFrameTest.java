@@ -357,6 +357,17 @@ public class MainFrameTest extends MainFrameTestBase {
         idle();
         new FragmentFlagEvent("close_4level_page_action").post();
         assertNull(activity.getWindow().getDecorView().findViewById(R.id.pop_parent_view));
+
+        // Two popup pages, closed by an outside tap, leave no back-stack entry that a later pop
+        // would put back into the removed layer.
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        new FragmentFlagEvent("device_manager_3page_action", popup).post();
+        new FragmentFlagEvent("device_manager_3page_action", popup).post();
+        idle();
+        activity.getWindow().getDecorView().findViewById(R.id.left_content).performClick();
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.right_content));
     }
 
     @Test
