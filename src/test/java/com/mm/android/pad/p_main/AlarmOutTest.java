@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J53-J56: a device's alarm outputs, from the function menu's "alarm output" entry. */
+/** A device's alarm outputs, from the function menu's "alarm output" entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AlarmOutTest extends MainFrameTestBase {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** J57: the linkage of an alarm box's inputs, opened as the remote-config list opens it. */
+/** The linkage of an alarm box's inputs, opened as the remote-config list opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AlarmboxInTest extends MainFrameTestBase {

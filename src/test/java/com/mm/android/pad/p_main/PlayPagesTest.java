@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The live preview, the door station's page and call (J133-J137). */
+/** The live preview, the door station's page and call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PlayPagesTest extends MainFrameTestBase {

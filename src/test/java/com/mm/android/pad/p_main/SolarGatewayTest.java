@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J58-J62: a recorder's solar controllers and gateway, opened from its function menu. */
+/** A recorder's solar controllers and gateway, opened from its function menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SolarGatewayTest extends MainFrameTestBase {
