@@ -705,14 +705,14 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     ArrayUtils.subarray(currentScene.pnAlarmInChannels, 0, currentScene.nRetAlarmInChannelsCount)
                     : alarmInChannels), null);
             LogHelper.i("info", "a=" + partStateList.size() + ",b=" + wirelessDeviceInfos.size(), null);
-            List<AlarmPart> partList1 = AlarmPartDao.getInstance().getAlarmPartsByIp(device.getIp());
-            for (int i = 0; i < partList1.size(); i++) {
-                AlarmPart part = partList1.get(i);
+            List<AlarmPart> storedParts = AlarmPartDao.getInstance().getAlarmPartsByIp(device.getIp());
+            for (int i = 0; i < storedParts.size(); i++) {
+                AlarmPart part = storedParts.get(i);
                 // Parts of type 9 come from the local table, not from the wireless list. They are
                 // enabled only when the box is armed and the part belongs to the current mode, and
                 // their state is always set true.
-                if (partList1.get(i).getPartType() == 9) {
-                    AlarmPart part1 = partMap.get(part.getSnName());
+                if (storedParts.get(i).getPartType() == 9) {
+                    AlarmPart storedPart = partMap.get(part.getSnName());
                     AlarmBoxHelper.AlarmBoxMode mode = AlarmBoxHelper.AlarmBoxMode.HOME;
                     // This reads commGlobalInfo, which onCommGlobalResult assigns before it starts
                     // the part-list request.
@@ -732,15 +732,15 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                                 break;
                         }
 
-                        boolean status = AlarmBoxHelper.isPartEnabledInMode(mode, partList1.get(i));
-                        part1.setEnable(status);
+                        boolean status = AlarmBoxHelper.isPartEnabledInMode(mode, storedParts.get(i));
+                        storedPart.setEnable(status);
 
                     } else{
-                        part1.setEnable(false);
+                        storedPart.setEnable(false);
                     }
 
-                    part1.setState(true);
-                    partList.add(part1);
+                    storedPart.setState(true);
+                    partList.add(storedPart);
                 }
             }
 
@@ -758,17 +758,17 @@ public class AlarmBoxFragment_pad extends BaseFragment implements SwipeRefreshLa
                     e.printStackTrace();
                 }
                 LogHelper.i("info", "2:" + snName, null);
-                AlarmPart part1 = partMap.get(snName);
-                if (part1 != null) {
+                AlarmPart storedPart = partMap.get(snName);
+                if (storedPart != null) {
                     // Online state 2 marks the part enabled, and power state 2 sets the power
                     // flag. The alarm state comes from partStateMap when it holds this serial;
                     // otherwise the stored value is kept.
-                    part1.setEnable(netWirelessDeviceInfo.emOnlineState == 2);
-                    if (partStateMap.containsKey(part1.getSnName())){
-                        part1.setState(partStateMap.get(part1.getSnName()));
+                    storedPart.setEnable(netWirelessDeviceInfo.emOnlineState == 2);
+                    if (partStateMap.containsKey(storedPart.getSnName())){
+                        storedPart.setState(partStateMap.get(storedPart.getSnName()));
                     }
-                    part1.setPowerState(netWirelessDeviceInfo.emPowerState == 2);
-                    partList.add(part1);
+                    storedPart.setPowerState(netWirelessDeviceInfo.emPowerState == 2);
+                    partList.add(storedPart);
                 }
             }
 

@@ -594,26 +594,26 @@ public class DeviceListActivity_pad extends BaseMvpFragmentActivity implements V
                     deviceList = DeviceDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getDeviceList();
                 }
 
-                for(DeviceEntity cacheEles : deviceList) {
-                    ListElement element = new ListElement(cacheEles.getId() + 1000000, -1, cacheEles.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1, 2);
+                for(DeviceEntity cloudDevice : deviceList) {
+                    ListElement element = new ListElement(cloudDevice.getId() + 1000000, -1, cloudDevice.getDeviceName(), false, true, -5, null, 0, false, 1, 0, -1, 2);
                     this.modeList.add(element);
                     this.allList.add(element);
                     this.parentList.add(element);
-                    List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(cacheEles.getSN());
-                    ArrayList<ListElement> list1 = new ArrayList<>();
-                    for(ChannelEntity cacheEles1 : channelList) {
-                        ListElement en = new ListElement(cacheEles1.getId() + 1000000, cacheEles1.getNum(), cacheEles1.getName(), true, false, cacheEles.getId() + 1000000, cacheEles.getDeviceName(), 1, false, 1, 0, -1, 2);
-                        if(this.isChannelSelected(cacheEles1.getId() + 1000000)) {
-                            en.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
+                    List<ChannelEntity> channelList = ChannelDao.getInstance(this, AccountConfig.getAccountProvider().getUsername(3)).getChannelListBySN(cloudDevice.getSN());
+                    ArrayList<ListElement> channelElements = new ArrayList<>();
+                    for(ChannelEntity cloudChannel : channelList) {
+                        ListElement channelElement = new ListElement(cloudChannel.getId() + 1000000, cloudChannel.getNum(), cloudChannel.getName(), true, false, cloudDevice.getId() + 1000000, cloudDevice.getDeviceName(), 1, false, 1, 0, -1, 2);
+                        if(this.isChannelSelected(cloudChannel.getId() + 1000000)) {
+                            channelElement.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
-                            en.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
+                            channelElement.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
                         }
 
-                        list1.add(en);
+                        channelElements.add(channelElement);
                     }
 
-                    this.allList.addAll(list1);
-                    element.setSelectState(this.computeSelectState(cacheEles.getId() + 1000000, 0));
+                    this.allList.addAll(channelElements);
+                    element.setSelectState(this.computeSelectState(cloudDevice.getId() + 1000000, 0));
                 }
             }
 

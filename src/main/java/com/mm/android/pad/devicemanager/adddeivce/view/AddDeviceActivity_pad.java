@@ -564,14 +564,14 @@ public class AddDeviceActivity_pad extends BaseMvpFragmentActivity implements Vi
         // drops it.
         if (popView == null) {
             popView = getLayoutInflater().inflate(R.layout.add_device_pop_view, null);
-            View parentLl = popView.findViewById(R.id.pop_parent_view);
+            View parentView = popView.findViewById(R.id.pop_parent_view);
             // The view is added to the window decor view, so top padding equal to the status bar
             // height keeps its content below the bar.
-            parentLl.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
-            View ll1 = popView.findViewById(R.id.menu);
-            View ll2 = popView.findViewById(R.id.left_content);
-            ll1.setOnClickListener(this);
-            ll2.setOnClickListener(this);
+            parentView.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+            View menuView = popView.findViewById(R.id.menu);
+            View leftContentView = popView.findViewById(R.id.left_content);
+            menuView.setOnClickListener(this);
+            leftContentView.setOnClickListener(this);
         }
 
         decorView = (FrameLayout) getWindow().getDecorView();
