@@ -529,12 +529,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
             // reports back through onAlarmOutputResult.
             prevOutState = alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode;
             alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode = state;
-            for(int i=0;i<channels.size();i++){
-                if ("alarmboxmode".equals(channels.get(i).getMode())
-                        && (channels.get(i)).getNum() == alarmBoxAlarmOutChannels.get(selectedIndex).getNum()) {
-                    (channels.get(i)).setState(state);
-                }
-            }
+            setRowState("alarmboxmode", alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), state);
             showProgressDialog(R.string.common_msg_wait, false);
             new AlarmOutputTask(device, alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), alarmBoxAlarmOutChannels
                     .get(selectedIndex).getExalarmoutput_info(), this).execute();
@@ -561,12 +556,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         info = alarmLightOutChannels.get(hornIndex);
         // Horns whose name contains "USB" get no request, and their row state is left as it is.
         if(!(info.getName().contains("USB"))){
-            for(int i=0;i<channels.size();i++){
-                if ("alarmlightmode".equals(channels.get(i).getMode())
-                        && (channels.get(i)).getNum() == alarmLightOutChannels.get(hornIndex).getChannel()){
-                    (channels.get(i)).setState(state);
-                }
-            }
+            setRowState("alarmlightmode", alarmLightOutChannels.get(hornIndex).getChannel(), state);
             prevHornIndex = hornIndex;
             prevHornInfo = info;
             alarmLightOutChannels.set(hornIndex, new AlarmHornInfo(info.getChannel(), info.getName(), state));
@@ -585,7 +575,7 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
 		}else{
             showToast(ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT);
             alarmBoxAlarmOutChannels.get(selectedIndex).getExalarmoutput_info().nOutputMode = prevOutState;
-            restoreRowState("alarmboxmode", alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), prevOutState);
+            setRowState("alarmboxmode", alarmBoxAlarmOutChannels.get(selectedIndex).getNum(), prevOutState);
             adapter.notifyDataSetChanged();
         }
     }
@@ -647,12 +637,13 @@ public class LocalDeviceAlarmOutFragment_pad extends BaseMvpFragment implements 
         }else{
             showToast(ErrorMessages.getErrorMessage(20004, getActivity()), Toast.LENGTH_SHORT);
             alarmLightOutChannels.set(prevHornIndex, prevHornInfo);
-            restoreRowState("alarmlightmode", prevHornInfo.getChannel(), prevHornInfo.getState());
+            setRowState("alarmlightmode", prevHornInfo.getChannel(), prevHornInfo.getState());
             adapter.notifyDataSetChanged();
         }
     }
 
-    private void restoreRowState(String mode, int num, int state) {
+    /** Sets the state of the rows of the given mode and number. */
+    private void setRowState(String mode, int num, int state) {
         for (int i = 0; i < channels.size(); i++) {
             if (mode.equals(channels.get(i).getMode()) && channels.get(i).getNum() == num) {
                 channels.get(i).setState(state);

@@ -86,10 +86,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
         }
         searchDone = true;
         handler.removeCallbacksAndMessages(null);
-        if (searchHandle != 0) {
-            INetSDK.StopSearchDevices(searchHandle);
-            searchHandle = 0;
-        }
+        stopSearch();
         super.onDestroy();
     }
 
@@ -156,10 +153,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
                 case 1://搜索到设备
                     // Stops further polling in run() and ends the SDK search before moving on.
                     searchDone = true;
-                    if (searchHandle != 0) {
-                        INetSDK.StopSearchDevices(searchHandle);
-                        searchHandle = 0;
-                    }
+                    stopSearch();
                     AddDeviceNavigator.showInitDevice(InitAPStep2SetWifiFragment_pad.this, searchedDevice, fromAlarmBox, fromDoor, true, false);
                     break;
                 case 2://未搜索到设备
@@ -170,10 +164,7 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
                     break;
                 case 3://设备已经初始化
                     searchDone = true;
-                    if (searchHandle != 0) {
-                        INetSDK.StopSearchDevices(searchHandle);
-                        searchHandle = 0;
-                    }
+                    stopSearch();
                     Bundle bundle = new Bundle();
                     bundle.putString("sn", serialNumber);
                     bundle.putBoolean("fromAlarmBox", fromAlarmBox);
@@ -265,6 +256,13 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
         }
     }
 
+    private void stopSearch() {
+        if (searchHandle != 0) {
+            INetSDK.StopSearchDevices(searchHandle);
+            searchHandle = 0;
+        }
+    }
+
     /**
      * Polls once a second. The SDK search restarts at attempts 0, 5 and 10. At attempt 10, about
      * ten seconds in, the search is stopped and the not-found message is sent instead of
@@ -275,18 +273,12 @@ public class InitAPStep2SetWifiFragment_pad extends BaseMvpFragment implements V
         if (!this.searchDone) {
             // 每5次重新开始一次搜索
             if (this.searchAttempts % 5 == 0) {
-                if (searchHandle != 0) {
-                    INetSDK.StopSearchDevices(searchHandle);
-                    searchHandle = 0;
-                }
+                stopSearch();
                 searchHandle = INetSDK.StartSearchDevices(this);
             }
 
             if (searchAttempts == 10) {
-                if (searchHandle != 0) {
-                    INetSDK.StopSearchDevices(searchHandle);
-                    searchHandle = 0;
-                }
+                stopSearch();
                 handler.obtainMessage(2).sendToTarget();
             } else {
                 searchAttempts++;
