@@ -102,8 +102,11 @@ public class AccountCancellationDialogFragment_pad extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first step is loaded only once the view, and so the container frame, exists.
-        showCancellationFragment();
+        // The first step is loaded only once the view, and so the container frame, exists. A dialog
+        // that the system rebuilt keeps the step it restored.
+        if (savedInstanceState == null) {
+            showCancellationFragment();
+        }
     }
 
     protected void showCancellationFragment() {

@@ -207,7 +207,8 @@ public class PushFragment_pad extends BaseFragment
         setupMessageList(rootView);
         updateEmptyView();
 
-        // This fragment receives pushes through onPushReceived from all three registries.
+        // This fragment receives pushes through onPushReceived from all three registries, until
+        // onDestroy.
         ChannelPushRegistry.getInstance().register(this);
         DevicePushRegistry.getInstance().register(this);
         GlobalPushRegistry.getInstance().register(this);
@@ -448,6 +449,9 @@ public class PushFragment_pad extends BaseFragment
             thumbnailBitmap.recycle();
             thumbnailBitmap = null;
         }
+        ChannelPushRegistry.getInstance().unregister(this);
+        DevicePushRegistry.getInstance().unregister(this);
+        GlobalPushRegistry.getInstance().unregister(this);
         super.onDestroy();
     }
 

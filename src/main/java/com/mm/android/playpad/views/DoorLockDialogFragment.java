@@ -21,6 +21,11 @@ public class DoorLockDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (presenter == null) {
+            // rebuilt by the system (the activity was recreated) without its page's presenter
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         String[] locks = new String[presenter.getLockCount()];
         for (int i = 0; i < locks.length; i++) {
             locks[i] = getString(R.string.door_lock, i + 1);

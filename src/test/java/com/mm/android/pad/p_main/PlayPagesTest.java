@@ -36,6 +36,7 @@ import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.playmodule.views.PlayWindow;
 import com.mm.android.playpad.preview.camera.PreviewFragment;
 import com.mm.android.playpad.preview.door.DoorPreviewFragment;
+import com.mm.android.playpad.views.DoorLockDialogFragment;
 import com.mm.android.provider.AccountConfig;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.ChannelDao2;
@@ -277,6 +278,7 @@ public class PlayPagesTest extends MainFrameTestBase {
         tap(bottom, "Snapshot");
         assertTrue(left(activity) instanceof LocalFileFragment_pad);
         assertTrue(cam.playing.isEmpty());
+        assertFalse(cam.talking);
     }
 
     @Test
@@ -344,7 +346,8 @@ public class PlayPagesTest extends MainFrameTestBase {
     public void aStationWithTwoLocksAsksWhichAndRefusesOneItLacks() {
         NetDevice door = device("door", 1, "Porch");
         door.states.put("DoorLocks", 2);
-        CCTVMainActivity activity = start();
+        ActivityController<CCTVMainActivity> controller = startController();
+        CCTVMainActivity activity = controller.get();
         MainNativationHelper.navigate(FunctionMode.door, null);
         idle();
         tap(page(activity), "Open door");
@@ -364,6 +367,15 @@ public class PlayPagesTest extends MainFrameTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("The door did not open", ShadowToast.getTextOfLatestToast());
+
+        // the activity is recreated (a configuration change) while the locks are listed
+        door.states.put("DoorLocks", 2);
+        tap(page(activity), "Open door");
+        controller.recreate();
+        idle();
+        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof DoorLockDialogFragment);
+        }
     }
 
     @Test

@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -275,5 +277,19 @@ public class SolarGatewayTest extends MainFrameTestBase {
         assertEquals(Arrays.asList("Infrared(2)", "hall pir", "yard pir", "Door lock(1)", "front lock", "Siren(1)", "siren"), names(list));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.online_tag).getVisibility());
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.online_tag).getVisibility());
+
+        // both pages closed before their lists arrive
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        DeviceManagerTest.click(activity, R.id.title_left_image);
+        DeviceManagerTest.rightPage(activity, GatewayFragment.class);
+        tapRow(rightList(activity, R.id.gateway_listview), 3);
+        DeviceManagerTest.rightPage(activity, GatewayPartFragment.class);
+        DeviceManagerTest.click(activity, R.id.title_left_image);
+        DeviceManagerTest.rightPage(activity, GatewayFragment.class);
+        DeviceManagerTest.click(activity, R.id.title_left_image);
+        loads.runAll();
+        idle();
+        assertFalse(right(activity) instanceof GatewayFragment);
     }
 }

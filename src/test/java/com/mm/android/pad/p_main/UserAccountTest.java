@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -161,13 +162,17 @@ public class UserAccountTest extends MainFrameTestBase {
         LCSDK_RestApi.getInstance().addDevice("sam", "SN-SHARED", "Lent cam", 0, 1);
         LCSDK_RestApi.getInstance().setShareState("sam", "SN-SHARED", 1);
         LCSDK_RestApi.getInstance().setOpenPlatformUser("sam");
-        CCTVMainActivity activity = start();
+        ActivityController<CCTVMainActivity> controller = startController();
         request("person_center_account_cancel_flag");
-        DialogFragment dialog = cancellationDialog(activity);
-        assertTrue(dialog instanceof AccountCancellationDialogFragment_pad);
+        DialogFragment shown = cancellationDialog(controller.get());
+        assertTrue(shown instanceof AccountCancellationDialogFragment_pad);
 
-        click(dialog.getView(), R.id.user_module_cancellation_apply);
-        waitFor(() -> dialog.getChildFragmentManager().findFragmentById(R.id.account_cancellation_framelayout) instanceof CancellationFailedFragment_pad);
+        click(shown.getView(), R.id.user_module_cancellation_apply);
+        waitFor(() -> shown.getChildFragmentManager().findFragmentById(R.id.account_cancellation_framelayout) instanceof CancellationFailedFragment_pad);
+        // the activity is recreated (a configuration change): the dialog comes back on the same step
+        controller.recreate();
+        idle();
+        DialogFragment dialog = cancellationDialog(controller.get());
         View failed = dialog.getChildFragmentManager().findFragmentById(R.id.account_cancellation_framelayout).getView();
         assertEquals(View.VISIBLE, failed.findViewById(R.id.has_bind_dev_rl).getVisibility());
         assertEquals(View.VISIBLE, failed.findViewById(R.id.is_open_platform_user_rl).getVisibility());

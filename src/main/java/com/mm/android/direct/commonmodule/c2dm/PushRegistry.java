@@ -16,6 +16,10 @@ public abstract class PushRegistry {
         }
     }
 
+    public synchronized void unregister(PushReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     /** Called when a push of this kind arrived. */
     public void onPushReceived() {
         List<PushReceiver> current;

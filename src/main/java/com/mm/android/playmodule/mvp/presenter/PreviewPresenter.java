@@ -177,6 +177,16 @@ public class PreviewPresenter<T extends PreviewContract.View> extends BasePlayPr
         release();
     }
 
+    /** Stops every window and the talk. */
+    @Override
+    public void release() {
+        super.release();
+        if (talkHandle != 0) {
+            INetSDK.StopTalk(talkHandle);
+            talkHandle = 0;
+        }
+    }
+
     /** Stops the camera control that is going on. */
     public void resetControlState() {
         control(0, 0);

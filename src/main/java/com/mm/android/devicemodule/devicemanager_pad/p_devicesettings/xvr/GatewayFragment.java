@@ -184,8 +184,9 @@ public class GatewayFragment extends BaseMvpFragment implements GetGatewayInfoTa
         // not checked.
         dismissProgressDialog();
 
-        // A null or empty result keeps whatever list is already shown.
-        if (items != null && items.size() > 0) {
+        // A null or empty result keeps whatever list is already shown; a page closed before the
+        // result arrived shows nothing.
+        if (isAdded() && items != null && items.size() > 0) {
             // Clearing first keeps a repeated callback from duplicating rows or headers.
             this.items.clear();
             this.items.addAll(items);

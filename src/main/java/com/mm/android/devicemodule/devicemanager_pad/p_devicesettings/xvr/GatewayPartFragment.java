@@ -181,7 +181,8 @@ public class GatewayPartFragment extends BaseMvpFragment implements GetGatewayPa
     @Override
     public void onGatewayPartResult(int result, List<GatewayPartInfo> items) {
         dismissProgressDialog();
-        if (items != null && items.size() > 0) {
+        // A page closed before the parts arrived shows nothing.
+        if (isAdded() && items != null && items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
             // Sorting must come before addGroupHeaders. The header offsets assume each type forms
